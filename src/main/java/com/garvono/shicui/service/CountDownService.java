@@ -1,0 +1,123 @@
+package com.garvono.shicui.service;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.garvono.shicui.global.Constant;
+import com.garvono.shicui.service.base.BaseService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 点击获取验证码后在此计时60秒
+ */
+
+public class CountDownService extends BaseService {
+	private static ArrayList<CountDownThread> mThreads = new ArrayList<CountDownService.CountDownThread>();
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+
+			String className = intent.getStringExtra("className");
+			if (TextUtils.isEmpty(className)) {
+				return super.onStartCommand(intent, flags, startId);
+			}
+			for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
+					.hasNext();) {
+				Thread type = (Thread) iterator.next();
+				if (className.equals(type.getName())) {
+					return super.onStartCommand(intent, flags, startId);
+				}
+			}
+
+			CountDownThread t = new CountDownThread(className) {
+
+				@Override
+				public void run() {
+					Intent mIntent = new Intent();
+					mIntent.setAction(Constant.CountDown.ACTION);
+					mIntent.putExtra("className", className);
+					// 1：计时开始
+					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, 1);
+					sendBroadcast(mIntent);
+					for (int i = 0; i < 60; i++) {
+						if (!isSwitch()) {
+							mIntent.setAction(Constant.CountDown.ACTION);
+							// 2：计时结束
+							mIntent.putExtra(
+									Constant.CountDown.COUNT_DOWN_STATE, 2);
+							sendBroadcast(mIntent);
+							mThreads.remove(this);
+							return;
+						}
+						mIntent.putExtra(Constant.CountDown.COUNT_DOWN_SECONDS,
+								60 - i);
+						sendBroadcast(mIntent);
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					mIntent.setAction(Constant.CountDown.ACTION);
+					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, 2);
+					sendBroadcast(mIntent);
+					mThreads.remove(this);
+				}
+			};
+			mThreads.add(t);
+			t.start();
+		}
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	public class CountDownThread extends Thread {
+		private boolean mSwitch = true;
+
+		public CountDownThread(String threadName) {
+			super(threadName);
+		}
+
+		public boolean isSwitch() {
+			return mSwitch;
+		}
+
+		public void setSwitch(boolean mSwitch) {
+			this.mSwitch = mSwitch;
+		}
+
+	}
+
+	public static ArrayList<CountDownThread> getmThreads() {
+		return mThreads;
+	}
+
+	public static CountDownThread getThread(String threadName) {
+		for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
+				.hasNext();) {
+			Thread type = (Thread) iterator.next();
+			if (type.getName().equals(threadName))
+				return (CountDownThread) type;
+		}
+		return null;
+	}
+}

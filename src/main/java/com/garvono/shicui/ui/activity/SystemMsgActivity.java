@@ -1,0 +1,175 @@
+package com.garvono.shicui.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garvono.shicui.R;
+import com.garvono.shicui.db.manager.ShiCuiMessageDBManager;
+import com.garvono.shicui.entity.message.SystemMessageEntity;
+import com.garvono.shicui.entity.message.SystemMessageResult;
+import com.garvono.shicui.net.MyParams;
+import com.garvono.shicui.net.PostHandler;
+import com.garvono.shicui.net.Requester;
+import com.garvono.shicui.ui.activity.base.BaseActivity;
+import com.garvono.shicui.ui.adapter.SystemMsgAdapter;
+import com.garvono.shicui.ui.widget.MySwipeRefreshLayout;
+import com.garvono.shicui.utils.GsonUtil;
+import com.garvono.shicui.utils.UserDataUtils;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a paged list of system messages. Pulling down reloads page 1 and pulling up loads the next
+ * page.
+ */
+public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayout.OnRefreshListener {
+    private MySwipeRefreshLayout mySwipeRefreshLayout;
+    private ListView mSystemMsgLv;
+    private List<SystemMessageResult> mDatas;
+    private SystemMsgAdapter mAdapter;
+    private ShiCuiMessageDBManager mManager;
+    private int mPage = 1;
+
+    @Override
+    protected void onViewCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_system_msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the manager opened in initData.
+        mManager.close();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        mDatas = new ArrayList<>();
+        mManager = new ShiCuiMessageDBManager(this);
+        // Assumes a logged-in user, because getUserData() is dereferenced here and in getData.
+        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), "2");
+        // Mode 6 is the first load. It appends without clearing and never rolls back mPage.
+        getData(6);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        setTitle("系统消息");
+        setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
+        mySwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mSystemMsgLv = (ListView) findViewByIdToView(R.id.system_msg_lv);
+        mAdapter = new SystemMsgAdapter(this, mDatas);
+        mSystemMsgLv.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        mySwipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.actionBar_left_txt:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+        switch (direction) {
+            case TOP:
+                // The list is cleared only when this request succeeds, so a failed refresh keeps
+                // the old rows.
+                mPage = 1;
+                getData(9);
+                break;
+            case BOTTOM:
+                // The page number is advanced before the request. getData steps it back if the
+                // request fails or the page comes back empty.
+                mPage++;
+                getData(5);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * mode 9 replaces the list, and mode 5 appends and undoes the page increment on failure or no
+     * data. Any other mode only appends.
+     */
+    private void getData(final int mode) {
+        MyParams myParams = new MyParams();
+        myParams.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
+        myParams.put("page", mPage);
+        PostHandler handler = new PostHandler(this, false) {
+            @Override
+            public void onStart() {
+                super.onStart();
+                mySwipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mySwipeRefreshLayout.setRefreshing(true);
+                    }
+                });
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // The spinner stays visible for 1200 ms after the request ends.
+                mySwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mySwipeRefreshLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mySwipeRefreshLayout.setRefreshing(false);
+                            }
+                        });
+                    }
+                }, 1200);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String responseBody) {
+                super.onFailure(error, responseBody);
+                if (mode == 5) mPage--;
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                super.onSuccess(data);
+                SystemMessageEntity entity = GsonUtil.getInstance().getData(data, SystemMessageEntity.class);
+                // A code other than 200 is treated like an empty page: the toast is shown, and
+                // mode 5 rolls back the page.
+                if (entity.getCode() == 200) {
+                    if (entity.getResult() == null || entity.getResult().isEmpty()) {
+                        showShortToast("木有更多啦");
+                        if (mode == 5) mPage--;
+                        return;
+                    }
+                    if (mode == 9) mDatas.clear();
+                    mDatas.addAll(entity.getResult());
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    showShortToast("木有更多啦");
+                    if (mode == 5) mPage--;
+                }
+            }
+        };
+        Requester.getInstance().post(this, "index/msg", myParams, handler);
+    }
+}
