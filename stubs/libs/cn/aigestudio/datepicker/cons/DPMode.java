@@ -1,0 +1,6 @@
+// Stand-in for AigeStudio DatePicker: how many dates may be chosen.
+package cn.aigestudio.datepicker.cons;
+
+public enum DPMode {
+    SINGLE, MULTIPLE, NONE
+}
