@@ -10,8 +10,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class Requester {
-	public static final String ADDRESS = "http://api.example/V1/";
-	private static final String SERVER_URL = "http://api.example/";
+	public static final String ADDRESS = System.getProperty("shicui.server", "http://api.example/") + "V1/";
+	private static final String SERVER_URL = System.getProperty("shicui.server", "http://api.example/");
 	private static final String PORT = "";
 	private static final String LEVEL = "V1/";
 	private static final String PATH = "/upload/";

@@ -131,7 +131,7 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
             }
         };
         // Posted with postWeb to a full URL, unlike the relative paths used with post().
-        Requester.getInstance().postWeb(getContext(), "http://chat.example/webim/app/cs",params,handler);
+        Requester.getInstance().postWeb(getContext(), System.getProperty("shicui.chat", "http://chat.example/") + "webim/app/cs",params,handler);
     }
 
 
