@@ -2,7 +2,6 @@ package com.garvono.shicui.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentValues;
 
 import com.garvono.shicui.db.manager.ShiCuiMessageDBManager;
@@ -12,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShiCuiMessageDBManagerTest {
 
     private static void insert(ShiCuiMessageDBManager manager, String uid, String type) {
