@@ -298,6 +298,11 @@ public class Api {
                 yield ok("感谢您的反馈", null);
             }
             case "index/about" -> ok("", st.data.get("about"));
+            case "index/upgrade" -> { // the newest version in the data file, when it is newer than the app's
+                JsonObject up = st.data.getAsJsonObject("upgrade");
+                boolean newer = num(f.s("version")) < up.get("version").getAsLong();
+                yield ok("", newer ? m("path", text(up, "path"), "comment", text(up, "comment")) : null);
+            }
             case "index/share" -> {
                 User u = user(f.s("cid"));
                 int type = (int) num(f.s("type"));
@@ -630,6 +635,12 @@ public class Api {
                 st.users.get(o.jrid).yuer += paid;
                 st.users.get(o.cid).points += (long) paid;
                 yield ok("收货成功", null);
+            }
+            case "orders/count" -> { // the buyer's orders waiting to be paid, shipped and received
+                User u = user(f.s("cid"));
+                int[] n = new int[9];
+                st.orders.values().stream().filter(o -> o.cid == u.id).forEach(o -> n[o.state]++);
+                yield ok("", m("paying", n[1], "sending", n[2], "waiting", n[4]));
             }
             case "orders/postlist" -> ok("", st.dataList("postcompanies"));
             case "orders/send" -> {

@@ -238,7 +238,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				super.onFinish();
 				// The spinner stays visible for 1200 ms after the request ends, even when the
 				// response was quick.
-				mSwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+				mSwipeRefreshLayout.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
