@@ -98,11 +98,11 @@ public class ShiCuiApplication extends Application {
      */
     public static DisplayImageOptions.Builder getBaseDisplayImageOption(int id) {
         // Returned unbuilt so callers can add a displayer first. id is shown both on failure and
-        // for an empty URI. RGB_565 uses 2 bytes per pixel, so a 480 × 480 bitmap takes 460,800
-        // bytes instead of 921,600. EXIF orientation is ignored.
+        // for an empty URI; -1 shows nothing there. RGB_565 uses 2 bytes per pixel, so a 480 × 480
+        // bitmap takes 460,800 bytes instead of 921,600. EXIF orientation is ignored.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .showImageOnFail(id)
-                .showImageForEmptyUri(id)
+                .showImageOnFail(Math.max(id, 0))
+                .showImageForEmptyUri(Math.max(id, 0))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

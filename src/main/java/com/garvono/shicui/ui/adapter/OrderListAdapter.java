@@ -260,7 +260,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                                 mDatas.get(position).getShop().getKfnickname()
                         );
                         bundle.putString("head",
-                                mDatas.get(position).getShop().getKfnickname()
+                                mDatas.get(position).getShop().getKfheadpic()
                         );
                         bundle.putBoolean("is_user_order", isUserOrder);
 

@@ -1,0 +1,86 @@
+package com.garvono.shicui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvono.shicui.R;
+import com.garvono.shicui.TestServer;
+import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.utils.GsonUtil;
+import com.garvono.shicui.utils.UserDataUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    /** Posts a form to the API replacement and returns its reply. */
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @After
+    public void logOut() {
+        UserDataUtils.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @Test
+    public void aMessageSentFromTheGoodsServiceButtonShowsInTheConversationList() throws Exception {
+        TestServer.start();
+        // A seller with a shop, whose service account the buyer writes to.
+        post("customer/getCheckCode", "phone=13900000001");
+        post("Customer/register", "phone=13900000001&password=123456&code="
+                + ApiServer.store().smsCode("13900000001"));
+        String account = post("Shop/open", "id=" + ApiServer.store().userId("13900000001") + "&jrname=阿翠银饰&name=张翠")
+                .getAsJsonObject("result").get("kfaccount").getAsString();
+        new UserDataUtils(RuntimeEnvironment.getApplication()).saveUserData(
+                GsonUtil.getInstance().getData("{\"id\":\"99\",\"nickname\":\"买家\"}", UserData.class));
+
+        // The service button reads the account of the goods passed in, not of the loaded detail.
+        GoodsBean goods = GsonUtil.getInstance().getData("{\"gid\":\"1\",\"kfaccount\":\"" + account
+                + "\",\"kfnickname\":\"阿翠银饰\",\"kfheadpic\":\"\"}", GoodsBean.class);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_info", goods)).setup().get();
+        detail.findViewById(R.id.goods_touch_btn).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("阿翠银饰", ((TextView) chat.findViewById(R.id.actionBar_title_txt)).getText().toString());
+        ((EditText) chat.findViewById(R.id.chat_input_edt)).setText("这款能刻字吗");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        assertEquals(1, ((ListView) chat.findViewById(R.id.chat_lv)).getAdapter().getCount());
+
+        ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.chat_history_lv);
+        final View row = list.getAdapter().getView(0, null, list);
+        final TextView name = row.findViewById(R.id.title_tv);
+        TestServer.waitFor(() -> name.getText().length() > 0);
+        assertEquals("阿翠银饰", name.getText().toString());
+        assertEquals("这款能刻字吗", ((TextView) row.findViewById(R.id.info_tv)).getText().toString());
+    }
+}
