@@ -7,6 +7,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
+    /** The broadcast of a pushed (custom) message, and its extra holding the message's extras as JSON. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static boolean debugMode;
     public static boolean initialized;
     public static String alias;

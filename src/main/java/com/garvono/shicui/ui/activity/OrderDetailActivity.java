@@ -237,6 +237,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		mSettleAccountPopup.setOnAccountListener(this);
 		mToMakeTxt.setOnClickListener(this);
 		mToTraceTxt.setOnClickListener(this);
+		findViewByIdToView(R.id.order_info_rl).setOnClickListener(this);
 	}
 
 	@Override
