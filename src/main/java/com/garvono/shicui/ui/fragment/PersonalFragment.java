@@ -21,6 +21,7 @@ import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
+import com.garvono.shicui.ui.activity.ChatHistoryActivity;
 import com.garvono.shicui.ui.activity.CouponActivity;
 import com.garvono.shicui.ui.activity.GoodsLikeActivity;
 import com.garvono.shicui.ui.activity.GoodsShareActivity;
@@ -278,6 +279,9 @@ public class PersonalFragment extends BaseFragment {
                 break;
             case R.id.personal_logistics_txt:
                 openActivity(LogisticsMsgActivity.class);
+                break;
+            case R.id.personal_chat_btn:
+                openActivity(ChatHistoryActivity.class);
                 break;
             case R.id.personal_shop_btn:
                 openActivity(MyShopActivity.class);

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.garvono.shicui.LocalServer;
 import com.garvono.shicui.R;
+import com.garvono.shicui.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class LauncherActivityTest {
 
     @Test
     public void launcherOpensMainOnTheHomeTab() throws Exception {
-        LocalServer.start();
+        TestServer.start();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
