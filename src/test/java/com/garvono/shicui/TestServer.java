@@ -4,44 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 
-import java.util.function.BooleanSupplier;
-
-/** Starts the API replacement once and points the app at it; runs the main looper until an answer arrives. */
+/**
+ * The API replacement for the tests: started once, before Requester first reads its address.
+ */
 public final class TestServer {
-    private static Store store;
 
     private TestServer() {
     }
 
-    public static synchronized Store store() {
-        if (store == null) {
-            try {
-                int port = ApiServer.start(0);
-                System.setProperty("shicui.server", "http://127.0.0.1:" + port + "/");
-                System.setProperty("shicui.chat", "http://127.0.0.1:" + port + "/");
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            store = ApiServer.store();
+    public static Store start() throws IOException {
+        if (ApiServer.port() == -1) {
+            ApiServer.start(0);
+            String url = "http://127.0.0.1:" + ApiServer.port() + "/";
+            System.setProperty("shicui.server", url);
+            System.setProperty("shicui.chat", url);
         }
-        return store;
+        return ApiServer.store();
     }
 
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer from the server");
-            }
+    /**
+     * Runs the main looper, where the worker threads deliver the server's answers, until done.
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            Thread.sleep(25);
         }
     }
 }

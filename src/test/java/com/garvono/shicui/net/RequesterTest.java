@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RequesterTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private String post(String path, String... keyValues) {
+    private String post(String path, String... keyValues) throws Exception {
         MyParams params = new MyParams();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.put(keyValues[i], keyValues[i + 1]);
@@ -31,16 +31,16 @@ public class RequesterTest {
                 answer[0] = data;
             }
         });
-        TestServer.await(() -> answer[0] != null);
+        TestServer.waitFor(() -> answer[0] != null);
         return answer[0];
     }
 
     @Test
-    public void registerWithTheSmsCodeThenLogInAndAWrongPasswordIsRefused() {
+    public void registerWithTheSmsCodeThenLogInAndAWrongPasswordIsRefused() throws Exception {
         String phone = "13800000001";
-        TestServer.store();
+        TestServer.start();
         assertEquals(200, GsonUtil.getInstance().getData(post("customer/getCheckCode", "phone", phone), BaseEntity.class).getCode());
-        String code = TestServer.store().smsCode(phone);
+        String code = TestServer.start().smsCode(phone);
         BaseEntity registered = GsonUtil.getInstance().getData(
                 post("Customer/register", "phone", phone, "password", "secret1", "code", code), BaseEntity.class);
         assertEquals(200, registered.getCode());
