@@ -31,7 +31,7 @@ public class CountDownReceiver extends BroadcastReceiver {
 
 		if (!TextUtils.isEmpty(className)) {
 			// 判断是否是创建本广播的类
-			if (className.equals(context.getClass().getName())) {
+			if (className.equals(this.context.getClass().getName())) {
 				Message msg = handler.obtainMessage();
 				state = intent.getIntExtra(Constant.CountDown.COUNT_DOWN_STATE,
 						-1);
