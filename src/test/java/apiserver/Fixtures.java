@@ -4,11 +4,19 @@ import android.content.Context;
 
 import com.garvono.shicui.TestServer;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.entity.goods.GoodsBean;
 import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.UserDataUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test data made straight in the running API replacement, in the shapes its paths answer with. */
 public final class Fixtures {
@@ -72,5 +80,65 @@ public final class Fixtures {
         }
         st.orders.put(o.id, o);
         return new Gson().toJson(st.orderView(o));
+    }
+
+    /** Posts a form (key, value, ...) to a path of the running server, as the app's screens post it; fails on a refusal. */
+    public static void post(String path, Object... kv) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(String.valueOf(kv[i]), StandardCharsets.UTF_8))
+                .append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!reply.startsWith("{\"code\":200")) {
+            throw new IllegalStateException(path + ": " + reply);
+        }
+    }
+
+    /** A new user who opens a shop with the request of the open-shop screens (Shop/open). */
+    public static Store.User seller() throws IOException {
+        Store st = server();
+        Store.User u = new Store.User();
+        u.id = st.id();
+        u.phone = String.valueOf(13900000000L + u.id);
+        u.nickname = "用户" + u.id;
+        st.users.put(u.id, u);
+        post("Shop/open", "id", u.id, "name", "王" + u.id, "jrname", "匠人" + u.id, "sex", 1, "province", "浙江省",
+            "city", "杭州市", "area", "西湖区");
+        return u;
+    }
+
+    /** The seller's shop id. */
+    public static int shop(Store.User seller) throws IOException {
+        return server().shopOf(seller.id).id;
+    }
+
+    /**
+     * A goods the seller adds with AddGoods' request (goods/addGoods), priced 88, with two pictures and the given
+     * further fields (e.g. its "defined[0][...]" customisation); its id.
+     */
+    public static int goods(Store.User seller, String name, String cate, String keywords, Object... more)
+            throws IOException {
+        Store st = server();
+        String pic = st.base + "/upload/data/cate" + cate + ".png";
+        List<Object> kv = new ArrayList<>(List.of("cid", seller.id, "goodsname", name, "price", "88",
+            "designidea", "手工制作", "makeinfo", "纯手工", "makecycle", "7", "keywords", keywords, "cate", cate,
+            "pics", pic + "," + pic, "lifecycle[0][name]", "打磨", "lifecycle[0][pic]", pic));
+        kv.addAll(List.of(more));
+        post("goods/addGoods", kv.toArray());
+        return st.goods.values().stream().filter(g -> g.cid == seller.id).mapToInt(g -> g.id).max().getAsInt();
+    }
+
+    /** The goods as the goods lists hand it to the detail screen, seen by the user with this id (0: none). */
+    public static GoodsBean bean(int gid, int viewer) throws IOException {
+        Store st = server();
+        return GsonUtil.getInstance().getData(new Gson().toJson(st.goodsBean(st.goods.get(gid), viewer)),
+            GoodsBean.class);
     }
 }
