@@ -9,6 +9,7 @@ import com.garvono.shicui.utils.UserDataUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.function.Consumer;
 
 /** Test data made straight in the running API replacement, in the shapes its paths answer with. */
 public final class Fixtures {
@@ -35,6 +36,11 @@ public final class Fixtures {
 
     /** An order of the buyer at a new shop in the given state (shipped from 4 on), as orders/ls lists it. */
     public static String order(Store.User buyer, int state) throws IOException {
+        return order(buyer, state, o -> { });
+    }
+
+    /** As above, the order changed by edit before it is listed. */
+    public static String order(Store.User buyer, int state, Consumer<Store.Order> edit) throws IOException {
         Store st = server();
         Store.User seller = new Store.User();
         seller.id = st.id();
@@ -70,7 +76,22 @@ public final class Fixtures {
             o.posttype = "shunfeng";
             o.postid = "SF1000";
         }
+        edit.accept(o);
         st.orders.put(o.id, o);
         return new Gson().toJson(st.orderView(o));
+    }
+
+    /** A goods on sale in the shop, as goods/addGoods stores it. */
+    public static Store.Goods goods(int shopId) {
+        Store st = ApiServer.store();
+        Store.Goods g = new Store.Goods();
+        g.id = st.id();
+        g.shopId = shopId;
+        g.cid = st.shops.get(shopId).cid;
+        g.goodsname = "手作茶杯";
+        g.price = "88";
+        g.cate = g.pics = g.designidea = g.makeinfo = g.makecycle = g.keywords = "";
+        st.goods.put(g.id, g);
+        return g;
     }
 }

@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import apiserver.ApiServer;
+import apiserver.Fixtures;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -82,5 +83,19 @@ public class ChatActivityTest {
         TestServer.waitFor(() -> name.getText().length() > 0);
         assertEquals("阿翠银饰", name.getText().toString());
         assertEquals("这款能刻字吗", ((TextView) row.findViewById(R.id.info_tv)).getText().toString());
+    }
+
+    @Test
+    public void contactSellerFromAnOrderOpensTheChatWithItsShop() throws Exception {
+        String order = Fixtures.order(Fixtures.login(RuntimeEnvironment.getApplication()), 4);
+        JsonObject shop = JsonParser.parseString(order).getAsJsonObject().getAsJsonObject("shop");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_info", order)).setup().get();
+        detail.findViewById(R.id.order_contactBusiness_btn).performClick();
+        Intent toChat = shadowOf(detail).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        assertEquals(shop.get("kfaccount").getAsString(), toChat.getStringExtra("id"));
+        assertEquals(shop.get("kfnickname").getAsString(),
+                ((TextView) chat.findViewById(R.id.actionBar_title_txt)).getText().toString());
     }
 }
