@@ -90,7 +90,8 @@ public final class Fixtures {
         g.cid = st.shops.get(shopId).cid;
         g.goodsname = "手作茶杯";
         g.price = "88";
-        g.cate = g.pics = g.designidea = g.makeinfo = g.makecycle = g.keywords = "";
+        g.pics = st.base + "/upload/data/cate1.png";
+        g.cate = g.designidea = g.makeinfo = g.makecycle = g.keywords = "";
         st.goods.put(g.id, g);
         return g;
     }
