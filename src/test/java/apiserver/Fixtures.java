@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** Test data made straight in the running API replacement, in the shapes its paths answer with. */
 public final class Fixtures {
@@ -43,6 +44,11 @@ public final class Fixtures {
 
     /** An order of the buyer at a new shop in the given state (shipped from 4 on), as orders/ls lists it. */
     public static String order(Store.User buyer, int state) throws IOException {
+        return order(buyer, state, o -> { });
+    }
+
+    /** As above, the order changed by edit before it is listed. */
+    public static String order(Store.User buyer, int state, Consumer<Store.Order> edit) throws IOException {
         Store st = server();
         Store.User seller = new Store.User();
         seller.id = st.id();
@@ -78,6 +84,7 @@ public final class Fixtures {
             o.posttype = "shunfeng";
             o.postid = "SF1000";
         }
+        edit.accept(o);
         st.orders.put(o.id, o);
         return new Gson().toJson(st.orderView(o));
     }
@@ -140,5 +147,20 @@ public final class Fixtures {
         Store st = server();
         return GsonUtil.getInstance().getData(new Gson().toJson(st.goodsBean(st.goods.get(gid), viewer)),
             GoodsBean.class);
+    }
+
+    /** A goods on sale in the shop, as goods/addGoods stores it. */
+    public static Store.Goods goods(int shopId) {
+        Store st = ApiServer.store();
+        Store.Goods g = new Store.Goods();
+        g.id = st.id();
+        g.shopId = shopId;
+        g.cid = st.shops.get(shopId).cid;
+        g.goodsname = "手作茶杯";
+        g.price = "88";
+        g.pics = st.base + "/upload/data/cate1.png";
+        g.cate = g.designidea = g.makeinfo = g.makecycle = g.keywords = "";
+        st.goods.put(g.id, g);
+        return g;
     }
 }
