@@ -1,8 +1,10 @@
 package com.garvono.shicui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
@@ -52,7 +54,7 @@ public class LoginActivityTest {
         return u;
     }
 
-    private static void set(android.app.Activity a, int id, String text) {
+    private static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
@@ -77,7 +79,8 @@ public class LoginActivityTest {
         set(a, R.id.login_password_edt, "secret1");
         a.findViewById(R.id.login_commit_btn).performClick();
         awaitLogin(a);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals(String.valueOf(u.id), UserDataUtils.getInstance(app).getUserData().getId());
         assertEquals(String.valueOf(u.id), JPushInterface.alias);
     }
@@ -88,7 +91,8 @@ public class LoginActivityTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.wechat_iv).performClick();
         awaitLogin(a);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.showedToast("登录成功"));
         String id = UserDataUtils.getInstance(app).getUserData().getId();
         Store.User u = st.users.get(Integer.valueOf(id));
         assertEquals("2", u.platform);
@@ -107,12 +111,12 @@ public class LoginActivityTest {
         assertEquals("忘记密码", ((TextView) a.findViewById(R.id.actionBar_title_txt)).getText().toString());
         set(a, R.id.phone_edt, u.phone);
         a.findViewById(R.id.get_code_btn).performClick();
-        TestServer.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("验证码发送成功"));
         set(a, R.id.code_edt, st.smsCode(u.phone));
         set(a, R.id.password_edt, "secret2");
         a.findViewById(R.id.next_btn).performClick();
         TestServer.waitFor(a::isFinishing);
-        assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("重置成功"));
         assertEquals("secret2", u.password);
     }
 

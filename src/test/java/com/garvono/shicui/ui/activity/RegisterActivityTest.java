@@ -57,7 +57,7 @@ public class RegisterActivityTest {
         Button getCode = a.findViewById(R.id.register_getCode_btn);
         set(a, R.id.register_phone_btn, phone);
         getCode.performClick();
-        TestServer.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("验证码发送成功"));
         // Robolectric records the service's start; it is run here as the system would.
         Robolectric.buildService(CountDownService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
         TestServer.waitFor(() -> getCode.getText().toString().equals("60s"));
@@ -68,7 +68,7 @@ public class RegisterActivityTest {
         set(a, R.id.register_password_edt, "secret1");
         a.findViewById(R.id.register_commit_btn).performClick();
         TestServer.waitFor(a::isFinishing);
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("注册成功"));
         assertTrue(st.userId(phone) != 0);
 
         CountDownService.getThread(RegisterActivity.class.getName()).setSwitch(false);

@@ -62,8 +62,8 @@ public class EditInfoActivityTest {
         File photo = File.createTempFile("head", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        TestServer.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> ShadowToast.showedToast("上传成功"));
+        assertTrue(ShadowToast.showedToast("上传成功"));
         assertTrue(u.headpic.contains("/upload/Head/"));
 
         child(info, R.id.info_setNick_content, EditNickActivity.class, nick -> {

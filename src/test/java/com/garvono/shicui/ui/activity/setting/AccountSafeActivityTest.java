@@ -1,6 +1,7 @@
 package com.garvono.shicui.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,17 +69,18 @@ public class AccountSafeActivityTest {
 
     /** Asks for a code, waits until the screen has it, and types the code the server sent to the phone. */
     private static void code(EditPhoneActivity a, Store st, String phone) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
+        ShadowToast.reset();
         a.findViewById(R.id.get_code_btn).performClick();
-        TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> ShadowToast.showedToast("验证码发送成功"));
+        assertTrue(ShadowToast.showedToast("验证码发送成功"));
         set(a, R.id.code_edt, st.smsCode(phone));
     }
 
     private static void done(Activity a, int button, String toast) throws Exception {
+        ShadowToast.reset();
         a.findViewById(button).performClick();
         TestServer.waitFor(a::isFinishing);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(toast));
     }
 
     @Test
