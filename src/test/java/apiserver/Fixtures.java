@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.garvono.shicui.TestServer;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.entity.goods.GoodsBean;
 import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.UserDataUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /** Test data made straight in the running API replacement, in the shapes its paths answer with. */
 public final class Fixtures {
@@ -72,5 +74,69 @@ public final class Fixtures {
         }
         st.orders.put(o.id, o);
         return new Gson().toJson(st.orderView(o));
+    }
+
+    /** Calls a path of the replacement with the params a screen posts (key, value, ...); a refusal throws. */
+    public static Object post(String route, String... kv) throws IOException {
+        Store st = server();
+        Form f = new Form();
+        for (int i = 0; i < kv.length; i += 2) {
+            f.params.put(kv[i], kv[i + 1]);
+        }
+        synchronized (st) {
+            return new Api(st, new Gson()).call(route, f);
+        }
+    }
+
+    /** A seller's shop in 浙江 杭州 with its delivery rules: same city, same province, nationwide, free from. */
+    public static Store.Shop shop(String city, String province, String country, String free) throws IOException {
+        Store st = server();
+        Store.User u = new Store.User();
+        u.id = st.id();
+        st.users.put(u.id, u);
+        post("shop/open", "id", "" + u.id, "jrname", "匠人" + u.id, "name", "张" + u.id, "province", "浙江",
+            "city", "杭州", "area", "西湖区");
+        Store.Shop s = st.shopOf(u.id);
+        String[] fees = {"citypost", city, "provincepost", province, "countrypost", country, "freepost", free};
+        for (int i = 0; i < fees.length; i += 2) {
+            post("shop/editpostfee", "id", "" + s.id, "key", fees[i], "value", fees[i + 1]);
+        }
+        return s;
+    }
+
+    /** A goods the seller adds (goods/addGoods), with its customisation modules as (gsid, name, detail) triples. */
+    public static Store.Goods goods(Store.Shop s, String name, String price, String... defined) throws IOException {
+        Store st = server();
+        ArrayList<String> kv = new ArrayList<>(java.util.List.of("cid", "" + s.cid, "goodsname", name,
+            "price", price, "cate", "1", "pics", st.base + "/upload/data/cate1.png", "makecycle", "15",
+            "makeinfo", "手工打制"));
+        for (int i = 0; i < defined.length; i += 3) {
+            kv.addAll(java.util.List.of("defined[" + i + "][gsid]", defined[i], "defined[" + i + "][name]",
+                defined[i + 1], "defined[" + i + "][detail]", defined[i + 2]));
+        }
+        post("goods/addgoods", kv.toArray(new String[0]));
+        Store.Goods g = null;
+        for (Store.Goods x : st.goods.values()) {
+            g = x;
+        }
+        return g;
+    }
+
+    /** The goods as the goods grids hand it to the detail page. */
+    public static GoodsBean bean(Store.Goods g) throws IOException {
+        return GsonUtil.getInstance().getData(new Gson().toJson(server().goodsBean(g, 0)), GoodsBean.class);
+    }
+
+    /** A delivery address of the user. */
+    public static void address(Store.User u, String province, String city) throws IOException {
+        post("customer/addreceivegoodsaddress", "id", "" + u.id, "name", "李四", "phone", "13700000000",
+            "province", province, "city", city, "area", "某区", "addressdetail", "某路1号");
+    }
+
+    /** Puts the goods in the user's cart num times, as the add-to-cart button does. */
+    public static void toCart(Store.User u, Store.Goods g, int num) throws IOException {
+        for (int i = 0; i < num; i++) {
+            post("customer/setshopcar", "cid", "" + u.id, "gid", "" + g.id);
+        }
     }
 }

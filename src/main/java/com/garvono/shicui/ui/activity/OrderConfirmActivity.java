@@ -342,7 +342,7 @@ public class OrderConfirmActivity extends BaseActivity{
             }
             float totalPrice = 0;
             for (CarResult carResult : orderData.getCarList()) {
-                totalPrice+=Float.parseFloat(carResult.getPrice());
+                totalPrice+=Float.parseFloat(carResult.getPrice())*Integer.parseInt(carResult.getNum());
                 payData.glist.add(new PayGoods(carResult.getGid(), carResult.getNum()));
             }
             payData.total = String.valueOf(totalPrice);

@@ -57,7 +57,7 @@ public class PayFinishActivity extends BaseActivity {
         mToDetailTxt = (TextView) findViewByIdToView(R.id.order_toDetail_txt);
         mToMainTxt = (TextView) findViewByIdToView(R.id.order_toMain_txt);
         mPriceTxt= (TextView) findViewByIdToView(R.id.order_price_txt);
-        mPriceTxt.setText(mPrice);
+        mPriceTxt.setText("实付款:" + mPrice);
         mGetterTxt.setText(mAddressResult.getName());
         mPhoneTxt.setText(mAddressResult.getPhone());
         // The province is left out when it equals the city. For example, province "A", city "A",
@@ -65,7 +65,7 @@ public class PayFinishActivity extends BaseActivity {
         // "Province\tCity\tAreaDetail". Area and detail are joined with no separator, and
         // getProvince() must not be null.
         String address = (mAddressResult.getProvince().equals(mAddressResult.getCity()) ? "" : mAddressResult.getProvince() + "\t") + mAddressResult.getCity() + "\t" + mAddressResult.getArea() + mAddressResult.getAddressdetail();
-        mAddressTxt.setText("实付款:" + address);
+        mAddressTxt.setText(address);
     }
 
     @Override
