@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Test data made straight in the running API replacement, in the shapes its paths answer with. */
 public final class Fixtures {
@@ -107,12 +108,12 @@ public final class Fixtures {
     /** A goods the seller adds (goods/addGoods), with its customisation modules as (gsid, name, detail) triples. */
     public static Store.Goods goods(Store.Shop s, String name, String price, String... defined) throws IOException {
         Store st = server();
-        ArrayList<String> kv = new ArrayList<>(java.util.List.of("cid", "" + s.cid, "goodsname", name,
+        ArrayList<String> kv = new ArrayList<>(List.of("cid", "" + s.cid, "goodsname", name,
             "price", price, "cate", "1", "pics", st.base + "/upload/data/cate1.png", "makecycle", "15",
             "makeinfo", "手工打制"));
         for (int i = 0; i < defined.length; i += 3) {
-            kv.addAll(java.util.List.of("defined[" + i + "][gsid]", defined[i], "defined[" + i + "][name]",
-                defined[i + 1], "defined[" + i + "][detail]", defined[i + 2]));
+            String d = "defined[" + i / 3 + "]";
+            kv.addAll(List.of(d + "[gsid]", defined[i], d + "[name]", defined[i + 1], d + "[detail]", defined[i + 2]));
         }
         post("goods/addgoods", kv.toArray(new String[0]));
         Store.Goods g = null;

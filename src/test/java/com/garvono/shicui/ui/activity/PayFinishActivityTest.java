@@ -56,7 +56,7 @@ public class PayFinishActivityTest {
         main.get().findViewById(R.id.main_personal_btn).performClick();
         assertTrue(main.get().findViewById(R.id.main_personal_btn).isSelected());
         main.pause().stop();
-        GoodsDetailActivity goods = OrderPreviewActivityTest.detail(Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "木梳", "8"));
+        GoodsDetailActivity goods = Checkout.detail(Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "木梳", "8"));
         done = paid();
         done.findViewById(R.id.order_toMain_txt).performClick();
         assertTrue(done.isFinishing());
