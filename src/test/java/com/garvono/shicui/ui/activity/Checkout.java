@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import apiserver.Fixtures;
 import apiserver.Store;
 
@@ -28,19 +31,34 @@ final class Checkout {
     private Checkout() {
     }
 
-    /** A newly logged-in buyer with an address in 浙江 宁波. */
+    /** A newly logged-in buyer with an address in 浙江省 宁波市. */
     static Store.User buyer() throws Exception {
         Store.User u = Fixtures.login(RuntimeEnvironment.getApplication());
-        Fixtures.address(u, "浙江", "宁波");
+        Fixtures.address(u, "浙江省", "宁波市");
         return u;
     }
 
+    /** A seller in 浙江省 杭州市 whose shop charges 5 in the city, 8 in the province, 12 elsewhere, none from 200. */
+    static Store.User seller() throws Exception {
+        Store.User s = Fixtures.seller();
+        Fixtures.postage(s, "5", "8", "12", "200");
+        return s;
+    }
+
+    /** A goods of the seller at this price, with further fields such as its customisation; its id. */
+    static int goods(Store.User seller, String name, String price, Object... more) throws Exception {
+        List<Object> kv = new ArrayList<>(List.of("price", price));
+        kv.addAll(List.of(more));
+        return Fixtures.goods(seller, name, "1", "", kv.toArray());
+    }
+
     /** The goods' detail page, opened from a goods grid and loaded. */
-    static GoodsDetailActivity detail(Store.Goods g) throws Exception {
+    static GoodsDetailActivity detail(int gid) throws Exception {
         GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-                        .putExtra("goods_info", Fixtures.bean(g))).setup().get();
-        TestServer.waitFor(() -> text(d, R.id.goods_price_txt).equals("￥" + g.price));
+                        .putExtra("goods_info", Fixtures.bean(gid, 0))).setup().get();
+        String price = "￥" + Fixtures.server().goods.get(gid).price;
+        TestServer.waitFor(() -> text(d, R.id.goods_price_txt).equals(price));
         return d;
     }
 

@@ -41,15 +41,17 @@ public class DesignActivityTest {
     public void customiseAGoodsPageByPageThenBuyIt() throws Exception {
         Store.User buyer = Checkout.buyer();
         // A picture+text module (材质) and a free text one (刻字), as the seller set them.
-        GoodsDetailActivity d = Checkout.detail(Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "银戒指", "12.5",
-                "1", "材质", "[{\"name\":\"银\",\"pic\":\"\"},{\"name\":\"金\",\"pic\":\"\"}]", "11", "刻字", ""));
+        GoodsDetailActivity d = Checkout.detail(Checkout.goods(Checkout.seller(), "银戒指", "12.5",
+                "defined[0][gsid]", "1", "defined[0][name]", "材质",
+                "defined[0][detail]", "[{\"name\":\"银\",\"pic\":\"\"},{\"name\":\"金\",\"pic\":\"\"}]",
+                "defined[1][gsid]", "11", "defined[1][name]", "刻字", "defined[1][detail]", ""));
         d.findViewById(R.id.goods_goDesign_btn).performClick();
         DesignActivity design = next(d, DesignActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         design.findViewById(R.id.design_next_btn).performClick();
         design.findViewById(R.id.design_next_btn).performClick();
         assertEquals("制作周期", text(design, R.id.design_title_txt));
-        assertEquals("15天", text(design, R.id.design_makeCycle_txt));
+        assertEquals("7天", text(design, R.id.design_makeCycle_txt));
         design.findViewById(R.id.design_next_btn).performClick();
         assertEquals("请完成材质定制", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString());
 

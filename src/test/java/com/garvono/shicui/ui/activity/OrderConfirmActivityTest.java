@@ -54,9 +54,11 @@ public class OrderConfirmActivityTest {
     @Test
     public void checkOutTheCartOfTwoShopsAndPay() throws Exception {
         Store.User buyer = Checkout.buyer();
-        Fixtures.post("activity/getcoupon", "cid", "" + buyer.id, "code", "WELCOME10");
-        Fixtures.toCart(buyer, Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "银戒指", "12.5"), 2);
-        Fixtures.toCart(buyer, Fixtures.goods(Fixtures.shop("6", "9", "15", "200"), "木梳", "8"), 1);
+        Fixtures.post("activity/getCoupon", "cid", buyer.id, "code", "WELCOME10");
+        Fixtures.toCart(buyer, Checkout.goods(Checkout.seller(), "银戒指", "12.5"), 2);
+        Store.User comb = Fixtures.seller();
+        Fixtures.postage(comb, "6", "9", "15", "200");
+        Fixtures.toCart(buyer, Checkout.goods(comb, "木梳", "8"), 1);
         ShoppingCarActivity car = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
         ListView lines = car.findViewById(R.id.shoppingCar_item_list);
         TestServer.waitFor(() -> lines.getAdapter().getCount() == 2);

@@ -36,7 +36,7 @@ public class OrderPreviewActivityTest {
     }
 
     /** The buy-now preview of the goods, from its detail page. */
-    static OrderPreviewActivity preview(Store.Goods g) throws Exception {
+    static OrderPreviewActivity preview(int g) throws Exception {
         GoodsDetailActivity d = Checkout.detail(g);
         d.findViewById(R.id.goods_goBase_btn).performClick();
         return next(d, OrderPreviewActivity.class);
@@ -45,7 +45,7 @@ public class OrderPreviewActivityTest {
     @Test
     public void buyOneGoodsNowWithItsQuantity() throws Exception {
         Store.User buyer = Checkout.buyer();
-        OrderPreviewActivity preview = preview(Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "银戒指", "12.5"));
+        OrderPreviewActivity preview = preview(Checkout.goods(Checkout.seller(), "银戒指", "12.5"));
         preview.findViewById(R.id.goods_add_btn).performClick();
         assertEquals("共计2件商品\t\t合计：", text(preview, R.id.goods_count2_txt));
         chooseAddress(preview, 0);
@@ -75,10 +75,10 @@ public class OrderPreviewActivityTest {
     @Test
     public void postageBySameCityProvinceOrCountryAndNoneFromTheShopsFreeCondition() throws Exception {
         Store.User buyer = Fixtures.login(RuntimeEnvironment.getApplication());
-        for (String[] a : new String[][] {{"浙江", "杭州"}, {"浙江", "宁波"}, {"江苏", "南京"}}) {
+        for (String[] a : new String[][] {{"浙江省", "杭州市"}, {"浙江省", "宁波市"}, {"江苏省", "南京市"}}) {
             Fixtures.address(buyer, a[0], a[1]);
         }
-        OrderPreviewActivity preview = preview(Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "木碗", "100"));
+        OrderPreviewActivity preview = preview(Checkout.goods(Checkout.seller(), "木碗", "100"));
         String[] fees = {"运费：￥5", "运费：￥8", "运费：￥12"};
         for (int i = 0; i < fees.length; i++) {
             chooseAddress(preview, i);

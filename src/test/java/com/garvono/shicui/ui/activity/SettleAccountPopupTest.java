@@ -35,11 +35,10 @@ public class SettleAccountPopupTest {
     @Test
     public void onlyAUsableCouponIsDeductedAndChargedAsThePopupShows() throws Exception {
         Store.User buyer = Checkout.buyer();
-        Fixtures.post("activity/getcoupon", "cid", "" + buyer.id, "code", "WELCOME10");
-        Fixtures.post("activity/getcoupon", "cid", "" + buyer.id, "code", "SPRING5");
+        Fixtures.post("activity/getCoupon", "cid", buyer.id, "code", "WELCOME10");
+        Fixtures.post("activity/getCoupon", "cid", buyer.id, "code", "SPRING5");
         Fixtures.server().coupons.stream().filter(c -> c.uid == buyer.id && c.couponid.equals("2")).findFirst().get().used = "1";
-        OrderPreviewActivity preview = OrderPreviewActivityTest.preview(
-                Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "银戒指", "12.5"));
+        OrderPreviewActivity preview = OrderPreviewActivityTest.preview(Checkout.goods(Checkout.seller(), "银戒指", "12.5"));
         chooseAddress(preview, 0);
         TestServer.waitFor(() -> text(preview, R.id.order_postPrice_txt).equals("运费：￥8"));
         preview.findViewById(R.id.order_commit_btn).performClick();

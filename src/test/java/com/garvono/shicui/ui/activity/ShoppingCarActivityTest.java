@@ -38,14 +38,14 @@ public class ShoppingCarActivityTest {
     /** Shop A: a ring 12.5 x2, a pin 0.1 x3; shop B: a comb 19.99 x3 and a tray the seller took off the shelf. */
     private void openCart() throws Exception {
         buyer = Fixtures.login(RuntimeEnvironment.getApplication());
-        Store.Shop a = Fixtures.shop("5", "8", "12", "200");
-        Store.Shop b = Fixtures.shop("5", "8", "12", "200");
-        Fixtures.toCart(buyer, Fixtures.goods(a, "银戒指", "12.5"), 2);
-        Fixtures.toCart(buyer, Fixtures.goods(a, "别针", "0.1"), 3);
-        Fixtures.toCart(buyer, Fixtures.goods(b, "木梳", "19.99"), 3);
-        Store.Goods off = Fixtures.goods(b, "茶盘", "30");
+        Store.User a = Checkout.seller();
+        Store.User b = Checkout.seller();
+        Fixtures.toCart(buyer, Checkout.goods(a, "银戒指", "12.5"), 2);
+        Fixtures.toCart(buyer, Checkout.goods(a, "别针", "0.1"), 3);
+        Fixtures.toCart(buyer, Checkout.goods(b, "木梳", "19.99"), 3);
+        int off = Checkout.goods(b, "茶盘", "30");
         Fixtures.toCart(buyer, off, 1);
-        Fixtures.post("goods/setgood", "cid", "" + b.cid, "id", "" + off.id, "state", "0");
+        Fixtures.post("goods/setGood", "cid", b.id, "id", off, "state", "0");
         car = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
         TestServer.waitFor(() -> lines() == 4);
     }
@@ -77,12 +77,12 @@ public class ShoppingCarActivityTest {
     @Test
     public void addToCartToastsTheServersMessage() throws Exception {
         buyer = Fixtures.login(RuntimeEnvironment.getApplication());
-        Store.Goods g = Fixtures.goods(Fixtures.shop("5", "8", "12", "200"), "银戒指", "12.5");
+        int g = Checkout.goods(Checkout.seller(), "银戒指", "12.5");
         GoodsDetailActivity detail = Checkout.detail(g);
         detail.findViewById(R.id.goods_joinCar_btn).performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Fixtures.server().cart.stream().filter(l -> l.uid == buyer.id && l.gid == g.id).count());
+        assertEquals(1, Fixtures.server().cart.stream().filter(l -> l.uid == buyer.id && l.gid == g).count());
         detail.findViewById(R.id.actionBar_right_txt).performClick(); // the cart icon
         assertEquals(ShoppingCarActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
