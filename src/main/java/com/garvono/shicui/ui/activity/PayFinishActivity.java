@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Shown after payment. The launching intent must carry the "address" parcelable because initView
- * dereferences it without a null check. It may also carry "price", which is shown as is.
+ * dereferences it without a null check. It may also carry "price", shown as the amount paid.
  */
 public class PayFinishActivity extends BaseActivity {
 
