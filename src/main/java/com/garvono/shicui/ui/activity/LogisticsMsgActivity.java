@@ -115,7 +115,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onFinish() {
                 super.onFinish();
-                mySwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+                mySwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mySwipeRefreshLayout.post(new Runnable() {

@@ -130,7 +130,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
             public void onFinish() {
                 super.onFinish();
                 // The spinner stays visible for 1200 ms after the request ends.
-                mySwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+                mySwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mySwipeRefreshLayout.post(new Runnable() {

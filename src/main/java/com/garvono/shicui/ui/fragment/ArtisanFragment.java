@@ -191,7 +191,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				super.onFinish();
 				// The spinner stays for 1200 ms after the request ends, and tab switches stay
 				// blocked until it hides.
-				mSwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+				mSwipeRefreshLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						mSwipeRefreshLayout.post(new Runnable() {

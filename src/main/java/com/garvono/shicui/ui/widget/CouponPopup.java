@@ -123,7 +123,7 @@ public class CouponPopup extends PopupWindow implements AdapterView.OnItemClickL
                 }
             });
 
-            mItemList.getHandler().postDelayed(new Runnable() {
+            mItemList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismiss();
