@@ -128,7 +128,7 @@ public final class Fixtures {
 
     /**
      * A goods the seller adds with AddGoods' request (goods/addGoods), priced 88, with two pictures and the given
-     * further fields (e.g. its "defined[0][...]" customisation); its id.
+     * further fields (e.g. its "defined[0][...]" customisation, or another "price", which wins); its id.
      */
     public static int goods(Store.User seller, String name, String cate, String keywords, Object... more)
             throws IOException {
@@ -162,5 +162,27 @@ public final class Fixtures {
         g.cate = g.designidea = g.makeinfo = g.makecycle = g.keywords = "";
         st.goods.put(g.id, g);
         return g;
+    }
+
+    /** The seller's delivery rules (Shop/editPostFee): same city, same province, nationwide, free from this amount. */
+    public static void postage(Store.User seller, String city, String province, String country, String free)
+            throws IOException {
+        String[] fees = {"citypost", city, "provincepost", province, "countrypost", country, "freepost", free};
+        for (int i = 0; i < fees.length; i += 2) {
+            post("Shop/editPostFee", "id", shop(seller), "key", fees[i], "value", fees[i + 1]);
+        }
+    }
+
+    /** A delivery address of the user (Customer/addReceiveGoodsAddress). */
+    public static void address(Store.User u, String province, String city) throws IOException {
+        post("Customer/addReceiveGoodsAddress", "id", u.id, "name", "李四", "phone", "13700000000",
+            "province", province, "city", city, "area", "某区", "addressdetail", "某路1号");
+    }
+
+    /** Puts the goods in the user's cart num times, as the add-to-cart button does (customer/setShopcar). */
+    public static void toCart(Store.User u, int gid, int num) throws IOException {
+        for (int i = 0; i < num; i++) {
+            post("customer/setShopcar", "cid", u.id, "gid", gid);
+        }
     }
 }
