@@ -275,6 +275,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 						if(mode == 9){
 							mDatas.clear();
 							mBannerUrl.clear();
+							mBanners.clear();
 							GoodsBean first = new GoodsBean();
 							mDatas.add(first);
 						}

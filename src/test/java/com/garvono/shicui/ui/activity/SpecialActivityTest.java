@@ -7,14 +7,20 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
 import com.garvono.shicui.entity.goods.BannerBean;
+import com.garvono.shicui.entity.goods.GoodsBean;
 import com.garvono.shicui.ui.adapter.GoodsItemRecycleAdapter;
 import com.garvono.shicui.ui.fragment.MainFragment;
+
+import apiserver.Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 public class SpecialActivityTest {
 
     @Test
-    public void aHomeBannerOpensTheSpecialTopicAndItsDetail() throws Exception {
+    public void aHomeBannerOpensTheSpecialTopicItsDetailAndItsFeaturedGoods() throws Exception {
         TestServer.start();
+        String gid = Fixtures.goods(Fixtures.seller("专题匠人"), "胡桃木勺", "2"); // the second album's category
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainFragment home = new MainFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -56,6 +63,23 @@ public class SpecialActivityTest {
         assertEquals("2", ((BannerBean) detail.getParcelableExtra("special")).getId());
 
         SpecialDetailActivity pictures = Robolectric.buildActivity(SpecialDetailActivity.class, detail).setup().get();
-        assertEquals(1, ((ViewPager) pictures.findViewById(R.id.special_pic_banner)).getAdapter().getCount());
+        ViewPager pics = pictures.findViewById(R.id.special_pic_banner);
+        assertEquals(1, pics.getAdapter().getCount());
+
+        // A long swipe left past the last picture opens the topic's featured goods.
+        long t = SystemClock.uptimeMillis();
+        pics.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        pics.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 420, 100, 0));
+        pics.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 350, 100, 0));
+        Intent featured = shadowOf(pictures).getNextStartedActivity();
+        SpecialCarefullyActivity goods = Robolectric.buildActivity(SpecialCarefullyActivity.class, featured).setup().get();
+        GridView grid = goods.findViewById(R.id.special_item_list);
+        TestServer.waitFor(() -> grid.getCount() > 0);
+        int at = 0;
+        while (!((GoodsBean) grid.getItemAtPosition(at)).getGid().equals(gid)) at++;
+        grid.performItemClick(null, at, 0);
+        Intent detail2 = shadowOf(goods).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail2.getComponent().getClassName());
+        assertEquals("胡桃木勺", ((GoodsBean) detail2.getParcelableExtra("goods_info")).getGoodsname());
     }
 }
