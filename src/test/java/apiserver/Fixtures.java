@@ -123,4 +123,12 @@ public final class Fixtures {
                     .mapToInt(g -> g.id).max().getAsInt());
         }
     }
+
+    /** The id of the seller's shop (the sid of shop/like). */
+    public static String shop(Store.User seller) throws IOException {
+        Store st = server();
+        synchronized (st) {
+            return String.valueOf(st.shopOf(seller.id).id);
+        }
+    }
 }
