@@ -250,8 +250,8 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
     private void getShare() {
         MyParams params = new MyParams();
-        // The cid sent here is the logged-in user's id, the same value getLike sends as myid.
-        params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
+        // The shares of the user this page shows.
+        params.put("cid", mId);
         PostHandler handler = new PostHandler(this) {
             @Override
             public void onSuccess(String data) {
