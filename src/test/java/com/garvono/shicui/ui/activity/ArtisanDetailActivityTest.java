@@ -34,7 +34,7 @@ public class ArtisanDetailActivityTest {
         TestServer.start();
         Store.User seller = Fixtures.seller("作品匠人");
         for (int i = 1; i <= 11; i++) {
-            Fixtures.goods(seller, "作品" + i, "3");
+            Fixtures.goods(seller, "作品" + i, "3", "手作 原创 礼物");
         }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ArtisanDetailActivity.class)
                 .putExtra("id", String.valueOf(seller.id)); // as an Artisans row opens it

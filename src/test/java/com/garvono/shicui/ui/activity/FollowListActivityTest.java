@@ -57,7 +57,7 @@ public class FollowListActivityTest {
     }
 
     /** A goods liked by another user and then by me (logged in); returns the other user. */
-    private Store.User likedGoods(String gid) throws Exception {
+    private Store.User likedGoods(int gid) throws Exception {
         Store.User other = Fixtures.user();
         Fixtures.post("goods/like", "cid", other.id, "gid", gid);
         me = Fixtures.login(app);
@@ -75,13 +75,11 @@ public class FollowListActivityTest {
     @Test
     public void whoLikedAGoodsFollowALikerAndSeeTheirLikesAndShares() throws Exception {
         Store st = TestServer.start();
-        String gid = Fixtures.goods(Fixtures.seller("喜欢匠人"), "喜欢银杯", "1");
+        int gid = Fixtures.goods(Fixtures.seller("喜欢匠人"), "喜欢银杯", "1", "手作 原创 礼物");
         Store.User other = likedGoods(gid);
         Fixtures.post("index/share", "cid", other.id, "type", 1, "gid", gid);
-        GoodsBean bean = new GoodsBean();
-        bean.setGid(gid);
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent(app, GoodsDetailActivity.class).putExtra("goods_info", bean)).setup().get();
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(app,
+                GoodsDetailActivity.class).putExtra("goods_info", Fixtures.bean(gid, me.id))).setup().get();
         TextView count = detail.findViewById(R.id.goods_collectCount_txt);
         TestServer.waitFor(() -> count.getText().toString().equals("2"));
         count.performClick();
@@ -116,10 +114,10 @@ public class FollowListActivityTest {
     @Test
     public void followOnAUserPageTogglesTheFansAndTheLikersRow() throws Exception {
         TestServer.start();
-        String gid = Fixtures.goods(Fixtures.seller("粉丝匠人"), "粉丝木盒", "2");
+        int gid = Fixtures.goods(Fixtures.seller("粉丝匠人"), "粉丝木盒", "2", "手作 原创 礼物");
         likedGoods(gid);
         FollowListActivity likers = Robolectric.buildActivity(FollowListActivity.class,
-                new Intent(app, FollowListActivity.class).putExtra("goodsId", gid)).setup().get();
+                new Intent(app, FollowListActivity.class).putExtra("goodsId", String.valueOf(gid))).setup().get();
         ListView list = likers(likers);
         list.getAdapter().getView(2, null, list).findViewById(R.id.item_fans_layout).performClick();
         PersonalActivity person = next(likers, PersonalActivity.class);

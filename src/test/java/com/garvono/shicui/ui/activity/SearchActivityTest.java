@@ -69,7 +69,7 @@ public class SearchActivityTest {
     @Test
     public void theCustomiseTabSearchesGoodsAtOnceAndTheDropDownSwitchesTheMode() throws Exception {
         TestServer.start();
-        Fixtures.goods(Fixtures.seller("模式匠人"), "模式银镯", "1");
+        Fixtures.goods(Fixtures.seller("模式匠人"), "模式银镯", "1", "手作 原创 礼物");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View design = tab(main, R.id.main_design_btn);
         ((EditText) design.findViewById(R.id.search_key_edt)).setText("模式银镯");

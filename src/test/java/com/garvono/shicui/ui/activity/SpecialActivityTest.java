@@ -33,7 +33,7 @@ public class SpecialActivityTest {
     @Test
     public void aHomeBannerOpensTheSpecialTopicItsDetailAndItsFeaturedGoods() throws Exception {
         TestServer.start();
-        String gid = Fixtures.goods(Fixtures.seller("专题匠人"), "胡桃木勺", "2"); // the second album's category
+        int gid = Fixtures.goods(Fixtures.seller("专题匠人"), "胡桃木勺", "2", "手作 原创 礼物"); // the second album's category
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainFragment home = new MainFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -76,7 +76,7 @@ public class SpecialActivityTest {
         GridView grid = goods.findViewById(R.id.special_item_list);
         TestServer.waitFor(() -> grid.getCount() > 0);
         int at = 0;
-        while (!((GoodsBean) grid.getItemAtPosition(at)).getGid().equals(gid)) at++;
+        while (!((GoodsBean) grid.getItemAtPosition(at)).getGid().equals(String.valueOf(gid))) at++;
         grid.performItemClick(null, at, 0);
         Intent detail2 = shadowOf(goods).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail2.getComponent().getClassName());

@@ -67,7 +67,7 @@ public class ArtisanFragmentTest {
     public void artisansAreListedNewestOrHottestFirst() throws Exception {
         TestServer.start();
         Store.User hot = Fixtures.seller("人气匠人");
-        Fixtures.goods(hot, "人气木碗", "2");
+        Fixtures.goods(hot, "人气木碗", "2", "手作 原创 礼物");
         for (int i = 0; i < 2; i++) {
             Fixtures.post("shop/like", "cid", Fixtures.user().id, "sid", Fixtures.shop(hot));
         }
@@ -104,7 +104,7 @@ public class ArtisanFragmentTest {
         TestServer.waitFor(() -> icon(row) == R.mipmap.correct);
         assertEquals("粉丝\t1", text(row, R.id.item_follow_txt));
         synchronized (st) {
-            assertTrue(st.shops.get(Integer.valueOf(Fixtures.shop(seller))).fans.containsKey(me.id));
+            assertTrue(st.shops.get(Fixtures.shop(seller)).fans.containsKey(me.id));
         }
         row.findViewById(R.id.item_follow_btn).performClick();
         TestServer.waitFor(() -> icon(row) == R.mipmap.artisan_follow);

@@ -37,7 +37,7 @@ public class MainFragmentTest {
         Store st = TestServer.start();
         Store.User seller = Fixtures.seller("首页匠人");
         for (int i = 1; i <= 11; i++) {
-            Fixtures.goods(seller, "首页好物" + i, "1");
+            Fixtures.goods(seller, "首页好物" + i, "1", "手作 原创 礼物");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
@@ -68,7 +68,7 @@ public class MainFragmentTest {
         Store st = TestServer.start();
         Store.User seller = Fixtures.seller("刷新匠人");
         for (int i = 1; i <= 11; i++) {
-            Fixtures.goods(seller, "刷新好物" + i, "1");
+            Fixtures.goods(seller, "刷新好物" + i, "1", "手作 原创 礼物");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
