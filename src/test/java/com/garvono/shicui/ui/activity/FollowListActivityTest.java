@@ -44,10 +44,6 @@ public class FollowListActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static int icon(View button) {
         return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
     }
@@ -74,8 +70,8 @@ public class FollowListActivityTest {
 
     @Test
     public void whoLikedAGoodsFollowALikerAndSeeTheirLikesAndShares() throws Exception {
-        Store st = TestServer.start();
-        int gid = Fixtures.goods(Fixtures.seller("喜欢匠人"), "喜欢银杯", "1", "手作 原创 礼物");
+        TestServer.start();
+        int gid = Fixtures.goods(Fixtures.seller("喜欢匠人"), "喜欢银杯", "1", "手作 银器 礼物");
         Store.User other = likedGoods(gid);
         Fixtures.post("index/share", "cid", other.id, "type", 1, "gid", gid);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(app,
@@ -95,16 +91,15 @@ public class FollowListActivityTest {
         TestServer.waitFor(() -> text(row, R.id.follow_fans_tv).endsWith("1"));
         assertEquals("关注\t0，粉丝\t1", text(row, R.id.follow_fans_tv));
         assertEquals(R.mipmap.correct, icon(row.findViewById(R.id.imageButton)));
-        synchronized (st) {
-            assertTrue(me.follows.contains(other.id));
-        }
+        assertTrue(me.follows.contains(other.id));
 
         row.findViewById(R.id.item_fans_layout).performClick();
         PersonalActivity person = next(likers, PersonalActivity.class);
         GridView grid = person.findViewById(R.id.personla_pic_grid);
         TestServer.waitFor(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("关注\t0 粉丝\t1", text(person, R.id.item_goodsCount_txt) + " " + text(person, R.id.item_follow_txt));
+        View page = person.getWindow().getDecorView();
+        assertEquals("关注\t0 粉丝\t1", text(page, R.id.item_goodsCount_txt) + " " + text(page, R.id.item_follow_txt));
         assertEquals(R.mipmap.correct, icon(person.findViewById(R.id.item_follow_btn)));
         person.findViewById(R.id.head_share_tab).performClick();
         TestServer.waitFor(() -> grid.getAdapter() instanceof GoodsShare2Adapter);
@@ -114,7 +109,7 @@ public class FollowListActivityTest {
     @Test
     public void followOnAUserPageTogglesTheFansAndTheLikersRow() throws Exception {
         TestServer.start();
-        int gid = Fixtures.goods(Fixtures.seller("粉丝匠人"), "粉丝木盒", "2", "手作 原创 礼物");
+        int gid = Fixtures.goods(Fixtures.seller("粉丝匠人"), "粉丝木盒", "2", "手作 银器 礼物");
         likedGoods(gid);
         FollowListActivity likers = Robolectric.buildActivity(FollowListActivity.class,
                 new Intent(app, FollowListActivity.class).putExtra("goodsId", String.valueOf(gid))).setup().get();
