@@ -48,10 +48,7 @@ public class DesignShopActivityTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals("陶瓷", open.getStringExtra("name"));
 
-        DesignShopActivity shop;
-        synchronized (st) { // the answer waits until the screen is shown, as on a device (setup idles between steps)
-            shop = Robolectric.buildActivity(DesignShopActivity.class, open).setup().get();
-        }
+        DesignShopActivity shop = Robolectric.buildActivity(DesignShopActivity.class, open).setup().get();
         GridView grid = shop.findViewById(R.id.design_item_list);
         TestServer.waitFor(() -> names(grid).size() >= 3);
         assertEquals(List.of("粗陶瓶", "白瓷碗", "青瓷杯"), names(grid).subList(0, 3));
