@@ -121,6 +121,26 @@ public final class Fixtures {
         return u;
     }
 
+    /** As above, the artisan renamed with the request of the artisan-name screen (Shop/editName). */
+    public static Store.User seller(String jrname) throws IOException {
+        Store.User u = seller();
+        post("Shop/editName", "id", u.id, "jrname", jrname);
+        return u;
+    }
+
+    /** A new user in the store, not logged in on the app. */
+    public static Store.User user() throws IOException {
+        Store st = server();
+        synchronized (st) {
+            Store.User u = new Store.User();
+            u.id = st.id();
+            u.phone = String.valueOf(13900000000L + u.id);
+            u.nickname = "用户" + u.id;
+            st.users.put(u.id, u);
+            return u;
+        }
+    }
+
     /** The seller's shop id. */
     public static int shop(Store.User seller) throws IOException {
         return server().shopOf(seller.id).id;
