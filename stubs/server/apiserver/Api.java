@@ -872,11 +872,14 @@ public class Api {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy-MM-dd");
         LocalDate d = Instant.ofEpochSecond(from).atZone(Store.ZONE).toLocalDate();
         LocalDate last = Instant.ofEpochSecond(to).atZone(Store.ZONE).toLocalDate();
+        // The app sends picked days as their first second: the range covers the first to the last day whole.
+        long start = d.atStartOfDay(Store.ZONE).toEpochSecond();
+        long end = last.plusDays(1).atStartOfDay(Store.ZONE).toEpochSecond() - 1;
         for (int i = 0; !d.isAfter(last) && i < 400; d = d.plusDays(1), i++) {
             map.put(day.format(d), 0.0);
         }
         for (Order o : st.orders.values()) {
-            if (o.sid == s.id && o.state >= 2 && o.paytime >= from && o.paytime <= to) {
+            if (o.sid == s.id && o.state >= 2 && o.paytime >= start && o.paytime <= end) {
                 double paid = o.price() + o.postage;
                 total += paid;
                 count++;
@@ -884,11 +887,11 @@ public class Api {
                     (k, v) -> Math.round(((Double) v + paid) * 100) / 100.0);
             }
         }
-        long shares = st.records.stream().filter(r -> r.ctime >= from && r.ctime <= to
+        long shares = st.records.stream().filter(r -> r.ctime >= start && r.ctime <= end
             && (r.type == 3 && r.target == s.id
                 || r.type == 1 && st.goods.containsKey(r.target) && st.goods.get(r.target).shopId == s.id)).count();
         long likes = st.goods.values().stream().filter(g -> g.shopId == s.id)
-            .flatMap(g -> g.likes.values().stream()).filter(t -> t >= from && t <= to).count();
+            .flatMap(g -> g.likes.values().stream()).filter(t -> t >= start && t <= end).count();
         return m("total", fmt(total), "ordernums", str(count), "share", str(shares), "collection", str(likes),
             "map", map);
     }

@@ -113,6 +113,10 @@ public class UserData {
         return yuer;
     }
 
+    public void setYuer(String yuer) {
+        this.yuer = yuer;
+    }
+
     public String getName() {
         return name;
     }

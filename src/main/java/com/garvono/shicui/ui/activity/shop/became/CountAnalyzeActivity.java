@@ -95,7 +95,7 @@ public class CountAnalyzeActivity extends BaseActivity {
                 dialog.show();
                 DatePicker picker = new DatePicker(this);
                 Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-                picker.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH));
+                picker.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
                 picker.setMode(DPMode.MULTIPLE);
                 picker.setOnDateSelectedListener(new DatePicker.OnDateSelectedListener() {
                     @Override

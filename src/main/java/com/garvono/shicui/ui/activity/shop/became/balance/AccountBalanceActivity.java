@@ -105,9 +105,9 @@ public class AccountBalanceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Re-reads getYuer() from the UserData instance loaded in initData, so the text changes
-        // only if that object was updated.
+        // Re-reads the cached user data, where a withdrawal has left the new balance.
         if (resultCode == RESULT_OK) {//刷新账户信息
+            mUserData = UserDataUtils.getInstance(this).getUserData();
             mBalance = mUserData.getYuer();
             mBalanceTv.setText(mBalance);
         }

@@ -16,6 +16,8 @@ import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.UserDataUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Posts a withdrawal amount and returns RESULT_OK only when the server answers with code 200.
  */
@@ -91,6 +93,9 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 // Any code other than 200 keeps the page open so the amount can be changed and
                 // sent again.
                 if (baseEntity.getCode() == 200) {//提交成功
+                    // The amount leaves the balance at once; the cached balance follows it.
+                    mUserData.setYuer(new BigDecimal(mBalance).subtract(new BigDecimal(price)).stripTrailingZeros().toPlainString());
+                    UserDataUtils.getInstance(getContext()).saveUserData(mUserData);
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -149,7 +149,8 @@ public class ShopSettingActivity extends BaseActivity {
         MyParams params = new MyParams();
         // The location is keyed by user id, while the other shop edits send the shop id.
         params.put("id", UserDataUtils.getInstance(this).getUserData().getId());
-        params.put("province",mProvince);
+        // As the open-shop step and the address screen send it: "市" is dropped from the province.
+        params.put("province",mProvince.replace("市",""));
         params.put("city",mCity);
         params.put("area",mArea);
         PostHandler handler = new PostHandler(this){
@@ -160,7 +161,7 @@ public class ShopSettingActivity extends BaseActivity {
                 // Only a 200 response updates the cached province, city and area.
                 if (entity.getCode() == 200){
                     UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
-                    ud.setProvince(mProvince);
+                    ud.setProvince(mProvince.replace("市",""));
                     ud.setCity(mCity);
                     ud.setArea(mArea);
                     UserDataUtils.getInstance(getContext()).saveUserData(ud);
