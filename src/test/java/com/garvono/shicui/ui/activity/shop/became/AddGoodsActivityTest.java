@@ -107,18 +107,6 @@ public class AddGoodsActivityTest {
         TestServer.back(goods, steps);
     }
 
-    /** The goods screen as the add entry of my goods opens it, with the category chosen (1 首饰 .. 3 陶瓷). */
-    private static AddGoodsActivity add(MyShopActivity shop, int category) throws Exception {
-        shop.findViewById(R.id.actionBar_right_txt).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.goods_add_btn).performClick();
-        CategoryActivity categories = next(shop);
-        ListView list = categories.findViewById(R.id.category_item_list);
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(null, category, category);
-        return next(categories);
-    }
-
     private static String save(AddGoodsActivity goods) {
         goods.findViewById(R.id.actionBar_right_txt).performClick();
         return ShadowToast.getTextOfLatestToast();
@@ -130,7 +118,13 @@ public class AddGoodsActivityTest {
         ShopFixtures.artisan(app);
         File png = picture();
         MyShopActivity shop = TestServer.fromMe(R.id.personal_shop_btn);
-        AddGoodsActivity goods = add(shop, 3);
+        shop.findViewById(R.id.actionBar_right_txt).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.goods_add_btn).performClick();
+        CategoryActivity categories = next(shop);
+        ListView list = categories.findViewById(R.id.category_item_list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 3, 3);
+        AddGoodsActivity goods = next(categories);
         assertEquals("陶瓷", ((TextView) goods.findViewById(R.id.goods_category_txt)).getText().toString());
         ViewGroup slot = (ViewGroup) ((ViewGroup) goods.findViewById(R.id.good_pic_contain)).getChildAt(0);
         slot.getChildAt(0).performClick();
