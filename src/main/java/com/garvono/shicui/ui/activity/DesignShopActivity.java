@@ -189,7 +189,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
                 super.onFinish();
                 // Keeps the spinner up for 1200 ms after the request ends, then hides it through
                 // the view's queue.
-                mSwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+                mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.post(new Runnable() {

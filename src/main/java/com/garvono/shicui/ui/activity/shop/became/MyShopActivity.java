@@ -211,7 +211,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
             public void onFinish() {
                 super.onFinish();
                 // Keeps the spinner visible for 1200 ms after the request finishes.
-                mSwipeRefreshLayout.getHandler().postDelayed(new Runnable() {
+                mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.post(new Runnable() {

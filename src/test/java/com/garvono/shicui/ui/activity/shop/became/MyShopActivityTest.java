@@ -83,9 +83,10 @@ public class MyShopActivityTest {
         TestServer.waitFor(() -> goods().getCount() == 3);
 
         choose(2, 1);
-        TestServer.waitFor(() -> c.state.equals("1"));
+        TestServer.waitFor(() -> onShelf.getText().toString().equals("上架(3)"));
         choose(0, 1);
-        TestServer.waitFor(() -> b.state.equals("0"));
+        TestServer.waitFor(() -> onShelf.getText().toString().equals("上架(2)"));
+        assertEquals("1 0", c.state + " " + b.state);
         assertEquals("银镯 橱窗,茶盏 橱窗,木梳 下架", row(0) + "," + row(1) + "," + row(2));
         assertEquals("上架(2)", onShelf.getText().toString());
 

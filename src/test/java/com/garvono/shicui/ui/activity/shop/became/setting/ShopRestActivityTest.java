@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopRestActivityTest {
@@ -42,6 +43,11 @@ public class ShopRestActivityTest {
         return out.toString();
     }
 
+    /** The rest days the app keeps for the shop once the server took them. */
+    private String restday() {
+        return UserDataUtils.getInstance(app).getUserData().getShopinfo().getRestday();
+    }
+
     @Test
     public void restDaysAreWeekdayNumbersLoadedAndSavedInOrder() throws Exception {
         Store.User u = ShopFixtures.artisan(app);
@@ -59,15 +65,15 @@ public class ShopRestActivityTest {
         ((CheckBox) rest.findViewById(R.id.rest_check5_box)).setChecked(true);
         ((CompoundButton) rest.findViewById(R.id.rest_tb)).setChecked(false);
         rest.findViewById(R.id.actionBar_right_txt).performClick();
-        TestServer.waitFor(() -> shop.f.get("restday").equals("3,5,7"));
+        TestServer.waitFor(() -> restday().equals("3,5,7"));
         assertEquals("3,5,7 0", shop.f.get("restday") + " " + shop.f.get("rest"));
-        assertEquals("3,5,7", UserDataUtils.getInstance(app).getUserData().getShopinfo().getRestday());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         for (int box : boxes) {
             ((CheckBox) rest.findViewById(box)).setChecked(false);
         }
         rest.findViewById(R.id.actionBar_right_txt).performClick();
-        TestServer.waitFor(() -> shop.f.get("restday").isEmpty());
-        assertEquals("", UserDataUtils.getInstance(app).getUserData().getShopinfo().getRestday());
+        TestServer.waitFor(() -> restday().isEmpty());
+        assertEquals("", shop.f.get("restday"));
     }
 }
