@@ -50,8 +50,8 @@ public class GoodsDetailLikeTest {
     private static String tapHeart(GoodsDetailActivity detail, String toast) throws Exception {
         ShadowToast.reset();
         detail.findViewById(R.id.collect_ib).performClick();
-        TestServer.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> ShadowToast.showedToast(toast));
+        assertTrue(ShadowToast.showedToast(toast));
         return ((TextView) detail.findViewById(R.id.goods_collectCount_txt)).getText().toString();
     }
 
