@@ -101,9 +101,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * clicks.
      */
     public void setFunctionView(View v, String text, int iconRes) {
+        setFunctionView(v, text, iconRes, this);
+    }
+
+    /** The same for a fragment's action bar, with the fragment as the listener. */
+    public static void setFunctionView(View v, String text, int iconRes, View.OnClickListener listener) {
         if (v == null) return;
         v.setVisibility(View.VISIBLE);
-        v.setOnClickListener(this);
+        v.setOnClickListener(listener);
         if (v instanceof TextView) {
             if (text != null) ((TextView) v).setText(text);
             if (iconRes != -1) ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);

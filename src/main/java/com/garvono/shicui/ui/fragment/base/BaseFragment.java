@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.event.LoginEvent;
 import com.garvono.shicui.global.BaseFunction;
+import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
  * 所有Fragment的基类
@@ -120,15 +120,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * clicks.
      */
     public void setFunctionView(View v, String text, int iconRes) {
-        if (v == null) return;
-        v.setVisibility(View.VISIBLE);
-        v.setOnClickListener(this);
-        if (v instanceof TextView) {
-            if (text != null) ((TextView) v).setText(text);
-            if (iconRes != -1) ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-        } else if (v instanceof ImageView && iconRes != -1) {
-            ((ImageView) v).setImageResource(iconRes);
-        }
+        BaseActivity.setFunctionView(v, text, iconRes, this);
     }
 
     public void openActivity(Class<?> cls) {
