@@ -110,12 +110,7 @@ public final class Fixtures {
 
     /** A new user who opens a shop with the request of the open-shop screens (Shop/open). */
     public static Store.User seller() throws IOException {
-        Store st = server();
-        Store.User u = new Store.User();
-        u.id = st.id();
-        u.phone = String.valueOf(13900000000L + u.id);
-        u.nickname = "用户" + u.id;
-        st.users.put(u.id, u);
+        Store.User u = user();
         post("Shop/open", "id", u.id, "name", "王" + u.id, "jrname", "匠人" + u.id, "sex", 1, "province", "浙江省",
             "city", "杭州市", "area", "西湖区");
         return u;
@@ -193,10 +188,11 @@ public final class Fixtures {
         }
     }
 
-    /** A delivery address of the user (Customer/addReceiveGoodsAddress). */
-    public static void address(Store.User u, String province, String city) throws IOException {
+    /** A delivery address of the user (Customer/addReceiveGoodsAddress); the address stored. */
+    public static Store.Address address(Store.User u, String province, String city) throws IOException {
         post("Customer/addReceiveGoodsAddress", "id", u.id, "name", "李四", "phone", "13700000000",
             "province", province, "city", city, "area", "某区", "addressdetail", "某路1号");
+        return server().addresses.get(server().addresses.size() - 1);
     }
 
     /** Puts the goods in the user's cart num times, as the add-to-cart button does (customer/setShopcar). */

@@ -49,18 +49,10 @@ public final class ShopFixtures {
 
     /** A goods of the artisan's shop in category 1 with a picture, on shelf (state "1") or off ("0"). */
     public static Store.Goods goods(Store.User artisan, String name, String state) throws IOException {
-        Store st = Fixtures.server();
-        Store.Goods g = new Store.Goods();
-        g.id = st.id();
-        g.shopId = st.shopOf(artisan.id).id;
-        g.cid = artisan.id;
+        Store.Goods g = Fixtures.goods(Fixtures.shop(artisan));
         g.goodsname = name;
-        g.price = "88";
         g.cate = "1";
         g.state = state;
-        g.pics = st.base + "/upload/data/cate1.png";
-        g.designidea = g.makeinfo = g.makecycle = g.keywords = "";
-        st.goods.put(g.id, g);
         return g;
     }
 
@@ -76,21 +68,5 @@ public final class ShopFixtures {
         o.jrid = artisan.id;
         o.paytime = Store.now();
         return o;
-    }
-
-    /** A delivery address of the user, as the address screen saves it. */
-    public static Store.Address address(Store.User u, String province, String city) throws IOException {
-        Store st = Fixtures.server();
-        Store.Address a = new Store.Address();
-        a.id = st.id();
-        a.uid = u.id;
-        a.name = "李四";
-        a.phone = "13700000000";
-        a.province = province;
-        a.city = city;
-        a.area = "某区";
-        a.addressdetail = "某路1号";
-        st.addresses.add(a);
-        return a;
     }
 }

@@ -78,9 +78,9 @@ public class DeliveryRuleActivityTest {
                 shop.f.get("provincepost"), shop.f.get("countrypost"), shop.f.get("freepost"), shop.f.get("postinfo")));
 
         Store.User buyer = Fixtures.login(app);
-        String[] quotes = {quote(seller, ShopFixtures.address(buyer, "浙江省", "杭州市")),
-            quote(seller, ShopFixtures.address(buyer, "浙江省", "宁波市")),
-            quote(seller, ShopFixtures.address(buyer, "北京", "北京市"))};
+        String[] quotes = {quote(seller, Fixtures.address(buyer, "浙江省", "杭州市")),
+            quote(seller, Fixtures.address(buyer, "浙江省", "宁波市")),
+            quote(seller, Fixtures.address(buyer, "北京", "北京市"))};
         assertEquals("运费：￥6 运费：￥10 运费：￥20", String.join(" ", quotes));
     }
 }
