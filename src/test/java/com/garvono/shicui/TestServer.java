@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.garvono.shicui.ui.activity.MainActivity;
 
@@ -42,6 +44,13 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** The rows a list or grid inside this view shows once the view is laid out as tall as it asks, as a list row or a scrolled page is. */
+    public static int shownRows(View content, int listId) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        return ((ViewGroup) content.findViewById(listId)).getChildCount();
     }
 
     /** Opens the Me tab of a new main screen, taps the entry and starts the screen it opened. */

@@ -121,6 +121,10 @@ public class UserData {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public ShopInfo getShopinfo() {
         return shopinfo;
     }

@@ -86,6 +86,7 @@ public class GoodsDetailActivity extends BaseActivity implements
             mShadow,
             mToArtisanContain;
     private InfiniteVerticalPager mDetailContain;
+    private SwipyRefreshLayout mSwipeRefreshLayout;
     /**
      * 是否展开更多描述
      */
@@ -149,6 +150,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         mJoinCarBtn = findViewByIdToView(R.id.goods_joinCar_btn);
         mTouchBtn = findViewByIdToView(R.id.goods_touch_btn);
         mDetailContain = findViewByIdToView(R.id.goods_detail_contain);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
         mActionBarBg = findViewById(R.id.actionBar_bg);
         mShadow = findViewById(R.id.shadow);
         mCollectBtn = findViewByIdToView(R.id.collect_ib);
@@ -221,24 +223,6 @@ public class GoodsDetailActivity extends BaseActivity implements
         mTopBanner.startTurning(6000);
         mTopBanner.setScrollDuration(2000);
 
-        String str = "在布局文件中设置TextView的android:autoLink属性，比如设置android:autoLink=“phone”，则可以点击手机号码直接拨打电话。android:autoLink设置是否当文本为URL链接/email/电话号码/map时，文本显示为可点击的链接。可选值(none/web/email/phone/map/all) 等。这个最简单，但实现的目标也比较单一，比如只可以打电话或发邮件等。";
-        mDescribeTxt.setText(str);
-        int w = (int) mDescribeTxt.getPaint().measureText(str);
-        // This estimates the line count as text width over usable width (screen width minus
-        // padding), rounded down by integer division. 3000 px of text in 1000 px gives 3 lines, so
-        // no "more" toggle.
-        int line = w / (getResources().getDisplayMetrics().widthPixels - mDescribeTxt.getPaddingLeft() - mDescribeTxt.getPaddingRight());
-
-        // Only text estimated at more than four lines is collapsed to four; otherwise the toggle
-        // is hidden.
-        if (line > 4) {
-            mDescribeTxt.setMaxLines(4);
-            mDescribeTxt.requestLayout();
-            isShowMore = false;
-        } else {
-            mMoreDescribeTxt.setVisibility(View.GONE);
-        }
-
         // The pager stays hidden until the first successful load makes it visible, and the bar and
         // shadow start transparent until the page is scrolled.
         mDetailContain.setVisibility(View.INVISIBLE);
@@ -263,6 +247,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         mToArtisanContain.setOnClickListener(this);
 
         mDetailContain.setOnScrollChangedCallBack(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
         mCollectBtn.setOnClickListener(this);
     }
 
@@ -435,14 +420,21 @@ public class GoodsDetailActivity extends BaseActivity implements
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         switch (direction) {
-            // Only a pull from the top reloads the detail; other directions do nothing.
+            // A pull from the top reloads the detail; one from the bottom on the comment tab loads
+            // the next comment page. Both requests show their own loading dialog.
             case TOP:
                 getData();
+                break;
+            case BOTTOM:
+                if (mGoodsCommentFragment != null && mGoodsCommentFragment.isVisible()) {
+                    mGoodsCommentFragment.addData();
+                }
                 break;
             default:
 
                 break;
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     public class LocalImageHolderView implements com.bigkoo.convenientbanner.holder.Holder<String> {
@@ -571,6 +563,21 @@ public class GoodsDetailActivity extends BaseActivity implements
                     mCollectCountTxt.setText(info.getCollectnums());
                     String introduce = info.getPpsummary();
                     mIntroduceTxt.setText(introduce);
+                    int w = (int) mDescribeTxt.getPaint().measureText(introduce);
+                    // This estimates the line count as text width over usable width (screen width
+                    // minus padding), rounded down by integer division. 3000 px of text in 1000 px
+                    // gives 3 lines, so no "more" toggle.
+                    int line = w / (getResources().getDisplayMetrics().widthPixels - mDescribeTxt.getPaddingLeft() - mDescribeTxt.getPaddingRight());
+
+                    // Only text estimated at more than four lines is collapsed to four; otherwise
+                    // the toggle is hidden.
+                    if (line > 4) {
+                        mDescribeTxt.setMaxLines(4);
+                        mDescribeTxt.requestLayout();
+                        isShowMore = false;
+                    } else {
+                        mMoreDescribeTxt.setVisibility(View.GONE);
+                    }
                     mShopNameTxt.setText(info.getJrname());
                     ImageLoader.getInstance().displayImage(info.getHeadpic(), mShopPicImg, ShiCuiApplication.getDisplayImageShadeOption(0));
                     ImageLoader.getInstance().displayImage(info.getPppic(), mBrandImg, ShiCuiApplication.getDisplayImageShadeOption(0));

@@ -29,6 +29,7 @@ import com.garvono.shicui.ui.adapter.OrderConfirmAdapter;
 import com.garvono.shicui.ui.widget.ErrorDialog;
 import com.garvono.shicui.ui.widget.LoadingDialog;
 import com.garvono.shicui.utils.GsonUtil;
+import com.garvono.shicui.utils.MoneyUtils;
 import com.garvono.shicui.utils.UserDataUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -199,7 +200,7 @@ public class OrderConfirmActivity extends BaseActivity{
                         finish();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("address",mAddressResult);
-                        bundle.putString("price","￥"+mTotalPrice);
+                        bundle.putString("price","￥"+MoneyUtils.decodeMoney(mTotalPrice));
                         openActivity(PayFinishActivity.class,bundle);
                         EventBus.getDefault().post(new PushRefreshEvent().setAction(Constant.Action.PUSH_ORDER));
                     } else if (result.equals("cancel")) {
@@ -319,23 +320,26 @@ public class OrderConfirmActivity extends BaseActivity{
         Requester.getInstance().post(this, "orders/commit", params, handler);
     }
 
-    private String mTotalPrice;
+    private float mTotalPrice;
 
     /**
      * 获取提交的数据
      */
     private String getPayDataStr() {
         List<PayData> datas = new ArrayList<>();
+        mTotalPrice = 0;
         for (OrderData orderData : mOrderDatas) {
             PayData payData = new PayData();
             payData.sid = orderData.getSid();
             payData.comment = orderData.getComment();
             payData.couponid = "0";
+            float reducePrice = 0;
             List<CouponResult> coupons = orderData.getCoupons();
             if(coupons!=null&&!coupons.isEmpty()){
                 for(CouponResult coupon:coupons){
                     if(coupon.isCheck()){
                         payData.couponid = coupon.getCouponid();
+                        reducePrice = Float.parseFloat(coupon.getDescmoney());
                         break;
                     }
                 }
@@ -346,7 +350,7 @@ public class OrderConfirmActivity extends BaseActivity{
                 payData.glist.add(new PayGoods(carResult.getGid(), carResult.getNum()));
             }
             payData.total = String.valueOf(totalPrice);
-            mTotalPrice = payData.total;
+            mTotalPrice += Float.parseFloat(orderData.getPostCost()) + totalPrice - reducePrice;
             datas.add(payData);
         }
         return GsonUtil.getInstance().toJson(datas);

@@ -389,9 +389,8 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 								mAddressResult.setPhone(mData.getReceivephone());
 								mAddressResult.setName(mData.getReceivepeople());
 								bundle.putParcelable("address",mAddressResult);
-								// Only the goods total is shown here. Postage and coupon are not
-								// included.
-								bundle.putString("price","￥"+mTotalPrice);
+								// The amount paid, as the detail shows it.
+								bundle.putString("price","￥"+(mTotalPrice+mPostPrice-Float.parseFloat(mData.getCouponprice())));
 								openActivity(PayFinishActivity.class,bundle);
 								break;
 							case "cancel":

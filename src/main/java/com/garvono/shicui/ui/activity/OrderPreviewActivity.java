@@ -334,8 +334,8 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 					}
 					switch (payResultCode) {
 					// On success the popup closes and this screen finishes before
-					// PayFinishActivity opens. That screen receives the address and the total
-					// label text.
+					// PayFinishActivity opens. That screen receives the address and the amount
+					// after the coupon.
 					case 0:
 						showShortToast("支付成功");
 						mSettleAccountPopup.dismiss();
@@ -343,7 +343,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 						// 获取支付成功的跳转
 						Bundle bundle=new Bundle();
 						bundle.putParcelable("address", mAddressResult);
-						bundle.putString("price", mTotalPriceTxt.getText().toString());
+						bundle.putString("price", "￥" + mSettleAccountPopup.getRealPay());
 						openActivity(PayFinishActivity.class, bundle);
 						EventBus.getDefault().post(new PushRefreshEvent().setAction(Constant.Action.PUSH_ORDER));
 						break;

@@ -170,6 +170,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                         if (mode == 5) {
                             mPage--;
                         }
+                        myGridView.setAdapter(null);
                         showShortToast("木有更多啦");
                     }
                     // This is an assignment inside the condition. isFollow records whether the

@@ -261,6 +261,9 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                                                                         }
                                                                     }
                                                                     notifyDataSetChanged();
+                                                                    if (mOnlineChangeListener != null) {
+                                                                        mOnlineChangeListener.onlineChange();
+                                                                    }
                                                                 }
                                                                 else {
                                                                     mErrorDialog.show(entity.getMsg());

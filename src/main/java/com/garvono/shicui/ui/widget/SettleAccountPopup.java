@@ -351,6 +351,10 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         payChannelContain.setVisibility(View.VISIBLE);
     }
 
+    public float getRealPay() {
+        return mRealPay;
+    }
+
     public void setPayBtnEnable(boolean enable) {
         mPayBtn.setEnabled(enable);
     }

@@ -1,6 +1,7 @@
 package com.garvono.shicui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,10 @@ public class FollowListActivityTest {
         person.findViewById(R.id.head_share_tab).performClick();
         TestServer.waitFor(() -> grid.getAdapter() instanceof GoodsShare2Adapter);
         assertEquals(1, grid.getAdapter().getCount());
+        Fixtures.post("goods/like", "cid", other.id, "gid", gid); // taken back: the likes tab is empty
+        person.findViewById(R.id.head_love_tab).performClick();
+        TestServer.waitFor(() -> grid.getAdapter() == null);
+        assertNull(grid.getAdapter());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +18,15 @@ import apiserver.Store;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -47,13 +50,22 @@ public class GoodsDetailActivityTest {
         Store st = TestServer.start();
         Store.User seller = Fixtures.seller();
         Fixtures.post("Shop/editOtherInfo", "id", Fixtures.shop(seller), "key", "ppname", "value", "青瓷坊");
+        Fixtures.post("Shop/editOtherInfo", "id", Fixtures.shop(seller), "key", "ppsummary", "value", "青瓷手作".repeat(500));
         int gid = Fixtures.goods(seller, "青瓷杯", "3", "青瓷 茶具 手作 礼物");
+        for (int i = 0; i < 10; i++) {
+            Store.Review older = new Store.Review();
+            older.gid = gid;
+            older.uid = seller.id;
+            older.content = "";
+            older.pic = "";
+            st.reviews.add(older);
+        }
         Store.Review review = new Store.Review();
         review.gid = gid;
         review.uid = Fixtures.seller().id;
         review.star = 4;
         review.content = "很好看";
-        review.pic = "a.png,b.png";
+        review.pic = "a.png,b.png,c.png,d.png,e.png";
         st.reviews.add(review);
 
         GoodsDetailActivity detail = open(gid);
@@ -65,20 +77,32 @@ public class GoodsDetailActivityTest {
         assertEquals("青瓷坊", text(detail, R.id.goods_brand_txt));
         assertEquals("匠人" + seller.id, text(detail, R.id.goods_shopName_txt));
         assertEquals("本款商品暂未推出定制款，请购买基本款", text(detail, R.id.goods_notify_txt));
+        assertEquals(4, ((TextView) detail.findViewById(R.id.goods_introduce_txt)).getMaxLines());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.goods_moreDescribe_txt).getVisibility());
         String page = shadowOf((WebView) detail.findViewById(R.id.web_wv)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/upload/show/" + gid + ".html"));
 
         detail.findViewById(R.id.goods_comment_btn).performClick();
         ListView comments = detail.findViewById(R.id.comment_item_list);
-        TestServer.waitFor(() -> comments.getAdapter().getCount() == 1);
-        assertEquals("评论(1)", text(detail, R.id.goods_comment_btn));
+        TestServer.waitFor(() -> comments.getAdapter().getCount() == 10);
+        assertEquals("评论(10)", text(detail, R.id.goods_comment_btn));
+        assertEquals(10, TestServer.shownRows(((ViewGroup) detail.findViewById(R.id.goods_detail_contain)).getChildAt(0), R.id.comment_item_list));
         ViewGroup row = (ViewGroup) comments.getAdapter().getView(0, null, comments);
         ViewGroup stars = row.findViewById(R.id.item_rating_contain);
         int lit = 0;
         for (int i = 0; i < stars.getChildCount(); i++) lit += stars.getChildAt(i).isSelected() ? 1 : 0;
-        assertEquals("用户" + review.uid + " 很好看 4 2", ((TextView) row.findViewById(R.id.item_name_txt)).getText() + " "
+        assertEquals("用户" + review.uid + " 很好看 4 5", ((TextView) row.findViewById(R.id.item_name_txt)).getText() + " "
                 + ((TextView) row.findViewById(R.id.item_content_txt)).getText() + " " + lit + " "
-                + ((GridView) row.findViewById(R.id.comment_pic_grid)).getAdapter().getCount());
+                + TestServer.shownRows(row, R.id.comment_pic_grid));
+
+        // Pulled up on the comment tab: the next page, then the end.
+        SwipyRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(detail.findViewById(R.id.MySwipeRefreshLayout), "mListener");
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        TestServer.waitFor(() -> comments.getAdapter().getCount() == 11);
+        assertEquals("评论(11)", text(detail, R.id.goods_comment_btn));
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        TestServer.waitFor(() -> ShadowToast.showedToast("木有更多啦"));
+        assertTrue(ShadowToast.showedToast("木有更多啦"));
     }
 
     @Test
@@ -86,6 +110,7 @@ public class GoodsDetailActivityTest {
         TestServer.start();
         Store.User seller = Fixtures.seller();
         int shop = Fixtures.shop(seller);
+        Fixtures.post("Shop/editOtherInfo", "id", shop, "key", "ppsummary", "value", "手作木勺");
         int gid = Fixtures.goods(seller, "木勺", "2", "", "defined[0][name]", "刻字", "defined[0][gsid]", 11);
         int today = LocalDate.now(ZoneId.of("Asia/Shanghai")).getDayOfWeek().getValue();
         String[][] cases = {{"1", ""}, {"0", today % 7 + 1 + ""}, {"0", "1," + today}};
@@ -99,6 +124,7 @@ public class GoodsDetailActivityTest {
             View notify = detail.findViewById(R.id.goods_notify_txt);
             assertEquals(days, canBuy[i] ? View.GONE : View.VISIBLE, notify.getVisibility());
             if (!canBuy[i]) assertEquals("由于最近订单过多，店家暂不接单", text(detail, R.id.goods_notify_txt));
+            assertEquals(View.GONE, detail.findViewById(R.id.goods_moreDescribe_txt).getVisibility());
         }
     }
 }

@@ -7,6 +7,7 @@ import static com.garvono.shicui.ui.activity.Checkout.payScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -55,13 +56,15 @@ public class OrderConfirmActivityTest {
     public void checkOutTheCartOfTwoShopsAndPay() throws Exception {
         Store.User buyer = Checkout.buyer();
         Fixtures.post("activity/getCoupon", "cid", buyer.id, "code", "WELCOME10");
-        Fixtures.toCart(buyer, Checkout.goods(Checkout.seller(), "银戒指", "12.5"), 2);
+        Store.User silver = Checkout.seller();
+        Fixtures.toCart(buyer, Checkout.goods(silver, "银戒指", "12.5"), 2);
+        Fixtures.toCart(buyer, Checkout.goods(silver, "银耳钉", "10"), 1);
         Store.User comb = Fixtures.seller();
         Fixtures.postage(comb, "6", "9", "15", "200");
         Fixtures.toCart(buyer, Checkout.goods(comb, "木梳", "8"), 1);
         ShoppingCarActivity car = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
         ListView lines = car.findViewById(R.id.shoppingCar_item_list);
-        TestServer.waitFor(() -> lines.getAdapter().getCount() == 2);
+        TestServer.waitFor(() -> lines.getAdapter().getCount() == 3);
         car.findViewById(R.id.shoppingCar_check_box).performClick();
         car.findViewById(R.id.shoppingCar_clear_txt).performClick();
         OrderConfirmActivity confirm = next(car, OrderConfirmActivity.class);
@@ -83,7 +86,9 @@ public class OrderConfirmActivityTest {
         note.getActionButton(DialogAction.POSITIVE).performClick();
         TestServer.waitFor(() -> shop(confirm, 0, R.id.item_coupon_txt).equals("已使用10元优惠券"));
         assertEquals("请包装", shop(confirm, 0, R.id.item_append_edt));
-        assertEquals("￥23.00 （包含邮费￥8）", shop(confirm, 0, R.id.item_price_txt));
+        assertEquals("￥33.00 （包含邮费￥8）", shop(confirm, 0, R.id.item_price_txt));
+        ListView lv = confirm.findViewById(R.id.order_confirm_lv);
+        assertEquals(2, TestServer.shownRows(((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv), R.id.order_goods_lv));
 
         // Unpaid: the orders stay to be paid. Paid: PayFinishActivity.
         confirm.findViewById(R.id.actionBar_right_txt).performClick();
@@ -97,7 +102,9 @@ public class OrderConfirmActivityTest {
         assertEquals("请包装", ring.comment);
         answer(confirm, pay, "success");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(PayFinishActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        Intent finish = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("￥50.00", finish.getStringExtra("price"));
         assertEquals(2, st.orders.values().stream().filter(o -> o.cid == buyer.id && o.state == 2).count());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -110,8 +111,13 @@ public class OrderDetailActivityTest {
 
     @Test
     public void paidOrderOpensPayFinish() throws Exception {
-        String order = order(1);
+        String order = Fixtures.order(Fixtures.login(RuntimeEnvironment.getApplication()), 1, o -> {
+            o.postage = 10;
+            o.couponprice = 5;
+            for (int i = 0; i < 4; i++) o.goods.add(o.goods.get(0));
+        });
         OrderDetailActivity detail = open(order);
+        assertEquals(5, TestServer.shownRows((View) detail.findViewById(R.id.order_info_rl).getParent(), R.id.order_goodsItem_list));
         assertEquals("杭州市 西湖区 文三路1号", text(detail, R.id.order_address_txt));
         assertEquals("张三\t\t13800000000", text(detail, R.id.order_contact_txt));
         Intent pay = pay(detail).intent;
@@ -127,6 +133,7 @@ public class OrderDetailActivityTest {
         assertTrue(detail.isFinishing());
         Intent finish = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("￥445.0", finish.getStringExtra("price"));
         assertEquals(2, Fixtures.server().orderState(id(order)));
     }
 }

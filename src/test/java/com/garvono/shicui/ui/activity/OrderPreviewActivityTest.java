@@ -10,6 +10,7 @@ import static com.garvono.shicui.ui.activity.Checkout.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvono.shicui.R;
@@ -45,6 +46,7 @@ public class OrderPreviewActivityTest {
     @Test
     public void buyOneGoodsNowWithItsQuantity() throws Exception {
         Store.User buyer = Checkout.buyer();
+        Fixtures.post("activity/getCoupon", "cid", buyer.id, "code", "WELCOME10");
         OrderPreviewActivity preview = preview(Checkout.goods(Checkout.seller(), "银戒指", "12.5"));
         preview.findViewById(R.id.goods_add_btn).performClick();
         assertEquals("共计2件商品\t\t合计：", text(preview, R.id.goods_count2_txt));
@@ -55,6 +57,9 @@ public class OrderPreviewActivityTest {
         preview.findViewById(R.id.order_commit_btn).performClick();
         View popup = Checkout.popup();
         assertEquals("33.0元", ((TextView) popup.findViewById(R.id.popup_money_txt)).getText().toString());
+        popup.findViewById(R.id.popup_coupon_contain).performClick();
+        ((ListView) popup.findViewById(R.id.coupon_item_list)).performItemClick(null, 0, 0);
+        assertEquals("23.0元", ((TextView) popup.findViewById(R.id.popup_money_txt)).getText().toString());
         popup.findViewById(R.id.popup_pay_btn).performClick(); // no channel yet: the channel page
         popup.findViewById(R.id.wxpay_ll).performClick();
         popup.findViewById(R.id.popup_pay_btn).performClick();
@@ -69,7 +74,7 @@ public class OrderPreviewActivityTest {
         answer(preview, pay, "success");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, o.state);
-        assertEquals("实付款:33.0", text(next(preview, PayFinishActivity.class), R.id.order_price_txt));
+        assertEquals("实付款:￥23.0", text(next(preview, PayFinishActivity.class), R.id.order_price_txt));
     }
 
     @Test

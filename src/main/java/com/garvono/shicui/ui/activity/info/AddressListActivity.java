@@ -86,7 +86,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		}
 	}
 
-	// mode 9 replaces the list, mode 5 appends to it
+	// both modes replace the list: the request has no page, so each answer is the whole list
 	private void getData(final int mode) {
 		MyParams params = new MyParams();
 		params.put("id", UserDataUtils.getInstance(this).getUserData().getId());
@@ -126,10 +126,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 					// An empty result leaves the list untouched even in mode 9, so the old entries
 					// stay shown.
 					if (!entity.getResult().isEmpty()) {
-						// The request carries only the user id, so mode 5 appends whatever the
-						// server returns for it.
-						if (mode == 9)
-							mDatas.clear();
+						mDatas.clear();
 						mDatas.addAll(entity.getResult());
 						mAdapter.notifyDataSetChanged();
 					}

@@ -104,7 +104,7 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 			else showShortToast("头像正在上传");
 			break;
 		case R.id.info_setNick_content:
-			startActivityForResult(new Intent(this, EditNickActivity.class), 1309);
+			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra("nick_name", mUserData.getNickname()), 1309);
 			break;
 		case R.id.info_setSex_content:
 			startActivityForResult(new Intent(this, EditSexActivity.class), 1428);

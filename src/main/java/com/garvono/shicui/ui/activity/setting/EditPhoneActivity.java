@@ -218,16 +218,14 @@ public class EditPhoneActivity extends BaseActivity {
                 super.onSuccess(data);
 
                 BaseEntity entity = GsonUtil.getInstance().getData(data, BaseEntity.class);
-                // Only mode 2 writes the new phone into the stored user data. Mode 1 just shows a
-                // toast.
+                // Both modes write the bound or new phone into the stored user data.
                 if (entity.getCode() == 200) {
+                    UserData userData = UserDataUtils.getInstance(EditPhoneActivity.this).getUserData();
+                    userData.setPhone(phone);
+                    UserDataUtils.getInstance(EditPhoneActivity.this).saveUserData(userData);
                     if (mEditType == 1)
                         showShortToast("绑定成功");
                     else {
-                        UserData userData = UserDataUtils.getInstance(EditPhoneActivity.this).getUserData();
-                        userData.setPhone(phone);
-                        UserDataUtils.getInstance(EditPhoneActivity.this).saveUserData(userData);
-
                         showShortToast("修改成功");
                     }
 

@@ -114,6 +114,7 @@ public class GoodsCommentFragment extends BaseFragment{
                 if(entity.getCode() == 200 && entity.getResult() != null){
                     if(entity.getResult().isEmpty() && mode == 5){
                         mPage--;
+                        showShortToast("木有更多啦");
                     }
                     // Results are only appended, never cleared. The callback reports the running
                     // total.

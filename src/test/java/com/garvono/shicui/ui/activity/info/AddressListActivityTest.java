@@ -20,6 +20,7 @@ import com.garvono.shicui.TestServer;
 import com.garvono.shicui.entity.address.AddressResult;
 
 import com.garvono.shicui.utils.UserDataUtils;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Fixtures;
+import apiserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
@@ -62,7 +64,7 @@ public class AddressListActivityTest {
 
     @Test
     public void addAnAddressThenPickItInSelectMode() throws Exception {
-        Fixtures.login(app);
+        Store.User u = Fixtures.login(app);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.address_list_item);
         list.findViewById(R.id.actionBar_right_txt).performClick();
@@ -79,11 +81,15 @@ public class AddressListActivityTest {
         TestServer.waitFor(() -> rows.getAdapter().getCount() == 1);
         TextView detail = rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_detail_txt);
         assertEquals("文三路1号", detail.getText().toString());
+        Fixtures.address(u, "浙江省", "宁波市");
+        list.onRefresh(SwipyRefreshLayoutDirection.BOTTOM); // pulled up: each address once
+        TestServer.waitFor(() -> rows.getAdapter().getCount() > 1);
+        assertEquals(2, rows.getAdapter().getCount());
 
         Intent select = new Intent(app, AddressListActivity.class).putExtra("is_select_address_list", true);
         AddressListActivity picker = Robolectric.buildActivity(AddressListActivity.class, select).setup().get();
         ListView pickRows = picker.findViewById(R.id.address_list_item);
-        TestServer.waitFor(() -> pickRows.getAdapter().getCount() == 1);
+        TestServer.waitFor(() -> pickRows.getAdapter().getCount() == 2);
         shadowOf(pickRows).performItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         AddressResult chosen = shadowOf(picker).getResultIntent().getParcelableExtra("address");

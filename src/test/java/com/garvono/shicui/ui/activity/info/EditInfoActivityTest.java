@@ -66,7 +66,9 @@ public class EditInfoActivityTest {
         assertTrue(ShadowToast.showedToast("上传成功"));
         assertTrue(u.headpic.contains("/upload/Head/"));
 
+        String before = u.nickname;
         child(info, R.id.info_setNick_content, EditNickActivity.class, nick -> {
+            assertEquals(before, ((EditText) nick.findViewById(R.id.info_nick_edt)).getText().toString());
             ((EditText) nick.findViewById(R.id.info_nick_edt)).setText("小翠");
             nick.findViewById(R.id.info_commit_btn).performClick();
         });

@@ -107,6 +107,7 @@ public class AccountSafeActivityTest {
         set(bind, R.id.password_edt, "secret2");
         done(bind, R.id.next_btn, "绑定成功");
         assertEquals(bound, u.phone);
+        assertEquals(bound, UserDataUtils.getInstance(app).getUserData().getPhone());
         assertEquals("secret2", u.password);
 
         EditPasswordActivity pwd = open(safe, R.id.setting_editPassword_btn, EditPasswordActivity.class);

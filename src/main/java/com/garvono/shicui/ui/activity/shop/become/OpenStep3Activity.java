@@ -144,6 +144,7 @@ public class OpenStep3Activity extends BaseActivity {
                         UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
                         userData.setIsjr("1");
                         userData.setJrname(mRegisterData.getJrname());
+                        userData.setName(mRegisterData.getName());
                         userData.setProvince(mRegisterData.getProvince());
                         userData.setCity(mRegisterData.getCity());
                         userData.setArea(mRegisterData.getArea());

@@ -90,11 +90,6 @@ public class MyShopActivityTest {
         assertEquals("银镯 橱窗,茶盏 橱窗,木梳 下架", row(0) + "," + row(1) + "," + row(2));
         assertEquals("上架(2)", onShelf.getText().toString());
 
-        choose(2, 2);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        TestServer.waitFor(() -> goods().getCount() == 2);
-        assertTrue(b.deleted);
-
         shop.findViewById(R.id.actionBar_right_txt).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.goods_sort_btn).performClick();
         goods().getView(0, null, list).findViewById(R.id.item_down_btn).performClick();
@@ -102,6 +97,12 @@ public class MyShopActivityTest {
         shop.findViewById(R.id.actionBar_right2_txt).performClick();
         TestServer.waitFor(() -> c.position == 1);
         assertEquals(2, a.position);
+
+        choose(0, 2); // an on-shelf goods: the count follows
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestServer.waitFor(() -> goods().getCount() == 2);
+        assertTrue(c.deleted);
+        assertEquals("上架(1)", onShelf.getText().toString());
     }
 
     @Test

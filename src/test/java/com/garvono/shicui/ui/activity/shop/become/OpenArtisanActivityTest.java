@@ -87,6 +87,7 @@ public class OpenArtisanActivityTest {
         assertTrue(intro.isFinishing());
 
         assertEquals("1", UserDataUtils.getInstance(app).getUserData().getIsjr());
+        assertEquals("王小二", UserDataUtils.getInstance(app).getUserData().getName()); // the payout account's holder
         assertEquals("银匠小二", u.jrname);
         assertEquals("2", u.sex);
         main.pause().resume();
