@@ -47,6 +47,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 	private OrderResult mData;
 	private LinearLayout mContentContain;
 	private float mTotalPrice = 0f,mPostPrice = 0f;
+	private float mRealPay;
 	private SettleAccountPopup mSettleAccountPopup;
 	private boolean isUserOrder;
 	private LoadingDialog mLoadingDialog;
@@ -124,8 +125,8 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		float reducePrice = Float.parseFloat(mData.getCouponprice());
 		// Amount paid is goods plus postage minus coupon. For example, 28.0 + 10.0 - 5.0 shows as
 		// "￥33.0".
-		float real = mTotalPrice+mPostPrice-reducePrice;
-		mRealPayTxt.setText("￥"+real);
+		mRealPay = mTotalPrice+mPostPrice-reducePrice;
+		mRealPayTxt.setText("￥"+mRealPay);
 
 		if (TextUtils.isEmpty(mData.getDefined())) {
 			mGoodsDesignContain.setVisibility(View.GONE);
@@ -390,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 								mAddressResult.setName(mData.getReceivepeople());
 								bundle.putParcelable("address",mAddressResult);
 								// The amount paid, as the detail shows it.
-								bundle.putString("price","￥"+(mTotalPrice+mPostPrice-Float.parseFloat(mData.getCouponprice())));
+								bundle.putString("price","￥"+mRealPay);
 								openActivity(PayFinishActivity.class,bundle);
 								break;
 							case "cancel":

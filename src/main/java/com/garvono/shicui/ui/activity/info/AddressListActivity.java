@@ -68,7 +68,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 	@Override
 	public void initLoad() {
 		super.initLoad();
-		getData(9);
+		getData();
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		}
 	}
 
-	// both modes replace the list: the request has no page, so each answer is the whole list
-	private void getData(final int mode) {
+	// replaces the list: the request has no page, so each answer is the whole list
+	private void getData() {
 		MyParams params = new MyParams();
 		params.put("id", UserDataUtils.getInstance(this).getUserData().getId());
 		PostHandler handler = new PostHandler(this, false) {
@@ -123,8 +123,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 				super.onSuccess(data);
 				AddressEntity entity = GsonUtil.getInstance().getData(data, AddressEntity.class);
 				if (entity.getCode() == 200) {
-					// An empty result leaves the list untouched even in mode 9, so the old entries
-					// stay shown.
+					// An empty result leaves the list untouched, so the old entries stay shown.
 					if (!entity.getResult().isEmpty()) {
 						mDatas.clear();
 						mDatas.addAll(entity.getResult());
@@ -140,14 +139,8 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 
 	@Override
 	public void onRefresh(SwipyRefreshLayoutDirection direction) {
-		switch (direction) {
-		case TOP:
-			getData(9);
-			break;
-		case BOTTOM:
-			getData(5);
-			break;
-		}
+		// A pull either way reloads the whole list.
+		getData();
 	}
 
 	@Override
@@ -157,7 +150,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1547:
-				getData(9);
+				getData();
 				break;
 			}
 		}
