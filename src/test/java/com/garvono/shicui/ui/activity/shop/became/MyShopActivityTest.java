@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,8 +56,19 @@ public class MyShopActivityTest {
     private void choose(int row, int item) {
         goods().getView(row, null, list).findViewById(R.id.item_contain).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        RecyclerView items = lastMaterialDialog().getRecyclerView();
         items.getChildAt(item).performClick();
+    }
+
+    /** The last menu or question shown: a request's loading dialog may open after it. */
+    private static MaterialDialog lastMaterialDialog() {
+        MaterialDialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog) {
+                last = (MaterialDialog) d;
+            }
+        }
+        return last;
     }
 
     private MyShopActivity open() throws Exception {
@@ -99,7 +111,7 @@ public class MyShopActivityTest {
         assertEquals(2, a.position);
 
         choose(0, 2); // an on-shelf goods: the count follows
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        lastMaterialDialog().getActionButton(DialogAction.POSITIVE).performClick();
         TestServer.waitFor(() -> goods().getCount() == 2);
         assertTrue(c.deleted);
         assertEquals("上架(1)", onShelf.getText().toString());
