@@ -569,11 +569,12 @@ public class GoodsDetailActivity extends BaseActivity implements
                     // gives 3 lines, so no "more" toggle.
                     int line = w / (getResources().getDisplayMetrics().widthPixels - mDescribeTxt.getPaddingLeft() - mDescribeTxt.getPaddingRight());
 
-                    // Only text estimated at more than four lines is collapsed to four; otherwise
-                    // the toggle is hidden.
+                    // Only text estimated at more than four lines is collapsed to four, also on a
+                    // reload after "more" was tapped; otherwise the toggle is hidden.
                     if (line > 4) {
                         mDescribeTxt.setMaxLines(4);
                         mDescribeTxt.requestLayout();
+                        mMoreDescribeTxt.setText("more");
                         isShowMore = false;
                     } else {
                         mMoreDescribeTxt.setVisibility(View.GONE);

@@ -79,6 +79,13 @@ public class GoodsDetailActivityTest {
         assertEquals("本款商品暂未推出定制款，请购买基本款", text(detail, R.id.goods_notify_txt));
         assertEquals(4, ((TextView) detail.findViewById(R.id.goods_introduce_txt)).getMaxLines());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.goods_moreDescribe_txt).getVisibility());
+        // Opened, then pulled down: the reload folds it again under "more".
+        detail.findViewById(R.id.goods_moreDescribe_txt).performClick();
+        assertEquals("收起", text(detail, R.id.goods_moreDescribe_txt));
+        SwipyRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(detail.findViewById(R.id.MySwipeRefreshLayout), "mListener");
+        pull.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        TestServer.waitFor(() -> text(detail, R.id.goods_moreDescribe_txt).equals("more"));
+        assertEquals("more 4", text(detail, R.id.goods_moreDescribe_txt) + " " + ((TextView) detail.findViewById(R.id.goods_introduce_txt)).getMaxLines());
         String page = shadowOf((WebView) detail.findViewById(R.id.web_wv)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/upload/show/" + gid + ".html"));
 
@@ -96,7 +103,6 @@ public class GoodsDetailActivityTest {
                 + TestServer.shownRows(row, R.id.comment_pic_grid));
 
         // Pulled up on the comment tab: the next page, then the end.
-        SwipyRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(detail.findViewById(R.id.MySwipeRefreshLayout), "mListener");
         pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         TestServer.waitFor(() -> comments.getAdapter().getCount() == 11);
         assertEquals("评论(11)", text(detail, R.id.goods_comment_btn));
