@@ -372,6 +372,10 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
             showShortToast("请设置商品价格");
             return;
         }
+        if (mCateData == null) {
+            showShortToast("请选择类目");
+            return;
+        }
         if (mDesignIdea.isEmpty()) {
             showShortToast("请设置产品设计理念");
             return;

@@ -187,11 +187,7 @@ public class AddGoodsActivityTest {
     @Test
     public void savingNamesTheFirstUnsetItem() throws Exception {
         ShopFixtures.artisan(app);
-        CategoryResult cate = new CategoryResult();
-        cate.setId("1");
-        cate.setName("首饰");
-        Intent in = new Intent(app, AddGoodsActivity.class).putExtra("category_data", cate);
-        AddGoodsActivity goods = Robolectric.buildActivity(AddGoodsActivity.class, in).setup().get();
+        AddGoodsActivity goods = Robolectric.buildActivity(AddGoodsActivity.class).setup().get();
         assertEquals("请设置商品图片", save(goods));
         ViewGroup slot = (ViewGroup) ((ViewGroup) goods.findViewById(R.id.good_pic_contain)).getChildAt(2);
         slot.getChildAt(0).performClick();
@@ -201,6 +197,12 @@ public class AddGoodsActivityTest {
         ((EditText) goods.findViewById(R.id.goods_name_edt)).setText("银镯");
         assertEquals("请设置商品价格", save(goods));
         ((EditText) goods.findViewById(R.id.goods_price_edt)).setText("88");
+        assertEquals("请选择类目", save(goods));
+        CategoryResult cate = new CategoryResult();
+        cate.setId("1");
+        goods.findViewById(R.id.goods_category_txt).performClick();
+        shadowOf(goods).receiveResult(shadowOf(goods).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("category_data", cate));
         assertEquals("请设置产品设计理念", save(goods));
         reply(goods, R.id.goods_cpsjgn_contain, "design_idea", "素面");
         assertEquals("请设置制作说明", save(goods));
