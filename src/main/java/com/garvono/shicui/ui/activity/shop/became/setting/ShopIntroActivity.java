@@ -131,6 +131,16 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A sub-screen may have saved the cache meanwhile: the copy is taken again, keeping the
+        // spic set here, so leaving this screen does not write back the fields it had before.
+        String spic = mUserData.getShopinfo().getSpic();
+        mUserData = UserDataUtils.getInstance(this).getUserData();
+        mUserData.getShopinfo().setSpic(spic);
+    }
+
+    @Override
     public void onBackPressed() {
         // Same save and result as the left action bar button, so the back key does not drop the
         // new image.
@@ -209,8 +219,13 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
         myParams.put("key","spic");
         myParams.put("value",url);
         myParams.printParams();
-        // There is no onFailure override here, so only a reply other than 200 reaches uploadFail.
         PostHandler postHandler=new PostHandler(this){
+            @Override
+            public void onFailure(Throwable error, String responseBody) {
+                super.onFailure(error, responseBody);
+                uploadFail();
+            }
+
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,9 +112,9 @@ public class ShopVideoActivity extends BaseActivity {
     }
 
     private void upload(String videoPath){
-        // An empty path, from a failed lookup or a URI without a path, shows a toast and uploads
-        // nothing.
-        if (videoPath.equals("")){
+        // An empty or null path, from a failed lookup or a URI without a path, shows a toast and
+        // uploads nothing.
+        if (TextUtils.isEmpty(videoPath)){
             showShortToast("选择的文件无效");
         }else {
             File videoFile = new File(videoPath);
@@ -144,6 +145,7 @@ public class ShopVideoActivity extends BaseActivity {
                 Requester.getInstance().post(this,"Upload/index",params,handler);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showShortToast("选择的文件无效");
             }
 
         }
@@ -161,10 +163,12 @@ public class ShopVideoActivity extends BaseActivity {
                     {
                         String[] video = {MediaStore.Images.Media.DATA};
                         Cursor cursor = managedQuery(data.getData(), video, null, null, null);
-                        int videoColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        // Only the first row of the query is read.
-                        cursor.moveToFirst();
-                        videoPath = cursor.getString(videoColumn);
+                        int videoColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        // Only the first row of the query is read. Without the column or a row
+                        // the path stays empty.
+                        if (videoColumn != -1 && cursor.moveToFirst()) {
+                            videoPath = cursor.getString(videoColumn);
+                        }
 
                     } else
                     {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import apiserver.Store;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
+import com.garvono.shicui.entity.base.ShopInfo;
 import com.garvono.shicui.ui.activity.ArtisanDetailActivity;
 import com.garvono.shicui.ui.activity.GoodsDetailActivity;
 import com.garvono.shicui.utils.UserDataUtils;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +100,9 @@ public class ShopSettingActivityTest {
         assertEquals("北京市东城区", ((TextView) settings.findViewById(R.id.shop_area_info_tv)).getText().toString());
 
         settings.findViewById(R.id.shop_intro_ll).performClick();
-        ShopIntroActivity intro = next(settings);
+        ActivityController<ShopIntroActivity> introScreen =
+                Robolectric.buildActivity(ShopIntroActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ShopIntroActivity intro = introScreen.get();
         intro.findViewById(R.id.head_iv).performClick();
         pick(intro, png);
         TestServer.waitFor(() -> !s.f.get("spic").isEmpty());
@@ -116,6 +122,9 @@ public class ShopSettingActivityTest {
         ((EditText) brand.findViewById(R.id.brand_nam_edt)).setText("老王银铺");
         brand.findViewById(R.id.actionBar_right_txt).performClick();
         TestServer.waitFor(brand::isFinishing);
+        introScreen.pause().resume().get().onBackPressed();
+        ShopInfo cached = UserDataUtils.getInstance(app).getUserData().getShopinfo();
+        assertEquals(s.f.get("spic") + " 手作银器", cached.getSpic() + " " + cached.getPpsummary());
 
         settings.findViewById(R.id.shop_video_ll).performClick();
         ShopVideoActivity vedio = next(settings);
@@ -153,5 +162,24 @@ public class ShopSettingActivityTest {
         TestServer.waitFor(() -> brandName.getText().length() > 0);
         assertEquals("老王银铺", brandName.getText().toString());
         assertFalse(detail.findViewById(R.id.goods_goBase_btn).isEnabled());
+    }
+
+    @Test
+    public void aPickedVideoWithoutAFileIsRefused() throws Exception {
+        ShopFixtures.artisan(app);
+        ShopVideoActivity video = Robolectric.buildActivity(ShopVideoActivity.class).setup().get();
+        Uri document = Uri.parse("content://com.example.files/video/3");
+        MatrixCursor idOnly = new MatrixCursor(new String[]{"_id"});
+        shadowOf(app.getContentResolver()).setCursor(document, new BaseCursor() { // no _data column
+            @Override public int getColumnIndex(String c) { return idOnly.getColumnIndex(c); }
+            @Override public int getColumnIndexOrThrow(String c) { return idOnly.getColumnIndexOrThrow(c); }
+        });
+        // The other is a media store row that is not there.
+        for (Uri picked : new Uri[]{document, Uri.parse("content://media/external/video/media/7")}) {
+            video.findViewById(R.id.upload_iv).performClick();
+            shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(picked));
+            assertEquals("选择的文件无效", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
