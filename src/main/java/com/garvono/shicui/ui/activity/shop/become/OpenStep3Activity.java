@@ -153,6 +153,8 @@ public class OpenStep3Activity extends BaseActivity {
                         showShortToast("匠人注册成功");
                         setResult(Activity.RESULT_OK);
                         finish();
+                    } else {
+                        showShortToast(data.getMsg());
                     }
                 }
             };

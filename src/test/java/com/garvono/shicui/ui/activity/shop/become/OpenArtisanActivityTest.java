@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import apiserver.Store;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
+import com.garvono.shicui.entity.artisan.ArtisanRegister;
 import com.garvono.shicui.ui.activity.MainActivity;
 import com.garvono.shicui.utils.UserDataUtils;
 
@@ -97,6 +99,7 @@ public class OpenArtisanActivityTest {
 
     @Test
     public void eachStepRefusesWhatIsMissing() throws Exception {
+        Store.User taken = ShopFixtures.artisan(app);
         Fixtures.login(app);
         OpenStep1Activity step1 = Robolectric.buildActivity(OpenStep1Activity.class).setup().get();
         View next = step1.findViewById(R.id.open_next_btn);
@@ -113,8 +116,18 @@ public class OpenArtisanActivityTest {
         step2.findViewById(R.id.open_next_btn).performClick();
         assertEquals("请输入匠人名称", dialogText());
 
-        OpenStep3Activity step3 = Robolectric.buildActivity(OpenStep3Activity.class).setup().get();
+        ArtisanRegister register = new ArtisanRegister(); // the name was taken since step 2
+        register.setName("王小二");
+        register.setJrname(taken.jrname);
+        Intent in = new Intent(app, OpenStep3Activity.class).putExtra("register_data", register);
+        OpenStep3Activity step3 = Robolectric.buildActivity(OpenStep3Activity.class, in).setup().get();
         step3.findViewById(R.id.open_commit_btn).performClick();
         assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
+        step3.findViewById(R.id.open_chooseLocal_contain).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        step3.findViewById(R.id.open_commit_btn).performClick();
+        TestServer.waitFor(() -> "该匠人名称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该匠人名称已被使用", ShadowToast.getTextOfLatestToast());
     }
 }
