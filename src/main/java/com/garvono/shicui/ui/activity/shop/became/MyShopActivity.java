@@ -243,7 +243,6 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
                             mDatas.clear();
                         }
                         mDatas.addAll(entity.getResult());
-                        mAdapter.notifyDataSetChanged();
 
                         if (isAll) {
                             // Compares states as strings in descending order, so "1" sorts before
@@ -264,7 +263,9 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
                                 }
                             }
                         }
-                        // Counted after sorting or filtering, from whatever mDatas now holds.
+                        // The list is told of the change once it is sorted or filtered. Counted
+                        // then too, from whatever mDatas now holds.
+                        mAdapter.notifyDataSetChanged();
                         onlineChange();
                     } else {
                         if (mode == 5) {
