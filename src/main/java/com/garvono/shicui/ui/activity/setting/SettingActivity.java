@@ -193,8 +193,8 @@ public class SettingActivity extends BaseActivity {
 
     //下载APK的统一处理
     private Handler mHandler = new Handler(new Handler.Callback() {
-        // Message codes are 1 for progress, 2 for finished and 3 for failure; 7 and 8 have no case
-        // and act only through the flag reset.
+        // Message codes are 1 for progress, 2 for finished, 3 for failure and 7 for no mounted
+        // storage, shown as the same failure; 8 has no case and acts only through the flag reset.
         @Override
         public boolean handleMessage(Message msg) {
             // Any code other than 1 ends the download, so the flag goes back to true and the next
@@ -218,7 +218,9 @@ public class SettingActivity extends BaseActivity {
                     installApk();
                     break;
                 // 下载失败
+                case 7:
                 case 3:
+                    mDownloadDialog.dismiss();
                     Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -285,8 +287,8 @@ public class SettingActivity extends BaseActivity {
                     fos.close();
                     is.close();
                 } else {
-                    // Without mounted external storage nothing is downloaded; message 7 only
-                    // resets the flag.
+                    // Without mounted external storage nothing is downloaded; message 7 reports
+                    // the failure.
                     mHandler.sendEmptyMessage(7);
                 }
             } catch (MalformedURLException e) {

@@ -105,11 +105,13 @@ public class OpenShopWikiActivity extends BaseActivity {
                 // Only code 200 shows the card and fills the grid. Any other code hides the card
                 // and shows the server's message instead.
                 if (entity.getCode() == 200) {
-                    mCardView.setVisibility(View.VISIBLE);
-                    mWikiIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    // The header shows the first result's picture, so the list is expected to hold
-                    // at least one entry.
-                    ImageLoader.getInstance().displayImage(entity.getResult().get(0).getPic(), mWikiIv, ShiCuiApplication.getDisplayImageShadeOption(0));
+                    // The header shows the first result's picture, so an empty list leaves the
+                    // card hidden and shows an empty grid.
+                    if (!entity.getResult().isEmpty()) {
+                        mCardView.setVisibility(View.VISIBLE);
+                        mWikiIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        ImageLoader.getInstance().displayImage(entity.getResult().get(0).getPic(), mWikiIv, ShiCuiApplication.getDisplayImageShadeOption(0));
+                    }
                     WikiAdapter mAdapter = new WikiAdapter(OpenShopWikiActivity.this, entity.getResult());
                     mWikiGd.setAdapter(mAdapter);
                 } else {

@@ -96,10 +96,9 @@ public class ShopArtisanIntroActivity extends BaseActivity {
                         ud.getShopinfo().setJrsummary(intro);
                         UserDataUtils.getInstance(ShopArtisanIntroActivity.this).saveUserData(ud);
                         finish();
+                    } else {
+                        mErrorDialog.show(baseEntity.getMsg());
                     }
-                    // This runs on both outcomes. On success it runs after finish() has been
-                    // called.
-                    mErrorDialog.show(baseEntity.getMsg());
                 }
             };
             Requester.getInstance().post(this,"Shop/editOtherInfo",params,handler);

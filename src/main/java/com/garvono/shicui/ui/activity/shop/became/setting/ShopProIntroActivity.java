@@ -88,15 +88,16 @@ public class ShopProIntroActivity extends BaseActivity {
                 public void onSuccess(String data) {
                     super.onSuccess(data);
                     BaseEntity entity = GsonUtil.getInstance().getData(data, BaseEntity.class);
-                    // The cache is written only on code 200. The server message is shown in every
-                    // case.
+                    // The cache is written only on code 200. Any other code shows the server
+                    // message.
                     if (entity.getCode() == 200 ){
                         UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
                         userData.getShopinfo().setStyle(style);
                         UserDataUtils.getInstance(ShopProIntroActivity.this).saveUserData(userData);
                         finish();
+                    } else {
+                        mErrorDialog.show(entity.getMsg());
                     }
-                    mErrorDialog.show(entity.getMsg());
                 }
 
             };

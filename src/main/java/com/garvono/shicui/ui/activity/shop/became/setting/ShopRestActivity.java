@@ -30,8 +30,8 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
     private SwitchButton mRestTb;
     private CheckBox[] mBox;
     /**
-     * These are fields, not locals, because the success callback reads them when the response
-     * arrives, not when the request is sent.
+     * Rebuilt on each save. The success callback caches the values its own request sent, not
+     * these fields, which a later save may have changed by the time the response arrives.
      */
     String restday = "";
     String isRest = "0";
@@ -152,6 +152,8 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
         params.put("rest",isRest);
         params.put("restday",restday);
         params.printParams();
+        final String sentRest = isRest;
+        final String sentDays = restday;
         PostHandler handler = new PostHandler(this){
             @Override
             public void onSuccess(String data) {
@@ -163,8 +165,8 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
                     GoodsRefreshEvent event = new GoodsRefreshEvent().setAction(Constant.Action.GOODS_REFRESH_ALL);
                     EventBus.getDefault().post(event);
                     UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
-                    ud.getShopinfo().setRest(isRest);
-                    ud.getShopinfo().setRestday(restday);
+                    ud.getShopinfo().setRest(sentRest);
+                    ud.getShopinfo().setRestday(sentDays);
                     UserDataUtils.getInstance(getContext()).saveUserData(ud);
                 }
                 showShortToast(entity.getMsg());
