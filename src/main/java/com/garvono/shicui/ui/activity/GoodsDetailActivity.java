@@ -262,15 +262,17 @@ public class GoodsDetailActivity extends BaseActivity implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.actionBar_left_txt:
-                // The id and collect state are attached only once the detail has loaded.
+                // The id and collect state are attached only once the detail has loaded; the
+                // activity's own finish then keeps them, as finish() here sets a result with no data.
                 if (mGoodsInfo != null) {
                     Intent intent = new Intent();
                     intent.putExtra("id", mGoodsId);
                     intent.putExtra("collect", isCollect);
                     setResult(RESULT_OK, intent);
+                    super.finish();
+                } else {
+                    finish();
                 }
-
-                finish();
                 break;
             case R.id.actionBar_right_txt:
                 if (UserDataUtils.getInstance(this).isLogin()) {
@@ -282,9 +284,13 @@ public class GoodsDetailActivity extends BaseActivity implements
                 break;
             case R.id.actionBar_right2_txt:
                 if (UserDataUtils.getInstance(this).isLogin()) {
-                    // The share uses the first banner image and the loaded goods name, so it
-                    // relies on a completed detail load.
-                    ShareSDKUtils.showShare(this, 1, mGoodsId, mBannerUrl.get(0), mGoodsInfo.getGoodsname());
+                    // The share uses the loaded goods name and its first picture (none when it has
+                    // no pictures), so it waits for a completed detail load.
+                    if (TextUtils.isEmpty(mGoodsStr)) {
+                        showShortToast("信息正在加载");
+                    } else {
+                        ShareSDKUtils.showShare(this, 1, mGoodsId, mBannerUrl.isEmpty() ? null : mBannerUrl.get(0), mGoodsInfo.getGoodsname());
+                    }
                 } else {
                     openActivity(LoginActivity.class);
                 }
@@ -355,7 +361,7 @@ public class GoodsDetailActivity extends BaseActivity implements
             case R.id.goods_collectCount_txt:
                 if (UserDataUtils.getInstance(this).isLogin()) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("goodsId", mGoodsInfo.getGid());
+                    bundle.putString("goodsId", mGoodsId);
                     openActivity(FollowListActivity.class, bundle);
                 } else {
                     openActivity(LoginActivity.class);
@@ -463,7 +469,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 
     @Override
     public void finish() {
-        // Every exit through finish reports RESULT_OK with no data attached.
+        // Every exit through finish reports RESULT_OK with no data attached (the back button in
+        // the bar sets its own result once the detail has loaded).
         setResult(RESULT_OK);
         super.finish();
     }

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
                     mPasswordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isShowPwd = false;
                 } else {
-                    mPasswordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPwd = true;
                 }
                 break;
@@ -338,18 +338,26 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                if (mLoadingDialog.isShowing()) {
-                    mLoadingDialog.dismiss();
-                }
-                mErrorDialog.show("授权失败");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (mLoadingDialog.isShowing()) {
+                            mLoadingDialog.dismiss();
+                        }
+                        mErrorDialog.show("授权失败");
+                    }
+                });
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                if (mLoadingDialog.isShowing()) {
-                    mLoadingDialog.dismiss();
-                }
-                mErrorDialog.show("取消授权");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (mLoadingDialog.isShowing()) {
+                            mLoadingDialog.dismiss();
+                        }
+                        mErrorDialog.show("取消授权");
+                    }
+                });
             }
         });
         platform.authorize();
@@ -370,10 +378,14 @@ public class LoginActivity extends BaseActivity {
         } else if (what.equals(QQ.NAME)) {
             what = "1";
         }
-        assert sex != null;
-        int userGender = Integer.parseInt(sex) + 1;
-        Log.d(TAG, "thirdLogin() returned: userId" + uuid + " userName:" + username + " userGender:" + Integer.parseInt
-                (sex) + "1, userImage:" + headImgUrl);
+        int userGender;
+        try {
+            userGender = Integer.parseInt(sex) + 1;
+        } catch (NumberFormatException e) { // 平台未给出性别时按"未知"(2)处理
+            userGender = 3;
+        }
+        Log.d(TAG, "thirdLogin() returned: userId" + uuid + " userName:" + username + " userGender:" + userGender
+                + ", userImage:" + headImgUrl);
 
         MyParams params = new MyParams();
         params.put("platformid", uuid);

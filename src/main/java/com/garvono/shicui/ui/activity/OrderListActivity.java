@@ -71,8 +71,8 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     private String mRequestUrl;
 
     /**
-     * The page sent with each request. It starts at 1, is reset by a top pull and is raised before
-     * a bottom pull.
+     * The page sent with each request. It starts at 1, is reset by every reload (mode 9) and is
+     * raised before a bottom pull.
      */
     private int mPage = 1;
 
@@ -199,8 +199,11 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         return id;
     }
 
-    // mode 9 replaces the list, mode 5 appends the next page
+    // mode 9 replaces the list from page 1, mode 5 appends the next page
     private void getData(final int mode) {
+        if (mode == 9) {
+            mPage = 1;
+        }
         MyParams params = new MyParams();
         params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
         // The state is not sent, and rows are filtered after they arrive. So a page can add fewer

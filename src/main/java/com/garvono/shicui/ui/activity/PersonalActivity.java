@@ -136,7 +136,12 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 mShareTab.setTextColor(getResources().getColor(R.color.red));
                 break;
             case R.id.item_follow_btn:
-                follow();
+                // The toggle needs the follow state and fan count of a loaded profile.
+                if (mUser == null) {
+                    showShortToast("信息正在加载");
+                } else {
+                    follow();
+                }
                 break;
         }
     }
@@ -157,15 +162,13 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 super.onSuccess(data);
                 PersonalEntity entity = GsonUtil.getInstance().getData(data, PersonalEntity.class);
                 if (entity.getCode() == 200) {
-                    // the user data is needed by follow() even when there are no likes
+                    // the user data is needed by follow() and the header even when there are no
+                    // likes
                     mUser = entity.getResult().getUser();
+                    UIHandler.obtainMessage().sendToTarget();
                     if (null != entity.getResult().getLike() && !entity.getResult().getLike().isEmpty()) {
                         GoodsLikeAdapter mAdapter = new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike());
                         myGridView.setAdapter(mAdapter);
-                        // The header is refreshed only when the like list is non-empty. With an
-                        // empty list, mUser is still replaced, but the avatar and counts keep
-                        // their previous text.
-                        UIHandler.obtainMessage().sendToTarget();
                     } else {
                         if (mode == 5) {
                             mPage--;
@@ -198,8 +201,9 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
     /**
      * Toggles following on the server. The request does not say which way it goes, so the local
      * state is flipped only on a 200 reply, based on isFollow. This needs mUser from a successful
-     * getLike. Fanscount must parse as a decimal int, or parseInt throws. For example, "12" while
-     * following becomes "11", the follow icon is restored and isFollow becomes false.
+     * getLike, so the button calls it only once mUser is set. Fanscount must parse as a decimal
+     * int, or parseInt throws. For example, "12" while following becomes "11", the follow icon is
+     * restored and isFollow becomes false.
      */
     private void follow() {
         MyParams params = new MyParams();

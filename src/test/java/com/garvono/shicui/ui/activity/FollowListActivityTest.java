@@ -1,6 +1,7 @@
 package com.garvono.shicui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowListActivityTest {
@@ -109,6 +111,39 @@ public class FollowListActivityTest {
         person.findViewById(R.id.head_love_tab).performClick();
         TestServer.waitFor(() -> grid.getAdapter() == null);
         assertNull(grid.getAdapter());
+    }
+
+    @Test
+    public void theLikersOpenFromTheCountBeforeTheDetailHasLoaded() throws Exception {
+        Store st = TestServer.start();
+        int gid = Fixtures.goods(Fixtures.seller("早到匠人"), "早到木杯", "2", "");
+        likedGoods(gid);
+        Intent goods = new Intent(app, GoodsDetailActivity.class).putExtra("goods_info", Fixtures.bean(gid, me.id));
+        GoodsDetailActivity detail;
+        synchronized (st) { // the detail's answer waits for the tap
+            detail = Robolectric.buildActivity(GoodsDetailActivity.class, goods).setup().get();
+            detail.findViewById(R.id.goods_collectCount_txt).performClick();
+        }
+        assertEquals(3, likers(next(detail, FollowListActivity.class)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aUserWithNoLikesShowsTheCountsAndFollowWaitsForThem() throws Exception {
+        Store st = TestServer.start();
+        me = Fixtures.login(app);
+        Store.User other = Fixtures.user();
+        Intent page = new Intent(app, PersonalActivity.class).putExtra("userid", String.valueOf(other.id))
+                .putExtra("name", other.nickname);
+        PersonalActivity person;
+        synchronized (st) { // the profile's answer waits for the tap
+            person = Robolectric.buildActivity(PersonalActivity.class, page).setup().get();
+            person.findViewById(R.id.item_follow_btn).performClick();
+        }
+        assertTrue(ShadowToast.showedToast("信息正在加载"));
+        TextView fans = person.findViewById(R.id.item_follow_txt);
+        TestServer.waitFor(() -> fans.getText().length() > 0);
+        assertEquals("粉丝\t0", fans.getText().toString());
+        assertFalse(me.follows.contains(other.id));
     }
 
     @Test

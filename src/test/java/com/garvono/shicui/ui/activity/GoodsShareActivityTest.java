@@ -1,6 +1,7 @@
 package com.garvono.shicui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,5 +81,22 @@ public class GoodsShareActivityTest {
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(mine).getNextStartedActivity();
         assertEquals(String.valueOf(gid), ((GoodsBean) open.getParcelableExtra("goods_info")).getGid());
+    }
+
+    @Test
+    public void aGoodsWithoutPicturesSharesOnceItsDetailHasLoaded() throws Exception {
+        Store st = TestServer.start();
+        int gid = Fixtures.goods(Fixtures.seller(), "素面木碗", "2", "");
+        Intent goods = new Intent().putExtra("goods_info", Fixtures.bean(gid, Fixtures.login(app).id));
+        String pics = st.goods.get(gid).pics;
+        GoodsDetailActivity detail;
+        synchronized (st) { // the detail's answer waits for the tap
+            st.goods.get(gid).pics = "";
+            detail = Robolectric.buildActivity(GoodsDetailActivity.class, goods).setup().get();
+            detail.findViewById(R.id.actionBar_right2_txt).performClick();
+        }
+        assertTrue(ShadowToast.showedToast("信息正在加载"));
+        share(detail, R.id.goods_detail_contain, R.id.actionBar_right2_txt);
+        st.goods.get(gid).pics = pics; // the goods lists of other tests show it
     }
 }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import apiserver.Fixtures;
 import apiserver.Store;
 import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.tencent.qq.QQ;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -98,6 +103,23 @@ public class LoginActivityTest {
         assertEquals("2", u.platform);
         assertEquals("Wechat-user", u.platformid);
         assertEquals(id, JPushInterface.alias);
+    }
+
+    @Test
+    public void logInWithAPlatformThatGivesNoGender() throws Exception {
+        TestServer.start();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // What the platform's sign-in hands on (see thirdPartyLogin), with no "sex".
+        Bundle user = new Bundle();
+        user.putString("what", QQ.NAME);
+        user.putString("uuid", "QQ-nogender");
+        user.putString("headImgUrl", "");
+        user.putString("username", "QQ user");
+        Message msg = Message.obtain();
+        msg.setData(user);
+        ReflectionHelpers.<Handler>getField(a, "mHandler").sendMessage(msg);
+        awaitLogin(a);
+        assertTrue(ShadowToast.showedToast("登录成功"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
 import com.garvono.shicui.utils.UserDataUtils;
 import com.google.gson.JsonParser;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,19 @@ public class OrderListActivityTest {
         assertEquals("订单金额：￥88", text(unpaid, R.id.item_price_txt));
         assertEquals("手作茶杯", text(unpaid, R.id.item_name_txt));
         assertEquals("联系卖家", text(unpaid, R.id.item_contact_txt));
+    }
+
+    @Test
+    public void aTabAfterAPullUpListsFromTheFirstPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Fixtures.order(buyer, 1);
+        }
+        ListView list = open(0);
+        ((OrderListActivity) list.getContext()).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 13);
+        row(list, -1).findViewById(R.id.toPayment_btn).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getCount() != 13);
+        assertEquals(11, list.getAdapter().getCount());
     }
 
     @Test
