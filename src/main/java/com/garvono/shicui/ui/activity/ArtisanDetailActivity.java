@@ -280,8 +280,9 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 						}
 					}
 
-				} else {
-					// Any non-200 reply hides the whole content, even on a later page.
+				} else if (mPage == 1) {
+					// A non-200 reply to the first page hides the whole content; a later page adds
+					// nothing.
 					mScrollContain.setVisibility(View.GONE);
 				}
 			}

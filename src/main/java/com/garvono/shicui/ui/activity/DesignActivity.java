@@ -222,7 +222,8 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                         }
                     }
 
-                    //全部定制内容已填写,跳到下一界面
+                    //全部定制内容已填写,跳到下一界面（再点一次只留一个跳转）
+                    mHandler.removeCallbacksAndMessages(null);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

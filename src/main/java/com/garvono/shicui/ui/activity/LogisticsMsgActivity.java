@@ -140,15 +140,15 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
                 super.onSuccess(data);
                 LogisticsMessageEntity entity = GsonUtil.getInstance().getData(data, LogisticsMessageEntity.class);
                 if (entity.getCode() == 200) {
+                    // 是下拉刷新 清空已有数据
+                    if (mode == 9) mDatas.clear();
                     if (!entity.getResult().isEmpty()) {
-                        // 是下拉刷新 清空已有数据
-                        if (mode == 9) mDatas.clear();
                         mDatas.addAll(entity.getResult());
-                        mAdapter.notifyDataSetChanged();
                     } else {
                         showShortToast("木有更多啦");
                         if (mode == 5) mPage--;
                     }
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     showShortToast("木有更多啦");
                     if (mode == 5) mPage--;

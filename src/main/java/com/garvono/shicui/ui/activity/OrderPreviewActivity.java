@@ -453,7 +453,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 					public void onStart() {
 						super.onStart();
 						// Blocks a second tap while the request is in flight. It is enabled again
-						// in onActivityResult.
+						// in onActivityResult, or at once on an empty answer.
 						mSettleAccountPopup.setPayBtnEnable(false);
 						OrderPreviewActivity.this.showShortToast("正在启动支付界面");
 					}
@@ -468,6 +468,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 						if (TextUtils.isEmpty(data)) {
 							mLoadingDialog.dismiss();
 							OrderPreviewActivity.this.showShortToast("支付失败");
+							mSettleAccountPopup.setPayBtnEnable(true);
 						}else {
 							// A non-empty body is passed unchanged as the charge extra to
 							// <package>.wxapi.WXPayEntryActivity. Its result returns under

@@ -170,10 +170,10 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         switch (v.getId()) {
             case R.id.search_selectMode_btn:
                 // A negative x offset shifts the popup 15dp to the left of its anchor. dip2px
-                // converts it to pixels using the display's scaled density.
+                // converts it to pixels using the display's density.
                 int width = -DisplayUtil.dip2px(
                         15.0F,
-                        getResources().getDisplayMetrics().scaledDensity
+                        getResources().getDisplayMetrics().density
                 );
                 mSearchDropDownPopup.showAsDropDown(mSearchDropDownBtn, width, 0);
                 break;
@@ -258,12 +258,13 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             params.put("type", mType);
             params.put("content", keyword);
             params.printParams();
+            final int type = mType;
             PostHandler handler = new PostHandler(this) {
                 @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
-                    // The branch follows mType at the moment the response arrives.
-                    if (mType == SEARCH_ARTISAN) {
+                    // The branch follows the type the request was sent with.
+                    if (type == SEARCH_ARTISAN) {
                         ArtisanEntity artisanEntity = GsonUtil.getInstance().getData(data, ArtisanEntity.class);
                         if (artisanEntity.getCode() == 200) {
                             // A null or empty result only shows a toast. The previous list stays

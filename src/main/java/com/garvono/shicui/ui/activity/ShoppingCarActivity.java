@@ -232,8 +232,6 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
         String id = "";
         for (CarResult car : mDatas){
             if (car.isGoodsCheck()){
-                // Sets the temp count to "0" on each item picked for deletion.
-                car.setTempCount("0");
                 id += car.getId();
                 id += ",";
             }
@@ -261,6 +259,9 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                         while (it.hasNext()){
                             CarResult car = it.next();
                             if (car.isGoodsCheck()){
+                                // Sets the temp count to "0" on each item deleted; one whose
+                                // delete failed or is pending keeps its count for changeCount.
+                                car.setTempCount("0");
                                 it.remove();
                             }
                         }

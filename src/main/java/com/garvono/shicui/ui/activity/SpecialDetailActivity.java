@@ -82,13 +82,14 @@ public class SpecialDetailActivity extends BaseActivity {
         for (int i = 0; i < mViews.size(); i++) {
             CircleImageView v = new CircleImageView(this);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
-            // The first dot starts filled because the pager opens on page 0. The first dot gets
-            // only a left margin and the last only a right margin, so neighbouring dots are one
-            // full diameter apart.
+            // The first dot starts filled because the pager opens on page 0. Every dot gets a
+            // half-diameter margin on each side, so neighbouring dots are one full diameter apart.
             if (i == 0) {
                 p.leftMargin = size >> 1;
+                p.rightMargin = size >> 1;
                 v.setImageResource(R.color.white);
             } else if (i == mViews.size() - 1) {
+                p.leftMargin = size >> 1;
                 p.rightMargin = size >> 1;
                 v.setImageResource(R.color.transparent);
             } else {
@@ -209,10 +210,10 @@ public class SpecialDetailActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + f.getAbsolutePath())));
+                            showShortToast("保存本地成功");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        showShortToast("保存本地成功");
                         // Returning false leaves the long press unconsumed.
                         return false;
                     }

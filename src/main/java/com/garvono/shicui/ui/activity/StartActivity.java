@@ -101,8 +101,9 @@ public class StartActivity extends BaseActivity implements ViewPager.OnPageChang
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         Log.d(TAG, "onPageScrolled() returned: " + position);
         // position is the leftmost visible page, so this fires as soon as the last page is shown.
-        // The flag is saved before leaving so the guide is not repeated.
-        if (position == pics.length - 1) {
+        // The flag is saved before leaving so the guide is not repeated. The callback keeps firing
+        // while the page settles, so only the first one opens the launcher.
+        if (position == pics.length - 1 && !isFinishing()) {
             mHelper.putBoolean("is_first", false);
             finish();
             openActivity(LauncherActivity.class);

@@ -156,12 +156,13 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
                 // A code other than 200 is treated like an empty page: the toast is shown, and
                 // mode 5 rolls back the page.
                 if (entity.getCode() == 200) {
+                    if (mode == 9) mDatas.clear();
                     if (entity.getResult() == null || entity.getResult().isEmpty()) {
                         showShortToast("木有更多啦");
                         if (mode == 5) mPage--;
+                        mAdapter.notifyDataSetChanged();
                         return;
                     }
-                    if (mode == 9) mDatas.clear();
                     mDatas.addAll(entity.getResult());
                     mAdapter.notifyDataSetChanged();
                 } else {
