@@ -91,7 +91,7 @@ public class BannerBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Seven strings in a fixed order. The Parcel constructor must mirror this order.
+        // Eight strings in a fixed order. The Parcel constructor must mirror this order.
         dest.writeString(this.id);
         dest.writeString(this.coverpic);
         dest.writeString(this.detailpic);
@@ -99,6 +99,7 @@ public class BannerBean implements Parcelable {
         dest.writeString(this.gids);
         dest.writeString(this.sorts);
         dest.writeString(this.state);
+        dest.writeString(this.hcoverpic);
     }
 
     public BannerBean() {
@@ -116,6 +117,7 @@ public class BannerBean implements Parcelable {
         this.gids = in.readString();
         this.sorts = in.readString();
         this.state = in.readString();
+        this.hcoverpic = in.readString();
     }
 
     /**

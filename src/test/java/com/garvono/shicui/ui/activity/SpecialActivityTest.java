@@ -1,12 +1,14 @@
 package com.garvono.shicui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +63,11 @@ public class SpecialActivityTest {
         shown.performClick();
         Intent detail = shadowOf(special).getNextStartedActivity();
         assertEquals("2", ((BannerBean) detail.getParcelableExtra("special")).getId());
+        // Across processes the topic goes through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        ((BannerBean) detail.getParcelableExtra("special")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(BannerBean.CREATOR.createFromParcel(parcel).getHcoverpic().endsWith("/upload/data/album2h.png"));
 
         SpecialDetailActivity pictures = Robolectric.buildActivity(SpecialDetailActivity.class, detail).setup().get();
         ViewPager pics = pictures.findViewById(R.id.special_pic_banner);
