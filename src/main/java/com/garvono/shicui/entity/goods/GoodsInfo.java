@@ -382,7 +382,7 @@ public class GoodsInfo implements Parcelable {
     }
 
     /**
-     * This order is the Parcel format: 36 strings. The Parcel constructor must read the same
+     * This order is the Parcel format: 39 strings. The Parcel constructor must read the same
      * fields in the same order. A new field goes at the end of both sides.
      */
     @Override
@@ -428,10 +428,13 @@ public class GoodsInfo implements Parcelable {
         dest.writeString(this.ppname);
         // Written as a string, unlike the int that GoodsBean writes for iscl.
         dest.writeString(this.iscl);
+        dest.writeString(this.spic);
+        dest.writeString(this.designidea);
+        dest.writeString(this.catename);
     }
 
     /**
-     * Reads back the 36 strings in writeToParcel's order. A skipped or swapped read puts every
+     * Reads back the 39 strings in writeToParcel's order. A skipped or swapped read puts every
      * later value into the wrong field, with no error raised.
      */
     protected GoodsInfo(Parcel in) {
@@ -471,6 +474,9 @@ public class GoodsInfo implements Parcelable {
         this.pppic = in.readString();
         this.ppname = in.readString();
         this.iscl = in.readString();
+        this.spic = in.readString();
+        this.designidea = in.readString();
+        this.catename = in.readString();
     }
 
     /**

@@ -9,12 +9,14 @@ import static com.garvono.shicui.ui.activity.Checkout.payScreen;
 import static com.garvono.shicui.ui.activity.Checkout.text;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
+import com.garvono.shicui.entity.goods.GoodsInfo;
 import com.garvono.shicui.utils.UserDataUtils;
 
 import org.junit.After;
@@ -48,6 +50,12 @@ public class OrderPreviewActivityTest {
         Store.User buyer = Checkout.buyer();
         Fixtures.post("activity/getCoupon", "cid", buyer.id, "code", "WELCOME10");
         OrderPreviewActivity preview = preview(Checkout.goods(Checkout.seller(), "银戒指", "12.5"));
+        // Across processes the goods goes through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        ((GoodsInfo) preview.getIntent().getParcelableExtra("goods_info")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GoodsInfo info = GoodsInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("手工制作 首饰", info.getDesignidea() + " " + info.getCatename());
         preview.findViewById(R.id.goods_add_btn).performClick();
         assertEquals("共计2件商品\t\t合计：", text(preview, R.id.goods_count2_txt));
         chooseAddress(preview, 0);
