@@ -264,10 +264,8 @@ public class Api {
             case "index/index" -> {
                 int me = viewer(f, "cid");
                 List<Object> albums = new ArrayList<>();
-                if (num(f.s("page")) <= 1) { // the app adds every page's albums: send them once
-                    for (JsonElement e : st.dataList("albums")) {
-                        albums.add(album(e.getAsJsonObject()));
-                    }
+                for (JsonElement e : st.dataList("albums")) {
+                    albums.add(album(e.getAsJsonObject()));
                 }
                 yield ok("", m("goods", st.goodsBeans(page(st.visibleGoods(), f.s("page"), SIZE), me),
                     "album", albums));

@@ -300,10 +300,13 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 					}
 					// 顶部轮播图 兼容提交过来的数据有可能是空
 					if (entity.getResult().getAlbum() != null) {
+						// Each response's albums replace the banners shown so far.
+						mBanners.clear();
+						mBannerUrl.clear();
 						mBanners.addAll(entity.getResult().getAlbum());
 						for(BannerBean bean : entity.getResult().getAlbum()){
 							// Collects at most three cover URLs. The loop breaks once the size
-							// exceeds 2, and mBannerUrl is only cleared on refresh.
+							// exceeds 2.
 							if(mBannerUrl.size() > 2){
 								break;
 							}

@@ -76,16 +76,21 @@ public class MainFragmentTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
         home.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 11);
+        assertEquals(2, topics(main, list)); // the next page's albums replace the banners
         home.onRefresh(SwipyRefreshLayoutDirection.TOP);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(2, topics(main, list));
+    }
 
+    /** Taps the second banner page; the number of topics the topic screen it opens holds. */
+    private static int topics(MainActivity main, RecyclerView list) throws Exception {
         list.scrollToPosition(0);
         TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         ViewGroup banner = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
         ((ViewGroup) banner.getChildAt(0)).getChildAt(1).performClick();
         SpecialActivity topics = Robolectric.buildActivity(SpecialActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(2, ((ViewPager) topics.findViewById(R.id.special_vp)).getAdapter().getCount());
+        return ((ViewPager) topics.findViewById(R.id.special_vp)).getAdapter().getCount();
     }
 }
