@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.ui.fragment.design.DoubleInputFragment;
+import com.garvono.shicui.ui.fragment.design.PictureTextInputFragment;
 import com.garvono.shicui.utils.UserDataUtils;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -70,5 +74,30 @@ public class DesignActivityTest {
         commitUnpaid(preview);
         Store.Order o = Fixtures.server().orders.values().stream().filter(x -> x.cid == buyer.id).findFirst().get();
         assertTrue(o.defined, o.defined.contains("\"option\":\"金\"") && o.defined.contains("\"option\":\"平安\""));
+    }
+
+    @Test
+    public void pastedTextIsCutToTheModulesLimit() throws Exception {
+        Checkout.buyer();
+        // A picture+text+input module and a card, each allowing two Chinese characters.
+        GoodsDetailActivity d = Checkout.detail(Checkout.goods(Checkout.seller(), "银牌", "20",
+                "defined[0][gsid]", "6", "defined[0][name]", "图案",
+                "defined[0][detail]", "[{\"name\":\"银\",\"pic\":\"\"},{\"chineseCount\":\"2\"},{\"englishCount\":\"4\"}]",
+                "defined[1][gsid]", "12", "defined[1][name]", "卡片",
+                "defined[1][detail]", "[{\"chineseCount\":\"2\",\"englishCount\":\"4\"}]"));
+        d.findViewById(R.id.goods_goDesign_btn).performClick();
+        DesignActivity design = next(d, DesignActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : design.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PictureTextInputFragment || page instanceof DoubleInputFragment) {
+                ((EditText) ReflectionHelpers.getField(page, "mChineseEdt")).setText("平安喜乐");
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            design.findViewById(R.id.design_next_btn).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String chosen = next(design, OrderPreviewActivity.class).getIntent().getStringExtra("design_info");
+        assertEquals(2, chosen.split("\"chinese\":\"平安\"", -1).length - 1);
     }
 }

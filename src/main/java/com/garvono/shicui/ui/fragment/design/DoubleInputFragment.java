@@ -62,7 +62,7 @@ public class DoubleInputFragment extends BaseFragment
 			// Each count stays 0 when its key is absent, and a limit of 0 rejects every character
 			// typed.
 			if (list.get(0).get("chineseCount") != null) mChineseCount = list.get(0).get("chineseCount");
-			if (list.get(0).get("englishCount") != null) mEnglishCount = list.get(1).get("englishCount");
+			if (list.get(list.size() - 1).get("englishCount") != null) mEnglishCount = list.get(list.size() - 1).get("englishCount");
 		}
 		mPosition = getArguments().getInt("position");
 		mBean = new DoubleInputBean();
@@ -103,7 +103,7 @@ public class DoubleInputFragment extends BaseFragment
 				String temp = mChineseEdt.getText().toString();
 				// Trimming drops only the last character. setText below runs this watcher again,
 				// so over-long pasted text shrinks by one character per pass until it fits, and
-				// the callback fires on each pass.
+				// only the pass that fits reports it.
 				if (temp.length() > mChineseCount)
 				{
 					// This check keeps the nested passes from opening the dialog again while it is
@@ -114,6 +114,7 @@ public class DoubleInputFragment extends BaseFragment
 					}
 					temp = temp.substring(0, temp.length() - 1);
 					mChineseEdt.setText(temp);
+					return;
 				}
 				mBean.setChinese(temp);
 				mBean.setEnglish("");
@@ -158,6 +159,7 @@ public class DoubleInputFragment extends BaseFragment
 					}
 					temp = temp.substring(0, temp.length() - 1);
 					mEnglishEdt.setText(temp);
+					return;
 				}
 				mBean.setChinese("");
 				mBean.setEnglish(temp);

@@ -155,14 +155,15 @@ public class PictureTextInputFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 String temp = mChineseEdt.getText().toString();
                 // Only the last character is cut. setText runs this watcher again, so a paste
-                // several characters too long is trimmed one character per nested call. The dialog
-                // is shown only if it is not already showing.
+                // several characters too long is trimmed one character per nested call, and only
+                // the call that fits reports it. The dialog is shown only if it is not already showing.
                 if(temp.length()>mChineseCount){
                     if(!mErrorDialog.isShowing()){
                         mErrorDialog.show("中文：限制字数"+mChineseCount);
                     }
                     temp = temp.substring(0,temp.length()-1);
                     mChineseEdt.setText(temp);
+                    return;
                 }
                 // The two inputs are exclusive: typing Chinese empties English in the bean. The
                 // callback fires on every change, including a change to empty.
@@ -208,6 +209,7 @@ public class PictureTextInputFragment extends BaseFragment {
                     }
                     temp = temp.substring(0,temp.length()-1);
                     mEnglishEdt.setText(temp);
+                    return;
                 }
                 mBean.setChinese("");
                 mBean.setEnglish(temp);
