@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -39,7 +41,8 @@ public class MainFragmentTest {
         for (int i = 1; i <= 11; i++) {
             Fixtures.goods(seller, "首页好物" + i, "1", "手作 原创 礼物");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = main.findViewById(R.id.main_item_list);
         TestServer.waitFor(() -> list.getChildCount() > 1);
@@ -61,6 +64,13 @@ public class MainFragmentTest {
         }
         assertEquals("木有更多啦", ShadowToast.getTextOfLatestToast());
         assertEquals(total + 1, list.getAdapter().getItemCount());
+
+        // The user leaves while one more page loads; its empty answer comes after the screen has gone.
+        int page = ReflectionHelpers.getField(home, "mPage");
+        home.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        screen.pause().stop().destroy();
+        TestServer.waitFor(() -> ReflectionHelpers.getField(home, "mPage").equals(page));
+        assertEquals(page, (int) ReflectionHelpers.getField(home, "mPage"));
     }
 
     @Test

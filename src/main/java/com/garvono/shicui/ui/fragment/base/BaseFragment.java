@@ -133,8 +133,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         startActivity(intent);
     }
 
+    /**
+     * An answer that arrives after the screen has gone finds no activity, and shows nothing.
+     */
     public void showShortToast(String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showLongToast(String msg) {
