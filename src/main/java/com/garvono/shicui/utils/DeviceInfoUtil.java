@@ -42,7 +42,7 @@ public class DeviceInfoUtil {
 				  .getSystemService(Context.TELEPHONY_SERVICE);
 		pm = context.getApplicationContext().getPackageManager();
 		// If the lookup fails, versionName stays null, versionCode stays 0, and phone is never
-		// read.
+		// read. Without the phone-state permission phone stays null.
 		try {
 			packageName = context.getPackageName();
 			//获取版本名
@@ -52,7 +52,7 @@ public class DeviceInfoUtil {
 			//获取手机号码
 			phone = tm.getLine1Number();
 			
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 		pm = context.getPackageManager();
@@ -72,8 +72,13 @@ public class DeviceInfoUtil {
 	}
 
 	public String getIMEI() {
-		// Reading the device ID depends on the phone-state permission being granted.
-		return tm.getDeviceId();
+		// Reading the device ID depends on the phone-state permission being granted, and from
+		// Android 10 on an ordinary app may not read it at all; then this gives null.
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	public String getApkName() {

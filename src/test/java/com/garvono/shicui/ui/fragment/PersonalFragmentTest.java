@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import apiserver.Fixtures;
@@ -18,6 +19,7 @@ import com.garvono.shicui.ui.activity.LoginActivity;
 import com.garvono.shicui.ui.activity.MainActivity;
 import com.garvono.shicui.ui.activity.OrderListActivity;
 import com.garvono.shicui.ui.activity.setting.SettingActivity;
+import com.garvono.shicui.utils.DeviceInfoUtil;
 import com.garvono.shicui.utils.UserDataUtils;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
@@ -46,6 +49,9 @@ public class PersonalFragmentTest {
         for (int state : new int[]{1, 2, 2, 4, 8}) {
             Fixtures.order(u, state);
         }
+        // The phone-state permission is not granted, and the device info is read for the first time.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setStaticField(DeviceInfoUtil.class, "appInfo", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_personal_btn).performClick();
         assertEquals(u.nickname, ((TextView) main.findViewById(R.id.personal_nickname_txt)).getText().toString());
