@@ -43,8 +43,8 @@ public class HeadBtn extends TextView {
         int center = getWidth()/2;
         mRect.left = center-mTextWidth/2;
         mRect.right = mRect.left+mTextWidth;
-        mRect.top = bottom-(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,12,getResources().getDisplayMetrics());
-        mRect.bottom = bottom-getPaddingBottom();
+        mRect.top = getHeight()-(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,12,getResources().getDisplayMetrics());
+        mRect.bottom = getHeight()-getPaddingBottom();
         // The tag, if set, must be a String, or this cast throws.
         Log.d((String) getTag(), "onLayout() called with: mRect.left = [" + mRect.left + "], mRect.top = [" + mRect.top + "], mRect.right = [" + mRect.right + "], mRect.bottom = [" + mRect.bottom + "]");
     }

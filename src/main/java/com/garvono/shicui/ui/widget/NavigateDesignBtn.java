@@ -73,7 +73,7 @@ public class NavigateDesignBtn extends TextView{
         mBorder.left = mMargin * 2;
         mBorder.top = mMargin;
         mBorder.right = right - left - mMargin * 2;
-        mBorder.bottom = bottom - mMargin;
+        mBorder.bottom = bottom - top - mMargin;
 
         Log.d(getClass().getSimpleName(), "onLayout() called with: changed = [" + changed + "], left = [" + left + "], top = [" + top + "], right = [" + right + "], bottom = [" + bottom + "]");
         Log.d(getClass().getSimpleName(), "onLayout() called with: changed = [" + changed + "], mBorder.left = [" + mBorder.left + "], mBorder.top = [" + mBorder.top + "], mBorder.right = [" + mBorder.right + "], mBorder.bottom = [" + mBorder.bottom + "]");
@@ -101,8 +101,8 @@ public class NavigateDesignBtn extends TextView{
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
         switch (action){
-            // DOWN and UP toggle the pressed color and repaint; super.onTouchEvent still runs, so
-            // click handling is kept.
+            // DOWN sets and UP or CANCEL clears the pressed color and repaints; super.onTouchEvent
+            // still runs, so click handling is kept.
             case MotionEvent.ACTION_DOWN:
 
                 isPressed = true;
@@ -110,6 +110,7 @@ public class NavigateDesignBtn extends TextView{
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 isPressed = false;
 

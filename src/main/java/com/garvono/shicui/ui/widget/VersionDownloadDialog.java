@@ -125,6 +125,7 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 	}
 
 	private void initListener() {
+		mCancelBtn = (Button) findViewById(R.id.cancel_btn);
 		mCancelBtn.setOnClickListener(this);
 	}
 
@@ -172,7 +173,7 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 						// mkdir creates only the last directory level.
 						file.mkdir();
 					}
-					File saveFile = new File(mSavePath + APK_NAME);
+					File saveFile = new File(mSavePath, APK_NAME);
 					FileOutputStream fos = new FileOutputStream(saveFile);
 					// Progress is count / length as a float. For example, 524288 of 2097152 bytes
 					// gives 25. If the server sends no length, getContentLength is -1 and progress
