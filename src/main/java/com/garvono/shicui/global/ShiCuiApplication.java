@@ -10,7 +10,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.garvono.shicui.R;
 import com.garvono.shicui.utils.UserDataUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,6 +26,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashSet;
 
 /**
@@ -68,6 +71,14 @@ public class ShiCuiApplication extends Application {
     public static void initImageLoader(Context context) {
         // 实例化配置
         cacheDir = StorageUtils.getOwnCacheDirectory(context, "ShiCui/Cache");
+        // The disk cache keeps to the size and file count below; one that cannot open its journal
+        // there falls back to an unlimited one, as the library's own default does.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         // Memory cache is 3 × 1024 × 1024 = 3,145,728 bytes and disk 50 × 1024 × 1024 =
         // 52,428,800. Decoded images are capped at 480 × 480. Two download threads run at priority
         // NORM_PRIORITY − 2 = 3. Connect timeout is 10,000 ms and read timeout 30,000 ms.
@@ -79,11 +90,11 @@ public class ShiCuiApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .memoryCacheSize(3 * 1024 * 1024)
-                .memoryCache(new UsingFreqLimitedMemoryCache(60))
+                .memoryCache(new UsingFreqLimitedMemoryCache(3 * 1024 * 1024))
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context, 10 * 1000, 30 * 1000))
                 .build();
