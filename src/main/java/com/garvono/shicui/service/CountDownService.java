@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.service.base.BaseService;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 点击获取验证码后在此计时60秒
  */
 
 public class CountDownService extends BaseService {
-	private static ArrayList<CountDownThread> mThreads = new ArrayList<CountDownService.CountDownThread>();
+	private static CopyOnWriteArrayList<CountDownThread> mThreads = new CopyOnWriteArrayList<CountDownService.CountDownThread>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -107,7 +107,7 @@ public class CountDownService extends BaseService {
 
 	}
 
-	public static ArrayList<CountDownThread> getmThreads() {
+	public static CopyOnWriteArrayList<CountDownThread> getmThreads() {
 		return mThreads;
 	}
 

@@ -53,7 +53,8 @@ public class ShareSDKUtils {
     });
 
     public static void showShare(Context context, int type, String id, String imgUrl, String title) {
-        mContext = context;
+        // The application context, so that the screen is not held after it closes.
+        mContext = context.getApplicationContext();
         mGoodsId = id;
         mType = type;
 

@@ -204,6 +204,8 @@ public class CouponPopup extends PopupWindow implements AdapterView.OnItemClickL
                 //数据解析
                 CouponEntity entity = GsonUtil.getInstance().getData(data,CouponEntity.class);
                 if(entity.getCode() == 200 && entity.getResult() != null){
+                    // An earlier request for the same popup may have answered first: replace its coupons.
+                    mDatas.clear();
                     mDatas.addAll(entity.getResult());
                     mAdapter.notifyDataSetChanged();
 
@@ -213,6 +215,7 @@ public class CouponPopup extends PopupWindow implements AdapterView.OnItemClickL
                         temp.addAll(entity.getResult());
                         orderData.setCoupons(temp);
                     }else {
+                        orderData.getCoupons().clear();
                         orderData.getCoupons().addAll(entity.getResult());
                     }
                 }

@@ -14,6 +14,9 @@ public class ErrorDialog extends BaseDialog{
 
     private TextView mMessage;
 
+    /** The thread of the latest show; only it may dismiss. */
+    private volatile Thread mDismissThread;
+
     /**
      * 构造函数
      * @param context 上下文
@@ -43,9 +46,10 @@ public class ErrorDialog extends BaseDialog{
 
         mMessage.setText(msg);
         // Each show starts a thread that sleeps 1000 ms and then dismisses if the dialog is still
-        // showing. Dialog.dismiss may be called from any thread. A thread from an earlier show can
-        // close a later message early.
-        new Thread(autoDismiss).start();
+        // showing and no later show has started its own. Dialog.dismiss may be called from any
+        // thread.
+        mDismissThread = new Thread(autoDismiss);
+        mDismissThread.start();
     }
 
     /**
@@ -60,7 +64,7 @@ public class ErrorDialog extends BaseDialog{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (isShowing()) {
+            if (isShowing() && Thread.currentThread() == mDismissThread) {
                 dismiss();
             }
 

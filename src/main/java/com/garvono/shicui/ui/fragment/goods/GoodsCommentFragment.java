@@ -77,7 +77,7 @@ public class GoodsCommentFragment extends BaseFragment{
     public void initLoad(){
         super.initLoad();
         // Mode 6 is the first page and mode 5 is a further page. Only mode 5 undoes the page
-        // increment on an empty result.
+        // increment, on an empty result or a failed request.
         getData(6);
     }
 
@@ -109,8 +109,8 @@ public class GoodsCommentFragment extends BaseFragment{
                 super.onSuccess(data);
 
                 CommentEntity entity = GsonUtil.getInstance().getData(data,CommentEntity.class);
-                // On a non-200 code or a null result nothing changes, and the page is not rolled
-                // back.
+                // On a non-200 code or a null result nothing changes, and a further page is rolled
+                // back so the next addData asks for it again.
                 if(entity.getCode() == 200 && entity.getResult() != null){
                     if(entity.getResult().isEmpty() && mode == 5){
                         mPage--;
@@ -121,7 +121,16 @@ public class GoodsCommentFragment extends BaseFragment{
                     mDatas.addAll(entity.getResult());
                     mAdapter.notifyDataSetChanged();
                     getCallBack().callBack(mDatas.size());
+                }else if(mode == 5){
+                    mPage--;
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String responseBody) {
+                super.onFailure(error, responseBody);
+                if(mode == 5)
+                    mPage--;
             }
         };
 
