@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -39,7 +41,8 @@ public class MainFragmentTest {
         for (int i = 1; i <= 11; i++) {
             Fixtures.goods(seller, "首页好物" + i, "1", "手作 原创 礼物");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = main.findViewById(R.id.main_item_list);
         TestServer.waitFor(() -> list.getChildCount() > 1);
@@ -61,6 +64,13 @@ public class MainFragmentTest {
         }
         assertEquals("木有更多啦", ShadowToast.getTextOfLatestToast());
         assertEquals(total + 1, list.getAdapter().getItemCount());
+
+        // The user leaves while one more page loads; its empty answer comes after the screen has gone.
+        int page = ReflectionHelpers.getField(home, "mPage");
+        home.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        screen.pause().stop().destroy();
+        TestServer.waitFor(() -> ReflectionHelpers.getField(home, "mPage").equals(page));
+        assertEquals(page, (int) ReflectionHelpers.getField(home, "mPage"));
     }
 
     @Test
@@ -76,16 +86,21 @@ public class MainFragmentTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
         home.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 11);
+        assertEquals(2, topics(main, list)); // the next page's albums replace the banners
         home.onRefresh(SwipyRefreshLayoutDirection.TOP);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(2, topics(main, list));
+    }
 
+    /** Taps the second banner page; the number of topics the topic screen it opens holds. */
+    private static int topics(MainActivity main, RecyclerView list) throws Exception {
         list.scrollToPosition(0);
         TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         ViewGroup banner = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
         ((ViewGroup) banner.getChildAt(0)).getChildAt(1).performClick();
         SpecialActivity topics = Robolectric.buildActivity(SpecialActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(2, ((ViewPager) topics.findViewById(R.id.special_vp)).getAdapter().getCount());
+        return ((ViewPager) topics.findViewById(R.id.special_vp)).getAdapter().getCount();
     }
 }
