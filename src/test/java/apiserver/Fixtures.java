@@ -164,6 +164,11 @@ public final class Fixtures {
             GoodsBean.class);
     }
 
+    /** A picture the server serves, as the goods' pics name it. */
+    public static String picture() throws IOException {
+        return server().base + "/upload/data/cate1.png";
+    }
+
     /** A goods on sale in the shop, as goods/addGoods stores it. */
     public static Store.Goods goods(int shopId) {
         Store st = ApiServer.store();

@@ -70,10 +70,12 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
         EMConversation conversation = getItem(position);
 
         String username = conversation.getUserName();
+        // The name view's tag tells a late peer lookup which conversation the row shows now.
+        nameTxt.setTag(username);
 
         // The ext field caches the peer's nickname and picture as JSON. When present they are
-        // shown without a request. Otherwise getData() fetches them and stores them back, so later
-        // binds use the cache.
+        // shown without a request. Otherwise the row shows no name or picture until getData()
+        // fetches them and stores them back, so later binds use the cache.
         String headAndNick=mDatas.get(position).getExtField();
         if(!TextUtils.isEmpty(headAndNick)){
             ServerBean serverBean = GsonUtil.getInstance().getData(headAndNick, ServerBean.class);
@@ -82,6 +84,10 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
                     ShiCuiApplication
                             .getBaseDisplayImageOption(-1).build());
         }else{
+            nameTxt.setText("");
+            ImageLoader.getInstance().displayImage(null, headImg,
+                    ShiCuiApplication
+                            .getBaseDisplayImageOption(-1).build());
             getData(conversation, nameTxt, headImg);
         }
 
@@ -104,6 +110,9 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
 
             // msgTime is read as milliseconds since the epoch, which is what Date(long) takes.
             timeTxt.setText(DateUtils.getTimestampString(new Date(lastMessage.getMsgTime())));
+        } else {
+            messageTxt.setText("");
+            timeTxt.setText("");
         }
         return convertView;
 
@@ -111,7 +120,8 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
 
     /**
      * Looks up the peer by account name. On code 200 with a result, it fills the views passed at
-     * bind time and caches the result JSON in the conversation's ext field.
+     * bind time while they still show this conversation, and caches the result JSON in the
+     * conversation's ext field.
      */
     private void getData(final EMConversation conversation, final TextView nameTxt, final ImageView headImg) {
         MyParams params = new MyParams();
@@ -122,10 +132,12 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
                 super.onSuccess(data);
                 SingleChatEntity entity = GsonUtil.getInstance().getData(data,SingleChatEntity.class);
                 if(entity.getCode() == 200 && entity.getResult() != null){
-                    nameTxt.setText(entity.getResult().getNickname());
-                    ImageLoader.getInstance().displayImage(entity.getResult().getPic(), headImg,
-                            ShiCuiApplication
-                                    .getBaseDisplayImageOption(-1).build());
+                    if(conversation.getUserName().equals(nameTxt.getTag())){
+                        nameTxt.setText(entity.getResult().getNickname());
+                        ImageLoader.getInstance().displayImage(entity.getResult().getPic(), headImg,
+                                ShiCuiApplication
+                                        .getBaseDisplayImageOption(-1).build());
+                    }
                     conversation.setExtField(GsonUtil.getInstance().toJson(entity.getResult()));
                 }
             }

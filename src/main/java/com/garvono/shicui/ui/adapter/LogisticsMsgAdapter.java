@@ -48,12 +48,16 @@ public class LogisticsMsgAdapter extends BaseItemAdapter {
 		TextView detail = ViewHolder.get(v, R.id.item_logistics_detail);
 
 		pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		// No picture load is started when the first goods entry has no pics.
+		// When the first goods entry has no pics, the row's picture and any load still pending for it
+		// are cleared.
 		if (!TextUtils
 				.isEmpty(mDatas.get(position).getGoods().get(0).getPics())) {
 			String picArr[] = mDatas.get(position).getGoods().get(0).getPics()
 					.split(",");
 			ImageLoader.getInstance().displayImage(picArr[0], pic,
+					ShiCuiApplication.getBaseDisplayImageOption(-1).build());
+		} else {
+			ImageLoader.getInstance().displayImage(null, pic,
 					ShiCuiApplication.getBaseDisplayImageOption(-1).build());
 		}
 		time.setText(TimeTurners.getTimeStr(mDatas.get(position).getSendtime()));

@@ -13,8 +13,12 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
 import com.garvono.shicui.entity.base.UserData;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.ui.adapter.ChatHistoryAdapter;
 import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.UserDataUtils;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,6 +33,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import apiserver.ApiServer;
 import apiserver.Fixtures;
@@ -49,6 +54,7 @@ public class ChatActivityTest {
     @After
     public void logOut() {
         UserDataUtils.getInstance(RuntimeEnvironment.getApplication()).logout();
+        EMChatManager.getInstance().logout();
     }
 
     @Test
@@ -83,6 +89,24 @@ public class ChatActivityTest {
         TestServer.waitFor(() -> name.getText().length() > 0);
         assertEquals("阿翠银饰", name.getText().toString());
         assertEquals("这款能刻字吗", ((TextView) row.findViewById(R.id.info_tv)).getText().toString());
+    }
+
+    @Test
+    public void aConversationRowReusedBeforeItsPeerArrivesKeepsTheNameItShows() throws Exception {
+        TestServer.start();
+        ListView list = Robolectric.buildActivity(ChatHistoryActivity.class).setup().get().findViewById(R.id.chat_history_lv);
+        EMConversation pending = EMChatManager.getInstance().getConversation("kf" + Fixtures.shop(Fixtures.seller()));
+        EMConversation known = EMChatManager.getInstance().getConversation("kf" + Fixtures.shop(Fixtures.seller()));
+        known.setExtField("{\"nickname\":\"老主顾\"}");
+        for (EMConversation c : List.of(pending, known)) {
+            c.addMessage(EMMessage.createTxtReceiveMessage("在吗", c.getUserName()));
+        }
+        // The rows as the list binds them, one view reused for the second before the first's peer is known.
+        ChatHistoryAdapter rows = new ChatHistoryAdapter(list.getContext(), List.of(pending, known), null);
+        View row = rows.getView(0, null, list);
+        rows.getView(1, row, list);
+        TestServer.waitFor(() -> pending.getExtField() != null);
+        assertEquals("老主顾", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.garvono.shicui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,5 +72,25 @@ public class LogisticsMsgActivityTest {
 
         ctl.resume();
         assertFalse(row.isShowBadge());
+    }
+
+    @Test
+    public void aRowReusedForAShipmentWithoutPicturesShowsNoPicture() throws Exception {
+        Store.User u = Fixtures.login(app);
+        for (String pics : new String[]{"", Fixtures.picture()}) {
+            Store.Record shipped = new Store.Record();
+            shipped.uid = u.id;
+            shipped.type = 9;
+            shipped.target = JsonParser.parseString(Fixtures.order(u, 4, o -> o.goods.get(0).pics = pics))
+                    .getAsJsonObject().get("id").getAsInt();
+            Fixtures.server().records.add(shipped);
+        }
+        ListView list = Robolectric.buildActivity(LogisticsMsgActivity.class).setup().get().findViewById(R.id.logistics_msg_lv);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        View reused = list.getAdapter().getView(0, null, list); // the one with a picture, newest first
+        ImageView pic = reused.findViewById(R.id.item_pic_img);
+        TestServer.waitFor(() -> pic.getDrawable() != null);
+        list.getAdapter().getView(1, reused, list);
+        assertNull(pic.getDrawable());
     }
 }
