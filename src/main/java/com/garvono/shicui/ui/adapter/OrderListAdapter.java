@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseItemAdapter {
         // NumberFormatException.
         time.setText(String.valueOf("下单时间：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd HH:mm:ss")));
         // getGoods() must not be null. The first item's name and picture stand for the whole
-        // order.
+        // order; a row without them is cleared, as it may still show another order.
         if(!data.getGoods().isEmpty()){
             name.setText(data.getGoods().get(0).getGoodsname());
             if(!TextUtils.isEmpty(data.getGoods().get(0).getPics())){
@@ -109,7 +109,12 @@ public class OrderListAdapter extends BaseItemAdapter {
                         pic,
                         ShiCuiApplication.getDisplayImageShadeOption(0)
                 );
+            }else{
+                ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getDisplayImageShadeOption(0));
             }
+        }else{
+            name.setText("");
+            ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getDisplayImageShadeOption(0));
         }
 
         SwipeLayout swipeLayout = ViewHolder.get(convertView, R.id.swipe_layout);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,5 +115,18 @@ public class OrderListActivityTest {
         TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("待发货", text(row(list, 0), R.id.item_state_txt));
+    }
+
+    @Test
+    public void aRowReusedForAnOrderWithoutPicturesShowsNoPicture() throws Exception {
+        String pic = Fixtures.picture();
+        Fixtures.order(buyer, 2, o -> o.goods.get(0).pics = pic);
+        Fixtures.order(buyer, 2);
+        ListView list = open(0);
+        View reused = row(list, 1);
+        ImageView img = reused.findViewById(R.id.item_pic_img);
+        TestServer.waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+        list.getAdapter().getView(1, reused, list); // row 0, the newer order, without pictures
+        assertFalse(img.getDrawable() instanceof BitmapDrawable);
     }
 }
