@@ -92,6 +92,8 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
             ImageLoader.getInstance().displayImage(pics[0], pic, ShiCuiApplication.getDisplayImageShadeOption(0));
         }
         else {
+            // A load still pending for the row's previous item must not land here.
+            ImageLoader.getInstance().cancelDisplayTask(pic);
             pic.setImageResource(-1);
         }
 
@@ -164,7 +166,8 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
 
         @Override
         public void onClick(View v) {
-            // Read at click time, so it is whatever item sits at the captured position now.
+            // Read at click time, so it is whatever item sits at the captured position now. The
+            // dialogs and the replies act on this item, wherever rows move in the meantime.
             final ShopGoodsResult curr = mDatas.get(position);
             switch (v.getId()) {
                 case R.id.item_contain:
@@ -176,18 +179,18 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                             switch (which) {
                                 case 0:
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("id", mDatas.get(position).getId());
+                                    bundle.putString("id", curr.getId());
                                     bundle.putBoolean("editable", true);
                                     openActivity(AddGoodsActivity.class, bundle);
                                     break;
                                 case 1:
                                     MyParams params = new MyParams();
                                     params.put("cid", UserDataUtils.getInstance(getContext()).getUserData().getId());
-                                    params.put("id", mDatas.get(position).getId());
+                                    params.put("id", curr.getId());
                                     // Asks the server for the opposite of the current state. The
                                     // local state is flipped only after the reply carries code
                                     // 200.
-                                    if (mDatas.get(position).getState().equals("1")) {
+                                    if (curr.getState().equals("1")) {
                                         params.put("state", "0");
                                     }
                                     else {
@@ -199,11 +202,11 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                                             super.onSuccess(data);
                                             BaseEntity entity = GsonUtil.getInstance().getData(data, BaseEntity.class);
                                             if (entity.getCode() == 200) {
-                                                if (mDatas.get(position).getState().equals("1")) {
-                                                    mDatas.get(position).setState("0");
+                                                if (curr.getState().equals("1")) {
+                                                    curr.setState("0");
                                                 }
                                                 else {
-                                                    mDatas.get(position).setState("1");
+                                                    curr.setState("1");
                                                 }
                                                 // Sorts by descending state string, so "1" items
                                                 // come before "0" items. Collections.sort is stable,
@@ -234,14 +237,14 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                                             .title("确认删除商品?")
                                             .positiveText("删除")
                                             .negativeText("取消")
-                                            .content(mDatas.get(position).getGoodsname())
+                                            .content(curr.getGoodsname())
                                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                     if (dialogAction == DialogAction.POSITIVE) {
                                                         MyParams params = new MyParams();
                                                         params.put("cid", UserDataUtils.getInstance(getContext()).getUserData().getId());
-                                                        params.put("id", mDatas.get(position).getId());
+                                                        params.put("id", curr.getId());
                                                         params.put("isdelete", "1");
                                                         params.printParams();
                                                         PostHandler handler = new PostHandler(getContext()) {
@@ -250,12 +253,12 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                                                                 super.onSuccess(data);
                                                                 BaseEntity entity = GsonUtil.getInstance().getData(data, BaseEntity.class);
                                                                 if (entity.getCode() == 200) {
-                                                                    // Removes the first item whose id matches the item
-                                                                    // at the captured position, then stops.
+                                                                    // Removes the first item whose id matches the
+                                                                    // deleted item, then stops.
                                                                     Iterator<ShopGoodsResult> it = mDatas.iterator();
                                                                     while (it.hasNext()) {
                                                                         ShopGoodsResult temp = it.next();
-                                                                        if (temp.getId().equals(mDatas.get(position).getId())) {
+                                                                        if (temp.getId().equals(curr.getId())) {
                                                                             it.remove();
                                                                             break;
                                                                         }

@@ -134,4 +134,28 @@ public class MyShopActivityTest {
         assertEquals(View.INVISIBLE, goods().getView(4, null, list).findViewById(R.id.item_up_btn).getVisibility());
         assertEquals(View.VISIBLE, goods().getView(2, null, list).findViewById(R.id.item_down_btn).getVisibility());
     }
+
+    @Test
+    public void aRepliedSwitchOrDeleteActsOnTheChosenGoodsAfterTheRowsMoved() throws Exception {
+        Store.User u = ShopFixtures.artisan(app);
+        Store.Goods a = ShopFixtures.goods(u, "银镯", "1");
+        Store.Goods b = ShopFixtures.goods(u, "木梳", "1");
+        Store.Goods c = ShopFixtures.goods(u, "茶盏", "1");
+        MyShopActivity shop = open();
+        shop.findViewById(R.id.actionBar_right_txt).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.goods_sort_btn).performClick();
+
+        // Each reply arrives after the chosen goods has been moved down a row.
+        choose(0, 1);
+        goods().getView(0, null, list).findViewById(R.id.item_down_btn).performClick();
+        TestServer.waitFor(() -> row(2).endsWith("下架"));
+        assertEquals("木梳 橱窗,银镯 橱窗,茶盏 下架", row(0) + "," + row(1) + "," + row(2));
+
+        choose(0, 2);
+        lastMaterialDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        goods().getView(0, null, list).findViewById(R.id.item_down_btn).performClick();
+        TestServer.waitFor(() -> goods().getCount() == 2);
+        assertTrue(b.deleted);
+        assertEquals("银镯 橱窗,茶盏 下架", row(0) + "," + row(1));
+    }
 }
