@@ -70,13 +70,16 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 
 		goodsName.setText(data.getGoodsname());
 		shopName.setText(data.getNickname());
-		changeCount.setText(data.getNum());
+		// The edit field shows the draft count, which add and reduce change.
+		changeCount.setText(data.getTempCount());
 
 		pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		String[] picArr;
 		if (!TextUtils.isEmpty(data.getPics())) {
 			picArr = data.getPics().split(",");
 			ImageLoader.getInstance().displayImage(picArr[0], pic, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
+		} else {
+			ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
 		}
 
 		price.setText(String.valueOf("￥" + data.getPrice()));

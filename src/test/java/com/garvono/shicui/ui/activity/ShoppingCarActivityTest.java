@@ -101,6 +101,8 @@ public class ShoppingCarActivityTest {
         // Edit: one more ring; done sends the counts.
         car.findViewById(R.id.actionBar_right_txt).performClick();
         row("银戒指").findViewById(R.id.item_add_txt).performClick();
+        // The list redrawn (as a tick redraws it) shows the edited count.
+        assertEquals("3", ((TextView) row("银戒指").findViewById(R.id.item_changeCount_txt)).getText().toString());
         car.findViewById(R.id.actionBar_right_txt).performClick();
         TestServer.waitFor(() -> total().equals("合计：￥97.77"));
         assertEquals("合计：￥97.77", total());
