@@ -59,19 +59,23 @@ public class OrderAddMakeAdapter extends BaseItemAdapter {
 		// Built on every bind so the captured position and holder match this row.
 		OnClickListener listener = new OnClickListener(position,holder);
 		
-		// Done steps are shown checked and enabled, and the row itself gets no click handler.
+		// Done steps are shown checked and enabled; neither they nor later steps get a click
+		// handler, so a reused row drops the one it had as the current step.
 		if (position < mCurrStep) {
 			holder.isCheck.setChecked(true);
 			holder.isCheck.setEnabled(true);
+			holder.isCheck.setOnClickListener(null);
 			v.setOnClickListener(null);
 		} else if (position > mCurrStep) {
 			holder.isCheck.setEnabled(false);
 			holder.isCheck.setChecked(false);
+			holder.isCheck.setOnClickListener(null);
+			v.setOnClickListener(null);
 		} else {
 			// A current step that is the last one gets no toggle. Any other current step toggles
 			// on a click of either the row or the button.
 			if (mDatas.get(position).isLast()) {
-				holder.isCheck.setOnCheckedChangeListener(null);
+				holder.isCheck.setOnClickListener(null);
 				holder.contain.setOnClickListener(null);
 			} else {
 				holder.isCheck.setOnClickListener(listener);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -69,11 +70,16 @@ public class SellerOrderListTest {
         ListView steps = make.findViewById(R.id.make_log_list);
         View send = make.findViewById(R.id.open_commit_btn);
         TestServer.waitFor(() -> rows(steps).getCount() == 2);
+        // The current step's row, reused for the later step as a scrolled list reuses it, does
+        // nothing when tapped.
+        rows(steps).getView(1, steps.getChildAt(1), steps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int step = 1; step <= 2; step++) {
             assertFalse(send.isEnabled());
             make.findViewById(R.id.actionBar_right_txt).performClick();
             int saved = step;
             TestServer.waitFor(() -> o.steps.size() == saved && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(saved, o.steps.size());
         }
         TestServer.waitFor(send::isEnabled);
 
