@@ -9,6 +9,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.account.TradeEntity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
 import com.garvono.shicui.ui.adapter.base.ViewHolder;
+import com.garvono.shicui.utils.MoneyUtils;
 import com.garvono.shicui.utils.TimeTurners;
 
 import java.util.List;
@@ -47,9 +48,9 @@ public class TradeAdapter extends BaseItemAdapter {
 		// Row numbers start at 1.
 		num.setText(String.valueOf(position+1));
 		type.setText("付款");
-		// The amount shown is price plus postage, added as floats. Example: "12.5" and "3" give
-		// "15.5". A non-numeric string throws NumberFormatException.
-		money.setText(String.valueOf(Float.parseFloat(entity.getPrice())+Float.parseFloat(entity.getPostage())));
+		// The amount shown is price plus postage in money format. Example: "12.5" and "3" give
+		// "15.50". A non-numeric string throws NumberFormatException.
+		money.setText(MoneyUtils.decodeMoney(Double.parseDouble(entity.getPrice())+Double.parseDouble(entity.getPostage())));
 		// ctime must be a numeric string of epoch time. Otherwise Long.parseLong throws.
 		time.setText(TimeTurners.getTimeStr(Long.parseLong(entity.getCtime()), "yyyy-MM-dd"));
 

@@ -86,6 +86,6 @@ public class AccountBalanceActivityTest {
         balance.findViewById(R.id.balance_transact_btn).performClick();
         Fragment trades = balance.getSupportFragmentManager().getFragments().get(1);
         TestServer.waitFor(() -> firstRow(trades).startsWith("1"));
-        assertEquals("1 付款 88.0", firstRow(trades));
+        assertEquals("1 付款 88.00", firstRow(trades));
     }
 }
