@@ -46,11 +46,13 @@ public class ArtisanDetailPicAdapter extends BaseItemAdapter{
         TextView name = ViewHolder.get(convertView, R.id.item_name_txt);
         name.setText(mDatas.get(position).getGoodsname());
         // pics holds comma-separated URLs and only the first is shown, e.g. "a.jpg,b.jpg" loads
-        // "a.jpg". An empty or null value starts no load.
+        // "a.jpg". An empty or null value clears the picture.
         String picStr = mDatas.get(position).getPics();
         if (!TextUtils.isEmpty(picStr)){
             String[] picArr = picStr.split(",");
             ImageLoader.getInstance().displayImage(picArr[0], pic, ShiCuiApplication.getDisplayImageShadeOption(0));
+        } else {
+            ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getDisplayImageShadeOption(0));
         }
         return convertView;
     }

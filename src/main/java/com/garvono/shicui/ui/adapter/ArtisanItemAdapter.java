@@ -101,6 +101,8 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
         // One listener serves the row and the button and picks the action by view id. A new one is
         // made per bind, so it holds this position and not a recycled row's.
         OnItemClickListener clickListener = new OnItemClickListener(position, followCount, followBtn);
+        // The button's tag names the listener of the artisan the row shows now.
+        followBtn.setTag(clickListener);
         convertView.setOnClickListener(clickListener);
         followBtn.setOnClickListener(clickListener);
         return convertView;
@@ -176,14 +178,17 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                             // Only code 200 changes the icon, the flag and the count. Any other
                             // code leaves them as they were.
                             if (entity.getCode() == 200) {
+                                // The row's views are written only while they still show this
+                                // artisan; a reused row shows another one.
+                                boolean shown = followBtn.getTag() == OnItemClickListener.this;
                                 // shopfans is a string and must parse as an int, or parseInt
                                 // throws NumberFormatException.
                                 int count = Integer.parseInt(mDatas.get(position).getShopfans());
                                 if (mDatas.get(position).getIsfollowjr() == 0) {
-                                    followBtn.setImageResource(R.mipmap.correct);
+                                    if (shown) followBtn.setImageResource(R.mipmap.correct);
                                     count++;
                                 } else {
-                                    followBtn.setImageResource(R.mipmap.artisan_follow);
+                                    if (shown) followBtn.setImageResource(R.mipmap.artisan_follow);
                                     count--;
                                 }
                                 // 1 - x swaps 0 and 1, so 0 becomes 1 and 1 becomes 0. This holds
@@ -192,7 +197,7 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                                 mDatas.get(position).setShopfans(String.valueOf(count));
                                 // Keeps the same "粉丝\t" format as getView, e.g. 12 fans and a new
                                 // follow show 13.
-                                fansCountTxt.setText(String.valueOf("粉丝\t" + count));
+                                if (shown) fansCountTxt.setText(String.valueOf("粉丝\t" + count));
                             }
                         }
                     };

@@ -77,6 +77,8 @@ public class FollowAdapter extends BaseItemAdapter {
         }
         listener.setCountTxt(mCountTv);
         listener.setButton(mFollowBtn);
+        // The button's tag names the listener of the person the row shows now.
+        mFollowBtn.setTag(listener);
         mFollowBtn.setOnClickListener(listener);
         mLayout.setOnClickListener(listener);
         return convertView;
@@ -135,22 +137,25 @@ public class FollowAdapter extends BaseItemAdapter {
                             // the current isFollow. For example, fanscount "10" with isFollow 0
                             // becomes "11" with isFollow 1.
                             if (entity.getCode() == 200) {
+                                // The row's views are written only while they still show this
+                                // person; a reused row shows another one.
+                                boolean shown = button.getTag() == OnClickListener.this;
                                 // fanscount must be an integer string; Integer.parseInt throws
                                 // otherwise.
                                 int count = Integer.parseInt(mResultList.get(position).getFanscount());
                                 if (mResultList.get(position).isFollow() == 1) {
-                                    button.setImageResource(R.mipmap.artisan_follow);
+                                    if (shown) button.setImageResource(R.mipmap.artisan_follow);
                                     mResultList.get(position).setIsFollow(0);
                                     count--;
                                 } else {
-                                    button.setImageResource(R.mipmap.correct);
+                                    if (shown) button.setImageResource(R.mipmap.correct);
                                     mResultList.get(position).setIsFollow(1);
                                     count++;
                                 }
                                 // The new count is written back to the entity so a later bind
                                 // shows the same value as the text set here.
                                 mResultList.get(position).setFanscount(String.valueOf(count));
-                                countTxt.setText(String.valueOf("关注\t" + mResultList.get(position).getFollowcount() + "，粉丝\t" + count));
+                                if (shown) countTxt.setText(String.valueOf("关注\t" + mResultList.get(position).getFollowcount() + "，粉丝\t" + count));
                             } else {
                                 // Any other code shows the server message and leaves the icon and
                                 // count unchanged.

@@ -58,6 +58,8 @@ public class OrderGoodsAdapter extends BaseItemAdapter {
                     pic,
                     ShiCuiApplication.getDisplayImageShadeOption(0)
             );
+        }else{
+            ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getDisplayImageShadeOption(0));
         }
         // Both branches set visibility and the listener because rows are recycled. INVISIBLE keeps
         // the arrow's space, so the row layout is the same either way.

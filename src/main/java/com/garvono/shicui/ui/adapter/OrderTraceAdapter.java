@@ -27,6 +27,17 @@ public class OrderTraceAdapter extends BaseItemAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The first row has a view type of its own, so its red view is never reused for another row.
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
@@ -37,7 +48,8 @@ public class OrderTraceAdapter extends BaseItemAdapter {
         TextView mTraceStateTv = (TextView) convertView.findViewById(R.id.trace_state_tv);
         TextView mTraceTimeTv = (TextView) convertView.findViewById(R.id.trace_time_tv);
 
-        // Only position 0 changes the mark and colors. The other positions never set them.
+        // Only position 0 changes the mark and colors. The other positions never set them, and
+        // never get position 0's view.
         if (position == 0) {
             mTraceMarkTv.setText("●");
             mTraceMarkTv.setTextColor(mContext.getResources().getColor(R.color.red));
