@@ -61,10 +61,10 @@ public class ChatActivityTest {
     public void aMessageSentFromTheGoodsServiceButtonShowsInTheConversationList() throws Exception {
         TestServer.start();
         // A seller with a shop, whose service account the buyer writes to.
-        post("customer/getCheckCode", "phone=13900000001");
-        post("Customer/register", "phone=13900000001&password=123456&code="
-                + ApiServer.store().smsCode("13900000001"));
-        String account = post("Shop/open", "id=" + ApiServer.store().userId("13900000001") + "&jrname=阿翠银饰&name=张翠")
+        post("customer/getCheckCode", "phone=13800000002");
+        post("Customer/register", "phone=13800000002&password=123456&code="
+                + ApiServer.store().smsCode("13800000002"));
+        String account = post("Shop/open", "id=" + ApiServer.store().userId("13800000002") + "&jrname=阿翠银饰&name=张翠")
                 .getAsJsonObject("result").get("kfaccount").getAsString();
         new UserDataUtils(RuntimeEnvironment.getApplication()).saveUserData(
                 GsonUtil.getInstance().getData("{\"id\":\"99\",\"nickname\":\"买家\"}", UserData.class));

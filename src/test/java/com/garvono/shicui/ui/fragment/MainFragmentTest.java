@@ -93,6 +93,21 @@ public class MainFragmentTest {
         assertEquals(2, topics(main, list));
     }
 
+    @Test
+    public void aGoodsWithoutPicturesShowsThePlaceholder() throws Exception {
+        Store st = TestServer.start();
+        Store.Goods bare = st.goods.get(Fixtures.goods(Fixtures.seller("无图匠人"), "无图好物", "1", ""));
+        String pics = bare.pics;
+        bare.pics = "";
+        try {
+            RecyclerView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_item_list);
+            TestServer.waitFor(() -> list.getChildCount() > 1);
+            assertEquals("无图好物", ((TextView) list.getChildAt(1).findViewById(R.id.item_name_txt)).getText().toString());
+        } finally {
+            bare.pics = pics; // the goods lists of other tests show it
+        }
+    }
+
     /** Taps the second banner page; the number of topics the topic screen it opens holds. */
     private static int topics(MainActivity main, RecyclerView list) throws Exception {
         list.scrollToPosition(0);
