@@ -91,18 +91,18 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 		setTitle("匠人");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
-		mShareBtn = (ImageButton) findViewByIdToView(R.id.item_share_btn);
-		mIntroduceTxt = (TextView) findViewByIdToView(R.id.artisan_introduce_txt);
-		mPicGrid = (GridView) findViewByIdToView(R.id.artisan_pic_grid);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
-		mScrollContain = (ScrollView) findViewByIdToView(R.id.artisan_scroll_contain);
-		mHeadImg = (ImageView) findViewByIdToView(R.id.item_head_img);
-		mFollowTxt = (TextView) findViewByIdToView(R.id.item_follow_txt);
-		mGoodsCountTxt = (TextView) findViewByIdToView(R.id.item_goodsCount_txt);
-		mShopNameTxt = (TextView) findViewByIdToView(R.id.item_nickname_txt);
-		mVideoView = (VideoView) findViewByIdToView(R.id.videoView);
-		mPlayerContain = (FrameLayout) findViewByIdToView(R.id.artisan_player_contain);
-		mFollowBtn = (ImageButton) findViewByIdToView(R.id.item_follow_btn);
+		mShareBtn = findViewByIdToView(R.id.item_share_btn);
+		mIntroduceTxt = findViewByIdToView(R.id.artisan_introduce_txt);
+		mPicGrid = findViewByIdToView(R.id.artisan_pic_grid);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mScrollContain = findViewByIdToView(R.id.artisan_scroll_contain);
+		mHeadImg = findViewByIdToView(R.id.item_head_img);
+		mFollowTxt = findViewByIdToView(R.id.item_follow_txt);
+		mGoodsCountTxt = findViewByIdToView(R.id.item_goodsCount_txt);
+		mShopNameTxt = findViewByIdToView(R.id.item_nickname_txt);
+		mVideoView = findViewByIdToView(R.id.videoView);
+		mPlayerContain = findViewByIdToView(R.id.artisan_player_contain);
+		mFollowBtn = findViewByIdToView(R.id.item_follow_btn);
 
 		mShareBtn.setVisibility(View.VISIBLE);
 		// Kept hidden until the first page loads successfully.

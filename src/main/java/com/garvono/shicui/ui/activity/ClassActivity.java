@@ -60,8 +60,8 @@ public class ClassActivity extends BaseActivity implements SwipyRefreshLayout.On
 		setTitle(mTitle);
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
-		mItemList = (ListView) findViewByIdToView(R.id.offline_item_list);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mItemList = findViewByIdToView(R.id.offline_item_list);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		// Only pull-down is enabled, and every refresh reloads the full list; there is no paging.
 		mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 		mAdapter = new ClassAdapter(this, mDatas);

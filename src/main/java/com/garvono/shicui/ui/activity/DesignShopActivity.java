@@ -56,7 +56,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
 
     public void initView() {
         super.initView();
-        mItemList = ((HeaderGridView) findViewByIdToView(R.id.design_item_list));
+        mItemList = findViewByIdToView(R.id.design_item_list);
         View header = getLayoutInflater().inflate(R.layout.header_design_shop, mItemList, false);
         // The header is added before any adapter is set and is not selectable, so taps on it give
         // no item click.
@@ -68,7 +68,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
         mLastTab = ((HeadBtn) header.findViewById(R.id.head_last_tab));
         mHotTab = ((HeadBtn) header.findViewById(R.id.head_hot_tab));
         mMoreTab = ((HeadBtn) header.findViewById(R.id.head_more_tab));
-        mSwipeRefreshLayout = ((MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout));
+        mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
         setTitle(getIntent().getStringExtra("name"));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
     }

@@ -55,8 +55,8 @@ public class FollowListActivity extends BaseActivity implements SwipyRefreshLayo
         super.initView();
         setTitle("关注人数");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewByIdToView(R.id.mySwipeRefreshLayout);
-        mItemList = (ListView) findViewByIdToView(R.id.follow_item_list);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mItemList = findViewByIdToView(R.id.follow_item_list);
         // Only pull-down is enabled. The list has no paging and every refresh reloads it whole.
         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 

@@ -57,7 +57,7 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
         super.initView();
         setTitle("喜欢");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mGoodsLikeGv = ((GridView) findViewByIdToView(R.id.goods_like_gv));
+        mGoodsLikeGv = findViewByIdToView(R.id.goods_like_gv);
 
         mAdapter = new GoodsLikeAdapter(this, mDatas);
         mGoodsLikeGv.setAdapter(mAdapter);

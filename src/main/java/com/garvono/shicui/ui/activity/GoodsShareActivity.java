@@ -34,7 +34,7 @@ public class GoodsShareActivity extends BaseActivity {
         super.initView();
         setTitle("分享");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mGoodsShareLv = (ListView) findViewByIdToView(R.id.goods_share_lv);
+        mGoodsShareLv = findViewByIdToView(R.id.goods_share_lv);
     }
 
     public void initListener() {

@@ -28,7 +28,7 @@ public class IntegralActivity extends BaseActivity {
         setTitle("积分");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         mContain = findViewByIdToView(R.id.content_container);
-        mIntegralTv = (TextView) findViewByIdToView(R.id.integral_tv);
+        mIntegralTv = findViewByIdToView(R.id.integral_tv);
     }
 
     @Override

@@ -91,17 +91,17 @@ public class LoginActivity extends BaseActivity {
     public void initView() {
         mLoadingDialog = new LoadingDialog(this);
         mErrorDialog = new ErrorDialog(this);
-        mLoginBtn = (Button) findViewByIdToView(R.id.login_commit_btn);
-        mDisplayBtn = (ImageButton) findViewByIdToView(R.id.login_displayPassword_btn);
-        mPasswordEdt = (EditText) findViewByIdToView(R.id.login_password_edt);
-        mRegisterBtn = (Button) findViewByIdToView(R.id.login_register_btn);
-        mPhoneEdt = (EditText) findViewByIdToView(R.id.login_phone_edt);
-        mBackBtn = (ImageButton) findViewByIdToView(R.id.actionBar_left_txt);
-        mNotifyTxt = (TextView) findViewByIdToView(R.id.login_notify_txt);
-        mWechatBtn = (ImageButton) findViewByIdToView(R.id.wechat_iv);
-        mWeiboBtn = (ImageButton) findViewByIdToView(R.id.weibo_iv);
-        mQqBtn = (ImageButton) findViewByIdToView(R.id.qq_iv);
-        mRestPasswordTxt = (TextView) findViewByIdToView(R.id.rest_password_tv);
+        mLoginBtn = findViewByIdToView(R.id.login_commit_btn);
+        mDisplayBtn = findViewByIdToView(R.id.login_displayPassword_btn);
+        mPasswordEdt = findViewByIdToView(R.id.login_password_edt);
+        mRegisterBtn = findViewByIdToView(R.id.login_register_btn);
+        mPhoneEdt = findViewByIdToView(R.id.login_phone_edt);
+        mBackBtn = findViewByIdToView(R.id.actionBar_left_txt);
+        mNotifyTxt = findViewByIdToView(R.id.login_notify_txt);
+        mWechatBtn = findViewByIdToView(R.id.wechat_iv);
+        mWeiboBtn = findViewByIdToView(R.id.weibo_iv);
+        mQqBtn = findViewByIdToView(R.id.qq_iv);
+        mRestPasswordTxt = findViewByIdToView(R.id.rest_password_tv);
         isReplace = getIntent().getBooleanExtra("isReplace", false);
         if (isReplace) {
             mNotifyTxt.setVisibility(View.VISIBLE);

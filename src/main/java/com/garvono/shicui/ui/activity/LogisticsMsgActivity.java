@@ -56,8 +56,8 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         setTitle("物流助手");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mySwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.mySwipeRefreshLayout);
-        mLogisticsMsgLv = (ListView) findViewByIdToView(R.id.logistics_msg_lv);
+        mySwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mLogisticsMsgLv = findViewByIdToView(R.id.logistics_msg_lv);
         mAdapter = new LogisticsMsgAdapter(this, mDatas);
         mLogisticsMsgLv.setAdapter(mAdapter);
     }

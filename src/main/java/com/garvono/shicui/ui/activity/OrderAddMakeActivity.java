@@ -59,10 +59,10 @@ public class OrderAddMakeActivity extends BaseActivity implements LogisticsInfoP
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
-        mContentView = (LinearLayout) findViewByIdToView(R.id.add_make_contain);
+        mContentView = findViewByIdToView(R.id.add_make_contain);
         mLogisticsInfoPopup = new LogisticsInfoPopup(this, mContentView);
-        mSendBtn = (Button) findViewByIdToView(R.id.open_commit_btn);
-        mItemList = (ListView) findViewByIdToView(R.id.make_log_list);
+        mSendBtn = findViewByIdToView(R.id.open_commit_btn);
+        mItemList = findViewByIdToView(R.id.make_log_list);
         mItemList.setAdapter(mAdapter = new OrderAddMakeAdapter(this, mDatas));
         //列表头部提示
         TextView headView = new TextView(this);

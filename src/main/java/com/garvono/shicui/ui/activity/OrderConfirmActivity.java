@@ -110,8 +110,8 @@ public class OrderConfirmActivity extends BaseActivity{
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.setCancelable(false);
 
-        mContentContain = (FrameLayout) findViewByIdToView(R.id.content_container);
-        mOrderLv = (ListView) findViewByIdToView(R.id.order_confirm_lv);
+        mContentContain = findViewByIdToView(R.id.content_container);
+        mOrderLv = findViewByIdToView(R.id.order_confirm_lv);
 ///////////////HEAD VIEW////////////////////////////////////////////////
         View mHeadView = getLayoutInflater().inflate(R.layout.head_order_confirm, mOrderLv, false);
         View mFooterView = getLayoutInflater().inflate(R.layout.footer_pay_type, mOrderLv, false);
@@ -120,18 +120,18 @@ public class OrderConfirmActivity extends BaseActivity{
         mOrderLv.setAdapter(mAdapter = new OrderConfirmAdapter(this,mOrderDatas,mContentContain));
 
         ///////////////底部支付方式////////////////////////
-        mAlipayLl = (LinearLayout) findViewByIdToView(R.id.alipay_ll);
-        mWxpayLl = (LinearLayout) findViewByIdToView(R.id.wxpay_ll);
+        mAlipayLl = findViewByIdToView(R.id.alipay_ll);
+        mWxpayLl = findViewByIdToView(R.id.wxpay_ll);
 
-        mAlipayIv = (ImageView) findViewByIdToView(R.id.alipay_dot_iv);
-        mWxpayIv  = (ImageView) findViewByIdToView(R.id.wxpay_dot_iv);
+        mAlipayIv = findViewByIdToView(R.id.alipay_dot_iv);
+        mWxpayIv  = findViewByIdToView(R.id.wxpay_dot_iv);
 
         /////////////地址/////////////////////////////////
-        mAddressContain = (LinearLayout) findViewByIdToView(R.id.order_address_contain);
-        mGetterTxt      = (TextView) findViewByIdToView(R.id.order_getter_txt);
-        mPhoneTxt       = (TextView) findViewByIdToView(R.id.order_phone_txt);
-        mAddressTxt     = (TextView) findViewByIdToView(R.id.order_address_txt);
-        mNotSetTxt      = (TextView) findViewByIdToView(R.id.order_notSet_txt);
+        mAddressContain = findViewByIdToView(R.id.order_address_contain);
+        mGetterTxt      = findViewByIdToView(R.id.order_getter_txt);
+        mPhoneTxt       = findViewByIdToView(R.id.order_phone_txt);
+        mAddressTxt     = findViewByIdToView(R.id.order_address_txt);
+        mNotSetTxt      = findViewByIdToView(R.id.order_notSet_txt);
         mGetterTxt.setVisibility(View.GONE);
         mPhoneTxt.setVisibility(View.GONE);
         mAddressTxt.setVisibility(View.GONE);
