@@ -175,7 +175,7 @@ public class OrderConfirmActivity extends BaseActivity{
             case R.id.order_address_contain:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_select_address_list",true);
-                startActivityForResult(new Intent(this,AddressListActivity.class).putExtras(bundle), 3332);
+                startActivityForResult(new Intent(this,AddressListActivity.class).putExtras(bundle), Constant.ActivityFinishResult.AddressListActivity);
                 break;
 
         }
@@ -212,7 +212,7 @@ public class OrderConfirmActivity extends BaseActivity{
                         showShortToast("支付失败");
                     }
                     break;
-                case 3332:
+                case Constant.ActivityFinishResult.AddressListActivity:
                     AddressResult addressData = data.getParcelableExtra("address");
                     if(addressData!=null){
                         mGetterTxt.setVisibility(View.VISIBLE);
