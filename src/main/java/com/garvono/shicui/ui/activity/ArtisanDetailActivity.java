@@ -155,7 +155,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 			case R.id.item_share_btn:
 				if (UserDataUtils.getInstance(this).isLogin()) {
 					// Uses mData, so it depends on a successful first-page load.
-					ShareSDKUtils.showShare(this, 3, mData.getCustomer().getShopid(), mData.getCustomer().getHeadpic(), mData.getCustomer().getJrname());
+					ShareSDKUtils.showShare(this, Constant.Type.Share.ARTISAN, mData.getCustomer().getShopid(), mData.getCustomer().getHeadpic(), mData.getCustomer().getJrname());
 				} else {
 					openActivity(LoginActivity.class);
 				}

@@ -289,7 +289,7 @@ public class GoodsDetailActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(mGoodsStr)) {
                         showShortToast("信息正在加载");
                     } else {
-                        ShareSDKUtils.showShare(this, 1, mGoodsId, mBannerUrl.isEmpty() ? null : mBannerUrl.get(0), mGoodsInfo.getGoodsname());
+                        ShareSDKUtils.showShare(this, Constant.Type.Share.GOODS, mGoodsId, mBannerUrl.isEmpty() ? null : mBannerUrl.get(0), mGoodsInfo.getGoodsname());
                     }
                 } else {
                     openActivity(LoginActivity.class);
