@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.cates.CateDetailEntity;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -87,7 +88,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
         mAdapter = new GoodsItemAdapter(this, mDatas);
         mItemList.setAdapter(mAdapter);
         // Mode 9 replaces the list with the first page.
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
                 mHotTab.setTextColor(getResources().getColor(R.color.text));
                 mMoreTab.setTextColor(getResources().getColor(R.color.text));
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case R.id.head_hot_tab:
                 sortType = "collectnums";
@@ -113,7 +114,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
                 mHotTab.setTextColor(getResources().getColor(R.color.red));
                 mMoreTab.setTextColor(getResources().getColor(R.color.text));
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case R.id.head_more_tab:
                 sortType = "soldnums";
@@ -121,7 +122,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
                 mHotTab.setTextColor(getResources().getColor(R.color.text));
                 mMoreTab.setTextColor(getResources().getColor(R.color.red));
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             default:
                 break;
@@ -143,13 +144,13 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
         switch (direction) {
             case TOP:
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 // Incremented before the request so the next page is asked for. The handler rolls
                 // it back if nothing is added.
                 mPage++;
-                getData(5);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
             default:
                 break;
@@ -205,7 +206,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
             @Override
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
-                if (mode == 5) {
+                if (mode == Constant.LoadState.ADD_DATA) {
                     mPage--;
                 }
             }
@@ -217,25 +218,25 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
                 if (entity.getCode() == 200) {
                     // An empty page leaves the current items on screen, even for a refresh.
                     if (entity.getResult() != null && !entity.getResult().isEmpty()) {
-                        if (mode == 9) {
+                        if (mode == Constant.LoadState.REFRESH_DATA) {
                             mDatas.clear();
                         }
                         mDatas.addAll(entity.getResult());
                         mAdapter.notifyDataSetChanged();
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             // After appending, scrolls 300 px over 500 ms so the newly loaded
                             // goods come into view.
                             mItemList.smoothScrollBy(300, 500);
                         }
                     } else {
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
                     }
 
                 } else {
                     showShortToast(entity.getMsg());
-                    if (mode == 5) {
+                    if (mode == Constant.LoadState.ADD_DATA) {
                         mPage--;
                     }
                 }

@@ -8,6 +8,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.db.manager.ShiCuiMessageDBManager;
 import com.garvono.shicui.entity.message.LogisticsMessageEntity;
 import com.garvono.shicui.entity.message.LogisticsMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -46,8 +47,8 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         super.initData();
         mDatas = new ArrayList<>();
         mManager = new ShiCuiMessageDBManager(this);
-        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), "1");
-        getData(6);
+        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), Constant.Type.Push.LOGISTICS);
+        getData(Constant.LoadState.INIT_DATA);
     }
 
     @Override
@@ -83,11 +84,11 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         switch (direction) {
             case TOP:
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 mPage++;
-                getData(5);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
         }
     }
@@ -132,7 +133,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
-                if (mode == 5) mPage--;
+                if (mode == Constant.LoadState.ADD_DATA) mPage--;
             }
 
             @Override
@@ -141,17 +142,17 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
                 LogisticsMessageEntity entity = GsonUtil.getInstance().getData(data, LogisticsMessageEntity.class);
                 if (entity.getCode() == 200) {
                     // 是下拉刷新 清空已有数据
-                    if (mode == 9) mDatas.clear();
+                    if (mode == Constant.LoadState.REFRESH_DATA) mDatas.clear();
                     if (!entity.getResult().isEmpty()) {
                         mDatas.addAll(entity.getResult());
                     } else {
                         showShortToast("木有更多啦");
-                        if (mode == 5) mPage--;
+                        if (mode == Constant.LoadState.ADD_DATA) mPage--;
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
                     showShortToast("木有更多啦");
-                    if (mode == 5) mPage--;
+                    if (mode == Constant.LoadState.ADD_DATA) mPage--;
                 }
 
             }
