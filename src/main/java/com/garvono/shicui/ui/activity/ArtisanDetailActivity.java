@@ -133,7 +133,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 		super.onItemClick(parent, view, position, id);
 		Bundle bundle = new Bundle();
 		// The adapter items must be Parcelable for the bundle.
-		bundle.putParcelable("goods_info", (Parcelable) mAdapter.getItem(position));
+		bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) mAdapter.getItem(position));
 		openActivity(GoodsDetailActivity.class, bundle);
 	}
 
@@ -176,7 +176,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 
 	public void getData() {
 		MyParams params = new MyParams();
-		params.put("id", getIntent().getStringExtra("id"));
+		params.put("id", getIntent().getStringExtra(Constant.Key.ID));
 		params.put("page", mPage);
 		if (UserDataUtils.getInstance(this).isLogin())
 			params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
@@ -322,8 +322,8 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 					mFollowTxt.setText(String.valueOf("粉丝\t" + count));
 					// 向前一级匠人列表传递数据
 					Intent intent = new Intent();
-					intent.putExtra("id", getIntent().getStringExtra("id"));
-					intent.putExtra("follow", isFollow);
+					intent.putExtra(Constant.Key.ID, getIntent().getStringExtra(Constant.Key.ID));
+					intent.putExtra(Constant.Key.FOLLOW, isFollow);
 					// Carries the artisan id and the new state so the previous list can update
 					// that one entry.
 					EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(intent));

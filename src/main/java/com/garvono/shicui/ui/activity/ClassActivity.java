@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.offline.OfflineDetailEntity;
 import com.garvono.shicui.entity.offline.OfflineDetailResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -49,8 +50,8 @@ public class ClassActivity extends BaseActivity implements SwipyRefreshLayout.On
 	@Override
 	public void initData() {
 		super.initData();
-		mId = getIntent().getStringExtra("id");
-		mTitle = getIntent().getStringExtra("title");
+		mId = getIntent().getStringExtra(Constant.Key.ID);
+		mTitle = getIntent().getStringExtra(Constant.Key.TITLE);
 		mDatas = new ArrayList<OfflineDetailResult>();
 	}
 
@@ -173,10 +174,10 @@ public class ClassActivity extends BaseActivity implements SwipyRefreshLayout.On
 		super.onItemClick(parent, view, position, id);
 		Bundle bundle = new Bundle();
 		// position matches mDatas because the list is sorted before the adapter is notified.
-		bundle.putString("web_title", mDatas.get(position).getName());
+		bundle.putString(Constant.Key.WEB_TITLE, mDatas.get(position).getName());
 		// url为空则使用默认介绍
 		String url = TextUtils.isEmpty(mDatas.get(position).getOutlink()) ? "http://shicui.example/V1/Offline/detail?id=" + mDatas.get(position).getId() : mDatas.get(position).getOutlink();
-		bundle.putString("web_url", url);
+		bundle.putString(Constant.Key.WEB_URL, url);
 		openActivity(WebViewActivity.class, bundle);
 	}
 

@@ -19,6 +19,7 @@ import com.garvono.shicui.entity.design.PictureTxtBean;
 import com.garvono.shicui.entity.goods.GoodsDesignBean;
 import com.garvono.shicui.entity.goods.GoodsDetailEntity;
 import com.garvono.shicui.entity.goods.GoodsInfo;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.ui.fragment.design.DesignCycleFragment;
@@ -67,7 +68,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
     public void initData() {
         super.initData();
 
-        String dataStr = getIntent().getStringExtra("design_info");
+        String dataStr = getIntent().getStringExtra(Constant.Key.DESIGN_INFO);
         GoodsDetailEntity goodDetail = GsonUtil.getInstance().getData(dataStr, GoodsDetailEntity.class);
 
         mDatas = goodDetail.getResult().getDefined();
@@ -231,8 +232,8 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                             Bundle bundle = new Bundle();
                             String result = GsonUtil.getInstance().toJson(mResult);
                             System.out.println("result:" +result);
-                            bundle.putString("design_info", result);
-                            bundle.putParcelable("goods_info", mGoodsInfo);
+                            bundle.putString(Constant.Key.DESIGN_INFO, result);
+                            bundle.putParcelable(Constant.Key.GOODS_INFO, mGoodsInfo);
                             openActivity(OrderPreviewActivity.class, bundle);
                             finish();
                         }
@@ -349,19 +350,19 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
             GoodsDesignBean bean = mDatas.get(i);
             Bundle bundle = new Bundle();
             // "position" lets the fragment report the mResult index back through callBack.
-            bundle.putInt("position", i);
+            bundle.putInt(Constant.Key.POSITION, i);
             switch (bean.getType()) {
                 case "1":
                     PictureTextFragment pictureTextFragment = new PictureTextFragment();
 
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     pictureTextFragment.setArguments(bundle);
                     mFragments.add(pictureTextFragment);
                     break;
                 case "2":
                     OptionFragment optionFragment = new OptionFragment();
 
-                    bundle.putString("design_info", bean.getOption());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getOption());
                     optionFragment.setArguments(bundle);
                     mFragments.add(optionFragment);
                     break;
@@ -372,23 +373,23 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                     break;
                 case "4":
                     PictureTextInputFragment pictureTextInputFragment = new PictureTextInputFragment();
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     pictureTextInputFragment.setArguments(bundle);
 
-                    bundle.putString("design_name", bean.getDname());
+                    bundle.putString(Constant.Key.DESIGN_NAME, bean.getDname());
                     mFragments.add(pictureTextInputFragment);
                     break;
                 case "5":
                     PictureTextDefineFragment pictureTextDefineFragment = new PictureTextDefineFragment();
 
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     pictureTextDefineFragment.setArguments(bundle);
                     mFragments.add(pictureTextDefineFragment);
                     break;
                 case "6":
                     DoubleInputFragment doubleInputFragment = new DoubleInputFragment();
 
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     doubleInputFragment.setArguments(bundle);
                     mFragments.add(doubleInputFragment);
                     break;
@@ -398,8 +399,8 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
         // Always appended last, so mFragments.size() is the module count plus one.
         DesignCycleFragment designCycleFragment = new DesignCycleFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("make_cycle", mGoodsInfo.getMakecycle());
-        bundle.putString("make_info", mGoodsInfo.getMakeinfo());
+        bundle.putString(Constant.Key.MAKE_CYCLE, mGoodsInfo.getMakecycle());
+        bundle.putString(Constant.Key.MAKE_INFO, mGoodsInfo.getMakeinfo());
         designCycleFragment.setArguments(bundle);
         mFragments.add(designCycleFragment);
     }

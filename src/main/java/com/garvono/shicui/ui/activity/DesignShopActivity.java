@@ -135,7 +135,7 @@ public class DesignShopActivity extends BaseActivity implements SwipyRefreshLayo
         Bundle bundle = new Bundle();
         // Grid positions run two ahead of mDatas because of the header. The offset of 2 must match
         // how many positions the header takes.
-        bundle.putParcelable("goods_info", mDatas.get(position - 2));
+        bundle.putParcelable(Constant.Key.GOODS_INFO, mDatas.get(position - 2));
         openActivity(GoodsDetailActivity.class, bundle);
     }
 

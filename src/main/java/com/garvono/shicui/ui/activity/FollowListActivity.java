@@ -48,7 +48,7 @@ public class FollowListActivity extends BaseActivity implements SwipyRefreshLayo
         super.initData();
         mDatas = new ArrayList<GoodsFollowEntity.ResultEntity>();
         // The starting intent must carry extras with "goodsId", or getExtras() returns null here.
-        mGoodsId = getIntent().getExtras().getString("goodsId");
+        mGoodsId = getIntent().getExtras().getString(Constant.Key.GOODSID);
     }
 
     public void initView() {
@@ -170,8 +170,8 @@ public class FollowListActivity extends BaseActivity implements SwipyRefreshLayo
         String action = event.getAction();
         // Only single-item follow changes are handled here. Other actions are ignored.
         if (action.equals(Constant.Action.ARTISAN_REFRESH_SINGLE)) {
-            String id = event.getData().getStringExtra("id");
-            boolean isFollow = event.getData().getBooleanExtra("follow", false);
+            String id = event.getData().getStringExtra(Constant.Key.ID);
+            boolean isFollow = event.getData().getBooleanExtra(Constant.Key.FOLLOW, false);
 
             for (int i = 0; i < mDatas.size(); i++) {
                 // Only the first row with a matching cid is updated, then the loop stops.

@@ -118,7 +118,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         mBannerUrl = new ArrayList<>();
         // The activity requires a "goods_info" parcelable extra; its gid and shopid are read once
         // and used for every request.
-        mGoodsBean = getIntent().getParcelableExtra("goods_info");
+        mGoodsBean = getIntent().getParcelableExtra(Constant.Key.GOODS_INFO);
         mGoodsId = mGoodsBean.getGid();
         mShopId = mGoodsBean.getShopid();
     }
@@ -266,8 +266,8 @@ public class GoodsDetailActivity extends BaseActivity implements
                 // activity's own finish then keeps them, as finish() here sets a result with no data.
                 if (mGoodsInfo != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("id", mGoodsId);
-                    intent.putExtra("collect", isCollect);
+                    intent.putExtra(Constant.Key.ID, mGoodsId);
+                    intent.putExtra(Constant.Key.COLLECT, isCollect);
                     setResult(RESULT_OK, intent);
                     super.finish();
                 } else {
@@ -301,11 +301,11 @@ public class GoodsDetailActivity extends BaseActivity implements
                 if (UserDataUtils.getInstance(this).isLogin()) {
                     if (!TextUtils.isEmpty(mGoodsBean.getKfaccount())) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", mGoodsBean.getKfaccount());
-                        bundle.putString("nick_name", mGoodsBean.getKfnickname());
-                        bundle.putString("head", mGoodsBean.getKfheadpic());
-                        bundle.putBoolean("is_user_order", true);
-                        bundle.putString("goodsId", mGoodsId);
+                        bundle.putString(Constant.Key.ID, mGoodsBean.getKfaccount());
+                        bundle.putString(Constant.Key.NICK_NAME, mGoodsBean.getKfnickname());
+                        bundle.putString(Constant.Key.HEAD, mGoodsBean.getKfheadpic());
+                        bundle.putBoolean(Constant.Key.IS_USER, true);
+                        bundle.putString(Constant.Key.GOODSID, mGoodsId);
                         openActivity(ChatActivity.class, bundle);
                     } else {
                         showShortToast("暂无客服");
@@ -323,8 +323,8 @@ public class GoodsDetailActivity extends BaseActivity implements
                         showShortToast("信息正在加载");
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("goods_info", mGoodsInfo);
-                        bundle.putBoolean("is_base_design", true);
+                        bundle.putParcelable(Constant.Key.GOODS_INFO, mGoodsInfo);
+                        bundle.putBoolean(Constant.Key.IS_BASE_DESIGN, true);
                         openActivity(OrderPreviewActivity.class, bundle);
                     }
 
@@ -341,7 +341,7 @@ public class GoodsDetailActivity extends BaseActivity implements
                         Bundle bundle = new Bundle();
                         // The design page gets the raw response JSON, while the base order gets
                         // the parsed mGoodsInfo.
-                        bundle.putString("design_info", mGoodsStr);
+                        bundle.putString(Constant.Key.DESIGN_INFO, mGoodsStr);
                         openActivity(DesignActivity.class, bundle);
                     }
 
@@ -361,7 +361,7 @@ public class GoodsDetailActivity extends BaseActivity implements
             case R.id.goods_collectCount_txt:
                 if (UserDataUtils.getInstance(this).isLogin()) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("goodsId", mGoodsId);
+                    bundle.putString(Constant.Key.GOODSID, mGoodsId);
                     openActivity(FollowListActivity.class, bundle);
                 } else {
                     openActivity(LoginActivity.class);
@@ -377,7 +377,7 @@ public class GoodsDetailActivity extends BaseActivity implements
                 break;
             case R.id.goods_toArtisan_contain: {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", mGoodsBean.getCustomerid());
+                bundle.putString(Constant.Key.ID, mGoodsBean.getCustomerid());
                 openActivity(ArtisanDetailActivity.class, bundle);
                 // The detail page closes after opening the artisan page, so it is not left behind
                 // it in the back stack.
@@ -602,8 +602,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 
                         Bundle bundleWeb = new Bundle();
                         Bundle bundleGoods = new Bundle();
-                        bundleWeb.putString("web_url", entity.getResult().getShow());
-                        bundleGoods.putString("id", entity.getResult().getGood().getGid());
+                        bundleWeb.putString(Constant.Key.WEB_URL, entity.getResult().getShow());
+                        bundleGoods.putString(Constant.Key.ID, entity.getResult().getGood().getGid());
                         mGoodsWebFragment.setArguments(bundleWeb);
                         mGoodsCommentFragment.setArguments(bundleGoods);
 
@@ -690,8 +690,8 @@ public class GoodsDetailActivity extends BaseActivity implements
                     GoodsRefreshEvent event = new GoodsRefreshEvent();
                     event.setAction(Constant.Action.GOODS_REFRESH_SINGLE)
                             .setData(new Intent()
-                                    .putExtra("id", mGoodsId)
-                                    .putExtra("collect", isCollect));
+                                    .putExtra(Constant.Key.ID, mGoodsId)
+                                    .putExtra(Constant.Key.COLLECT, isCollect));
                     // The event is posted only after the server answers with code 200, so the
                     // local state and the listeners stay in step.
                     EventBus.getDefault().post(event);

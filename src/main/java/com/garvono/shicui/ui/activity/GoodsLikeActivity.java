@@ -74,7 +74,7 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
         Bundle bundle = new Bundle();
         // The grid has no header, so the position maps straight to an item. The cast needs the
         // adapter's getItem to return a Parcelable.
-        bundle.putParcelable("goods_info", (Parcelable) mGoodsLikeGv.getItemAtPosition(position));
+        bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) mGoodsLikeGv.getItemAtPosition(position));
         openActivity(GoodsDetailActivity.class, bundle);
     }
 
@@ -137,8 +137,8 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
     public void onEventMainThread(GoodsRefreshEvent event) {
         Intent data = event.getData();
         if (event.getAction().equals(Constant.Action.GOODS_REFRESH_SINGLE)) {
-            String id = data.getStringExtra("id");
-            boolean flag = data.getBooleanExtra("collect", false);
+            String id = data.getStringExtra(Constant.Key.ID);
+            boolean flag = data.getBooleanExtra(Constant.Key.COLLECT, false);
 
             // Removes through the iterator so the list can change while it is being walked.
             Iterator<GoodsBean> it = mDatas.iterator();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.GoodsShareEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -48,7 +49,7 @@ public class GoodsShareActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The list has no header, so the position maps straight to an item. The cast needs the
         // adapter's getItem to return a Parcelable.
-        bundle.putParcelable("goods_info", (Parcelable) mGoodsShareLv.getItemAtPosition(position));
+        bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) mGoodsShareLv.getItemAtPosition(position));
         openActivity(GoodsDetailActivity.class, bundle);
     }
 

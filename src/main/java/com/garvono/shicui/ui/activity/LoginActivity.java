@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.rest_password_tv:
                 Bundle bundle = new Bundle();
-                bundle.putInt("edit_phone_type", Constant.Type.EditPhone.PASSWORD);
+                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, Constant.Type.EditPhone.PASSWORD);
                 openActivity(EditPhoneActivity.class, bundle);
                 break;
             case R.id.login_commit_btn:

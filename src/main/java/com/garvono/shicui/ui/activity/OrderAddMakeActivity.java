@@ -16,6 +16,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.make.MakeEntity;
 import com.garvono.shicui.entity.make.MakeResult;
 import com.garvono.shicui.entity.make.SetMakeEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -49,7 +50,7 @@ public class OrderAddMakeActivity extends BaseActivity implements LogisticsInfoP
     public void initData() {
         super.initData();
         // The extra holds the order id itself; both requests send it as "orderid".
-        mOrderId = getIntent().getStringExtra("order_info");//传入的订单信息
+        mOrderId = getIntent().getStringExtra(Constant.Key.ORDER_INFO);//传入的订单信息
         mDatas = new ArrayList<>();
     }
 

@@ -70,7 +70,7 @@ public class OrderConfirmActivity extends BaseActivity{
     public void initData() {
         super.initData();
         mOrderDatas = new ArrayList<>();
-        String dataStr = getIntent().getStringExtra("shopping_car");
+        String dataStr = getIntent().getStringExtra(Constant.Key.SHOPPING_CAR);
         List<String> shopIds = new ArrayList<>();
         List<CarResult> carData = GsonUtil.getInstance().getDatas(dataStr, new TypeToken<List<CarResult>>() {}.getType());
         Iterator<CarResult> it = carData.iterator();
@@ -174,7 +174,7 @@ public class OrderConfirmActivity extends BaseActivity{
                 break;
             case R.id.order_address_contain:
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("is_select_address_list",true);
+                bundle.putBoolean(Constant.Key.IS_SELECT_ADDRESS_LIST,true);
                 startActivityForResult(new Intent(this,AddressListActivity.class).putExtras(bundle), Constant.ActivityFinishResult.AddressListActivity);
                 break;
 
@@ -213,7 +213,7 @@ public class OrderConfirmActivity extends BaseActivity{
                     }
                     break;
                 case Constant.ActivityFinishResult.AddressListActivity:
-                    AddressResult addressData = data.getParcelableExtra("address");
+                    AddressResult addressData = data.getParcelableExtra(Constant.Key.ADDRESS);
                     if(addressData!=null){
                         mGetterTxt.setVisibility(View.VISIBLE);
                         mPhoneTxt.setVisibility(View.VISIBLE);
