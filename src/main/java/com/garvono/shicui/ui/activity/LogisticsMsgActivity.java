@@ -28,7 +28,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
     private ListView mLogisticsMsgLv;
     private List<LogisticsMessageResult> mDatas;
     private LogisticsMsgAdapter mAdapter;
-    private MySwipeRefreshLayout mySwipeRefreshLayout;
+    private MySwipeRefreshLayout mSwipeRefreshLayout;
     private ShiCuiMessageDBManager mManager;
 
     @Override
@@ -57,7 +57,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         setTitle("物流助手");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mySwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
         mLogisticsMsgLv = findViewByIdToView(R.id.logistics_msg_lv);
         mAdapter = new LogisticsMsgAdapter(this, mDatas);
         mLogisticsMsgLv.setAdapter(mAdapter);
@@ -66,7 +66,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
     @Override
     public void initListener() {
         super.initListener();
-        mySwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onStart() {
                 super.onStart();
-                mySwipeRefreshLayout.post(new Runnable() {
+                mSwipeRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        mySwipeRefreshLayout.setRefreshing(true);
+                        mSwipeRefreshLayout.setRefreshing(true);
                     }
                 });
             }
@@ -116,13 +116,13 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onFinish() {
                 super.onFinish();
-                mySwipeRefreshLayout.postDelayed(new Runnable() {
+                mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mySwipeRefreshLayout.post(new Runnable() {
+                        mSwipeRefreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                mySwipeRefreshLayout.setRefreshing(false);
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         });
 
