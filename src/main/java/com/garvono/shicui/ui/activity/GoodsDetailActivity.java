@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseActivity implements
     private ImageView mShopPicImg,
             mBrandImg;
     private Button mGoDesignBtn,
-            mGOBaseBtn,
+            mGoBaseBtn,
             mJoinCarBtn;
     private TextView mMoreDescribeTxt,
             mDescribeTxt;
@@ -129,7 +129,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         mShareBtn = findViewByIdToView(R.id.actionBar_right_txt);
         mShoppingCarBtn = findViewByIdToView(R.id.actionBar_right2_txt);
         mGoDesignBtn = findViewByIdToView(R.id.goods_goDesign_btn);
-        mGOBaseBtn = findViewByIdToView(R.id.goods_goBase_btn);
+        mGoBaseBtn = findViewByIdToView(R.id.goods_goBase_btn);
         mDescribeTxt = findViewByIdToView(R.id.goods_introduce_txt);
         mMoreDescribeTxt = findViewByIdToView(R.id.goods_moreDescribe_txt);
         mCollectCountTxt = findViewByIdToView(R.id.goods_collectCount_txt);
@@ -159,7 +159,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         /**是否可以下单*/
         if (!TextUtils.isEmpty(mGoodsBean.getRest()) && mGoodsBean.getRest().equals("1")) {
             mGoDesignBtn.setEnabled(false);
-            mGOBaseBtn.setEnabled(false);
+            mGoBaseBtn.setEnabled(false);
             mShoppingCarBtn.setEnabled(false);
             mNotifyTxt.setVisibility(View.VISIBLE);
             mNotifyTxt.setText("由于最近订单过多，店家暂不接单");
@@ -181,12 +181,12 @@ public class GoodsDetailActivity extends BaseActivity implements
                 today -= 1;
             }
             mNotifyTxt.setVisibility(View.GONE);
-            for (String aDayArr : dayArr) {
+            for (String restDay : dayArr) {
                 // Each entry must parse as a plain integer; Integer.parseInt throws on anything
                 // else, spaces included.
-                if (today == Integer.parseInt(aDayArr)) {
+                if (today == Integer.parseInt(restDay)) {
                     mGoDesignBtn.setEnabled(false);
-                    mGOBaseBtn.setEnabled(false);
+                    mGoBaseBtn.setEnabled(false);
                     mShoppingCarBtn.setEnabled(false);
                     mNotifyTxt.setText("由于最近订单过多，店家暂不接单");
                     mNotifyTxt.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         mShareBtn.setOnClickListener(this);
         mShoppingCarBtn.setOnClickListener(this);
         mGoDesignBtn.setOnClickListener(this);
-        mGOBaseBtn.setOnClickListener(this);
+        mGoBaseBtn.setOnClickListener(this);
         mMoreDescribeTxt.setOnClickListener(this);
         mCollectCountTxt.setOnClickListener(this);
         mToDetailBtn.setOnClickListener(this);
