@@ -48,7 +48,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
     private ViewPager mPager;
     private List<BaseFragment> mFragments;
     private List<GoodsDesignBean> mDatas;
-    private ImageButton mPrevious, mNextBtn;
+    private ImageButton mPreviousBtn, mNextBtn;
     private TextView mDesignTitleTxt;
     private GoodsInfo mGoodsInfo;
     /**
@@ -69,11 +69,11 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
         super.initData();
 
         String dataStr = getIntent().getStringExtra(Constant.Key.DESIGN_INFO);
-        GoodsDetailEntity goodDetail = GsonUtil.getInstance().getData(dataStr, GoodsDetailEntity.class);
+        GoodsDetailEntity goodsDetail = GsonUtil.getInstance().getData(dataStr, GoodsDetailEntity.class);
 
-        mDatas = goodDetail.getResult().getDefined();
+        mDatas = goodsDetail.getResult().getDefined();
 
-        mGoodsInfo = goodDetail.getResult().getGood();
+        mGoodsInfo = goodsDetail.getResult().getGood();
         mFragments = new ArrayList<>();
 
         mResult = new ArrayList<>();
@@ -96,7 +96,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
 
         mPager = findViewByIdToView(R.id.design_material_pager);
 
-        mPrevious = findViewByIdToView(R.id.design_previous_btn);
+        mPreviousBtn = findViewByIdToView(R.id.design_previous_btn);
         mNextBtn = findViewByIdToView(R.id.design_next_btn);
 
         mDesignTitleTxt = findViewByIdToView(R.id.design_title_txt);
@@ -118,7 +118,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
     public void initListener() {
         super.initListener();
 
-        mPrevious.setOnClickListener(this);
+        mPreviousBtn.setOnClickListener(this);
         mNextBtn.setOnClickListener(this);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -170,7 +170,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
 
                     // true means the module being checked is still incomplete, matching
                     // checkDesignContent.
-                    boolean checked = false;
+                    boolean incomplete = false;
 
                     //模块size
                     for (int i = 0; i < mResult.size(); i++) {
@@ -181,12 +181,12 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                                 // "包装" needs an option and at least one of Chinese or English.
                                 // Other type 4 modules accept any one of the three.
                                 if (map.get("name").equals("包装")) {
-                                    checked = checkDesignContent(map, "option", i) || (checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i));
+                                    incomplete = checkDesignContent(map, "option", i) || (checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i));
                                 } else {
-                                    checked = checkDesignContent(map, "option", i) && checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
+                                    incomplete = checkDesignContent(map, "option", i) && checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
                                 }
 
-                                if (checked) {
+                                if (incomplete) {
                                     mPager.setCurrentItem(i);
                                     mErrorDialog.show("请完成" + map.get("name") + "定制");
                                     return;
@@ -194,9 +194,9 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                                 break;
                             case "6":   //图片 中英文自定义
                                 // Incomplete only when both Chinese and English are missing.
-                                checked = checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
+                                incomplete = checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
 
-                                if (checked) {
+                                if (incomplete) {
                                     mPager.setCurrentItem(i);
                                     mErrorDialog.show("请完成" + map.get("name") + "定制");
                                     return;
@@ -209,9 +209,9 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                                 // The four-argument call shows the error itself. Only a type 5
                                 // page is scrolled to; for the other types the pager stays where
                                 // it is.
-                                checked = checkDesignContent(map, "option", i, true);
+                                incomplete = checkDesignContent(map, "option", i, true);
 
-                                if (checked) {
+                                if (incomplete) {
                                     //自定义跳转
                                     if (mFragments.get(i) instanceof PictureTextDefineFragment) {
                                         mPager.setCurrentItem(i);
@@ -264,14 +264,14 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
      */
     private boolean checkDesignContent(Map<String, String> map, String key, int position, boolean isShowMsg) {
 
-        boolean checked = false;
+        boolean missing = false;
         if (!map.containsKey(key) || TextUtils.isEmpty(map.get(key))) {
             if (isShowMsg) {
                 mErrorDialog.show("请完成" + map.get("name") + "定制");
             }
-            checked = true;
+            missing = true;
         }
-        return checked;
+        return missing;
     }
 
     @Override
