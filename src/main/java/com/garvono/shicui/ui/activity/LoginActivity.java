@@ -266,16 +266,16 @@ public class LoginActivity extends BaseActivity {
                         showShortToast("登录成功");
                         // 保存用户数据
                         UserDataUtils.getInstance(LoginActivity.this).saveUserData(loginData);
-                        String tags;
+                        String tag;
                         if (UserDataUtils.getInstance(LoginActivity.this).getUserData().getIsjr().equals("0")) {
-                            tags = "user";
+                            tag = "user";
                         } else {
-                            tags = "artisan";
+                            tag = "artisan";
                         }
-                        HashSet<String> tag = new HashSet<>();
-                        tag.add(tags);
+                        HashSet<String> tags = new HashSet<>();
+                        tags.add(tag);
                         JPushInterface.init(getApplicationContext());
-                        JPushInterface.setAliasAndTags(getApplicationContext(), loginData.getId(), tag);
+                        JPushInterface.setAliasAndTags(getApplicationContext(), loginData.getId(), tags);
                         // 发送登录事件
                         LoginEvent event = new LoginEvent();
                         event.setData(loginData);
@@ -313,10 +313,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * 第三方登录
      *
-     * @param what 平台名称
+     * @param platformName 平台名称
      */
-    private void thirdPartyLogin(final String what) {
-        Platform platform = ShareSDK.getPlatform(this, what);
+    private void thirdPartyLogin(final String platformName) {
+        Platform platform = ShareSDK.getPlatform(this, platformName);
         platform.SSOSetting(false);
         platform.setPlatformActionListener(new PlatformActionListener() {
 
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 0;
                 Bundle bundle = new Bundle();
-                bundle.putString("what", what);
+                bundle.putString("what", platformName);
                 bundle.putString("uuid", platform.getDb().getUserId());
                 bundle.putString("headImgUrl", platform.getDb().getUserIcon());
                 bundle.putString("sex", platform.getDb().get("gender"));
@@ -365,18 +365,18 @@ public class LoginActivity extends BaseActivity {
 
     private void thirdLogin(Message msg) {
 
-        String what = msg.getData().getString("what");
+        String platform = msg.getData().getString("what");
         String uuid = msg.getData().getString("uuid");
         String headImgUrl = msg.getData().getString("headImgUrl");
         String sex = msg.getData().getString("sex");
         String username = msg.getData().getString("username");
-        assert what != null;
-        if (what.equals(SinaWeibo.NAME)) {
-            what = "4";
-        } else if (what.equals(Wechat.NAME)) {
-            what = "2";
-        } else if (what.equals(QQ.NAME)) {
-            what = "1";
+        assert platform != null;
+        if (platform.equals(SinaWeibo.NAME)) {
+            platform = "4";
+        } else if (platform.equals(Wechat.NAME)) {
+            platform = "2";
+        } else if (platform.equals(QQ.NAME)) {
+            platform = "1";
         }
         int userGender;
         try {
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
 
         MyParams params = new MyParams();
         params.put("platformid", uuid);
-        params.put("platform", what);
+        params.put("platform", platform);
         params.put("headpic", headImgUrl);
         params.put("sex", userGender);
         params.put("nickname", username);
