@@ -138,15 +138,15 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
         Intent data = event.getData();
         if (event.getAction().equals(Constant.Action.GOODS_REFRESH_SINGLE)) {
             String id = data.getStringExtra(Constant.Key.ID);
-            boolean flag = data.getBooleanExtra(Constant.Key.COLLECT, false);
+            boolean isCollect = data.getBooleanExtra(Constant.Key.COLLECT, false);
 
             // Removes through the iterator so the list can change while it is being walked.
             Iterator<GoodsBean> it = mDatas.iterator();
             while (it.hasNext()) {
-                GoodsBean temp = it.next();
+                GoodsBean goods = it.next();
                 // Only an uncollect removes the goods. A collect event leaves the list as it is,
                 // and only the first match is removed.
-                if (temp.getGid().equals(id) && !flag) {//没有收藏
+                if (goods.getGid().equals(id) && !isCollect) {//没有收藏
                     it.remove();
                     break;
                 }

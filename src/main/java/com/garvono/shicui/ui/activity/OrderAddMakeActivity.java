@@ -125,15 +125,15 @@ public class OrderAddMakeActivity extends BaseActivity implements LogisticsInfoP
         if (mDatas.size() == mAdapter.getCurrStep()) {
             return;
         }
-        MakeResult data = mDatas.get(mAdapter.getCurrStep());
+        MakeResult step = mDatas.get(mAdapter.getCurrStep());
         // The current step must have a state chosen before it is sent.
-        if (!data.isCheck()) {
+        if (!step.isCheck()) {
             showShortToast("请选择制作状态");
             return;
         }
         MyParams params = new MyParams();
         params.put("orderid", mOrderId);
-        params.put("glcid", data.getGlcid());
+        params.put("glcid", step.getGlcid());
         params.printParams();
         PostHandler handler = new PostHandler(this) {
             @Override

@@ -75,8 +75,8 @@ public class OrderConfirmActivity extends BaseActivity{
         List<CarResult> carData = GsonUtil.getInstance().getDatas(dataStr, new TypeToken<List<CarResult>>() {}.getType());
         Iterator<CarResult> it = carData.iterator();
         while (it.hasNext()){
-            CarResult cr = it.next();
-            if(!cr.isGoodsCheck()){
+            CarResult car = it.next();
+            if(!car.isGoodsCheck()){
                 it.remove();
             }
         }
@@ -113,10 +113,10 @@ public class OrderConfirmActivity extends BaseActivity{
         mContentContain = findViewByIdToView(R.id.content_container);
         mOrderLv = findViewByIdToView(R.id.order_confirm_lv);
 ///////////////HEAD VIEW////////////////////////////////////////////////
-        View mHeadView = getLayoutInflater().inflate(R.layout.head_order_confirm, mOrderLv, false);
-        View mFooterView = getLayoutInflater().inflate(R.layout.footer_pay_type, mOrderLv, false);
-        mOrderLv.addHeaderView(mHeadView);
-        mOrderLv.addFooterView(mFooterView);
+        View headView = getLayoutInflater().inflate(R.layout.head_order_confirm, mOrderLv, false);
+        View footerView = getLayoutInflater().inflate(R.layout.footer_pay_type, mOrderLv, false);
+        mOrderLv.addHeaderView(headView);
+        mOrderLv.addFooterView(footerView);
         mOrderLv.setAdapter(mAdapter = new OrderConfirmAdapter(this,mOrderDatas,mContentContain));
 
         ///////////////底部支付方式////////////////////////
@@ -221,8 +221,8 @@ public class OrderConfirmActivity extends BaseActivity{
                         mNotSetTxt.setVisibility(View.GONE);
                         mGetterTxt.setText(addressData.getName());
                         mPhoneTxt.setText(addressData.getPhone());
-                        String str = (addressData.getProvince().equals(addressData.getCity())?"":addressData.getProvince()+"\t")+addressData.getCity()+"\t"+addressData.getArea()+addressData.getAddressdetail();
-                        mAddressTxt.setText(str);
+                        String addressText = (addressData.getProvince().equals(addressData.getCity())?"":addressData.getProvince()+"\t")+addressData.getCity()+"\t"+addressData.getArea()+addressData.getAddressdetail();
+                        mAddressTxt.setText(addressText);
                         // 地址选择后，更改地址
                         mAddressResult = addressData;
                         changeAddressPost();
