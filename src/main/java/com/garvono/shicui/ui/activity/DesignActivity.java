@@ -336,8 +336,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
         // requestCode itself.
         for (BaseFragment fragment : mFragments) {
             if (fragment instanceof PictureTextDefineFragment) {
-                PictureTextDefineFragment pictureTextDefineFragment = (PictureTextDefineFragment) fragment;
-                pictureTextDefineFragment.onActivityResult(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
