@@ -319,7 +319,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 					}
 					// 更新本地数据
 					mData.getCustomer().setShopfans(String.valueOf(count));
-					mFollowTxt.setText(String.valueOf("粉丝\t" + count));
+					mFollowTxt.setText("粉丝\t" + count);
 					// 向前一级匠人列表传递数据
 					Intent intent = new Intent();
 					intent.putExtra(Constant.Key.ID, getIntent().getStringExtra(Constant.Key.ID));

@@ -491,7 +491,7 @@ public class GoodsDetailActivity extends BaseActivity implements
     public void callBack(Object... arg) {
         // The fragment callback must pass the comment count as an Integer in arg[0].
         Integer count = (Integer) arg[0];
-        mToCommentBtn.setText(String.valueOf("评论(" + count + ")"));
+        mToCommentBtn.setText("评论(" + count + ")");
     }
 
     private void getData() {
@@ -559,13 +559,11 @@ public class GoodsDetailActivity extends BaseActivity implements
                     // previous images stay.
                     if (!TextUtils.isEmpty(picStr)) {
                         mBannerUrl.clear();
-                        String[] picArr = picStr.split(",");
-                        Collections.addAll(mBannerUrl, picArr);
+                        Collections.addAll(mBannerUrl, picStr.split(","));
                         mTopBanner.notifyDataSetChanged();
                     }
 
-                    String price = "￥" + info.getPrice();
-                    mPriceTxt.setText(price);
+                    mPriceTxt.setText("￥" + info.getPrice());
 
                     mCollectCountTxt.setText(info.getCollectnums());
                     String introduce = info.getPpsummary();

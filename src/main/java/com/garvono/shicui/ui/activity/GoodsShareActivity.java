@@ -88,8 +88,7 @@ public class GoodsShareActivity extends BaseActivity {
                 if (entity.getCode() == 200) {
                     // A new adapter is built on every successful load. Until the first load the
                     // list has no adapter and shows nothing.
-                    GoodsShareAdapter mAdapter = new GoodsShareAdapter(GoodsShareActivity.this, entity.getResult());
-                    mGoodsShareLv.setAdapter(mAdapter);
+                    mGoodsShareLv.setAdapter(new GoodsShareAdapter(GoodsShareActivity.this, entity.getResult()));
 
                 } else {
                     showShortToast(entity.getMsg());

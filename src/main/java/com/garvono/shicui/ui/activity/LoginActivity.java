@@ -282,8 +282,7 @@ public class LoginActivity extends BaseActivity {
                         event.setIsLogin(true);
                         EventBus.getDefault().post(event);
                         // 发送登录状态变化广播
-                        Intent intent = new Intent(Constant.Action.LOGIN_CHANGE);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Constant.Action.LOGIN_CHANGE));
                         if (isReplace) {
                             openActivity(MainActivity.class);
                         }
