@@ -239,8 +239,8 @@ public class OrderConfirmActivity extends BaseActivity{
      */
     private void changeAddressPost(){
         String cid = "";
-        for (OrderData temp:mOrderDatas){
-            cid+=(temp.getCid()+",");
+        for (OrderData order:mOrderDatas){
+            cid+=(order.getCid()+",");
         }
         cid = cid.substring(0,cid.length()-1);
 
