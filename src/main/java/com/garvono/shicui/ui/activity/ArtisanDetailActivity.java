@@ -91,18 +91,18 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 		setTitle("匠人");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
-		mShareBtn = (ImageButton) findViewByIdToView(R.id.item_share_btn);
-		mIntroduceTxt = (TextView) findViewByIdToView(R.id.artisan_introduce_txt);
-		mPicGrid = (GridView) findViewByIdToView(R.id.artisan_pic_grid);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
-		mScrollContain = (ScrollView) findViewByIdToView(R.id.artisan_scroll_contain);
-		mHeadImg = (ImageView) findViewByIdToView(R.id.item_head_img);
-		mFollowTxt = (TextView) findViewByIdToView(R.id.item_follow_txt);
-		mGoodsCountTxt = (TextView) findViewByIdToView(R.id.item_goodsCount_txt);
-		mShopNameTxt = (TextView) findViewByIdToView(R.id.item_nickname_txt);
-		mVideoView = (VideoView) findViewByIdToView(R.id.videoView);
-		mPlayerContain = (FrameLayout) findViewByIdToView(R.id.artisan_player_contain);
-		mFollowBtn = (ImageButton) findViewByIdToView(R.id.item_follow_btn);
+		mShareBtn = findViewByIdToView(R.id.item_share_btn);
+		mIntroduceTxt = findViewByIdToView(R.id.artisan_introduce_txt);
+		mPicGrid = findViewByIdToView(R.id.artisan_pic_grid);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mScrollContain = findViewByIdToView(R.id.artisan_scroll_contain);
+		mHeadImg = findViewByIdToView(R.id.item_head_img);
+		mFollowTxt = findViewByIdToView(R.id.item_follow_txt);
+		mGoodsCountTxt = findViewByIdToView(R.id.item_goodsCount_txt);
+		mShopNameTxt = findViewByIdToView(R.id.item_nickname_txt);
+		mVideoView = findViewByIdToView(R.id.videoView);
+		mPlayerContain = findViewByIdToView(R.id.artisan_player_contain);
+		mFollowBtn = findViewByIdToView(R.id.item_follow_btn);
 
 		mShareBtn.setVisibility(View.VISIBLE);
 		// Kept hidden until the first page loads successfully.
@@ -133,7 +133,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 		super.onItemClick(parent, view, position, id);
 		Bundle bundle = new Bundle();
 		// The adapter items must be Parcelable for the bundle.
-		bundle.putParcelable("goods_info", (Parcelable) mAdapter.getItem(position));
+		bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) mAdapter.getItem(position));
 		openActivity(GoodsDetailActivity.class, bundle);
 	}
 
@@ -155,7 +155,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 			case R.id.item_share_btn:
 				if (UserDataUtils.getInstance(this).isLogin()) {
 					// Uses mData, so it depends on a successful first-page load.
-					ShareSDKUtils.showShare(this, 3, mData.getCustomer().getShopid(), mData.getCustomer().getHeadpic(), mData.getCustomer().getJrname());
+					ShareSDKUtils.showShare(this, Constant.Type.Share.ARTISAN, mData.getCustomer().getShopid(), mData.getCustomer().getHeadpic(), mData.getCustomer().getJrname());
 				} else {
 					openActivity(LoginActivity.class);
 				}
@@ -176,7 +176,7 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 
 	public void getData() {
 		MyParams params = new MyParams();
-		params.put("id", getIntent().getStringExtra("id"));
+		params.put("id", getIntent().getStringExtra(Constant.Key.ID));
 		params.put("page", mPage);
 		if (UserDataUtils.getInstance(this).isLogin())
 			params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
@@ -319,11 +319,11 @@ public class ArtisanDetailActivity extends BaseActivity implements SwipyRefreshL
 					}
 					// 更新本地数据
 					mData.getCustomer().setShopfans(String.valueOf(count));
-					mFollowTxt.setText(String.valueOf("粉丝\t" + count));
+					mFollowTxt.setText("粉丝\t" + count);
 					// 向前一级匠人列表传递数据
 					Intent intent = new Intent();
-					intent.putExtra("id", getIntent().getStringExtra("id"));
-					intent.putExtra("follow", isFollow);
+					intent.putExtra(Constant.Key.ID, getIntent().getStringExtra(Constant.Key.ID));
+					intent.putExtra(Constant.Key.FOLLOW, isFollow);
 					// Carries the artisan id and the new state so the previous list can update
 					// that one entry.
 					EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(intent));

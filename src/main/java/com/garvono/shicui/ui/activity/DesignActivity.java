@@ -19,6 +19,7 @@ import com.garvono.shicui.entity.design.PictureTxtBean;
 import com.garvono.shicui.entity.goods.GoodsDesignBean;
 import com.garvono.shicui.entity.goods.GoodsDetailEntity;
 import com.garvono.shicui.entity.goods.GoodsInfo;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.ui.fragment.design.DesignCycleFragment;
@@ -47,7 +48,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
     private ViewPager mPager;
     private List<BaseFragment> mFragments;
     private List<GoodsDesignBean> mDatas;
-    private ImageButton mPrevious, mNextBtn;
+    private ImageButton mPreviousBtn, mNextBtn;
     private TextView mDesignTitleTxt;
     private GoodsInfo mGoodsInfo;
     /**
@@ -67,12 +68,12 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
     public void initData() {
         super.initData();
 
-        String dataStr = getIntent().getStringExtra("design_info");
-        GoodsDetailEntity goodDetail = GsonUtil.getInstance().getData(dataStr, GoodsDetailEntity.class);
+        String dataStr = getIntent().getStringExtra(Constant.Key.DESIGN_INFO);
+        GoodsDetailEntity goodsDetail = GsonUtil.getInstance().getData(dataStr, GoodsDetailEntity.class);
 
-        mDatas = goodDetail.getResult().getDefined();
+        mDatas = goodsDetail.getResult().getDefined();
 
-        mGoodsInfo = goodDetail.getResult().getGood();
+        mGoodsInfo = goodsDetail.getResult().getGood();
         mFragments = new ArrayList<>();
 
         mResult = new ArrayList<>();
@@ -95,7 +96,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
 
         mPager = findViewByIdToView(R.id.design_material_pager);
 
-        mPrevious = findViewByIdToView(R.id.design_previous_btn);
+        mPreviousBtn = findViewByIdToView(R.id.design_previous_btn);
         mNextBtn = findViewByIdToView(R.id.design_next_btn);
 
         mDesignTitleTxt = findViewByIdToView(R.id.design_title_txt);
@@ -117,7 +118,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
     public void initListener() {
         super.initListener();
 
-        mPrevious.setOnClickListener(this);
+        mPreviousBtn.setOnClickListener(this);
         mNextBtn.setOnClickListener(this);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -169,7 +170,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
 
                     // true means the module being checked is still incomplete, matching
                     // checkDesignContent.
-                    boolean checked = false;
+                    boolean incomplete = false;
 
                     //模块size
                     for (int i = 0; i < mResult.size(); i++) {
@@ -180,12 +181,12 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                                 // "包装" needs an option and at least one of Chinese or English.
                                 // Other type 4 modules accept any one of the three.
                                 if (map.get("name").equals("包装")) {
-                                    checked = checkDesignContent(map, "option", i) || (checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i));
+                                    incomplete = checkDesignContent(map, "option", i) || (checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i));
                                 } else {
-                                    checked = checkDesignContent(map, "option", i) && checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
+                                    incomplete = checkDesignContent(map, "option", i) && checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
                                 }
 
-                                if (checked) {
+                                if (incomplete) {
                                     mPager.setCurrentItem(i);
                                     mErrorDialog.show("请完成" + map.get("name") + "定制");
                                     return;
@@ -193,9 +194,9 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                                 break;
                             case "6":   //图片 中英文自定义
                                 // Incomplete only when both Chinese and English are missing.
-                                checked = checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
+                                incomplete = checkDesignContent(map, "chinese", i) && checkDesignContent(map, "english", i);
 
-                                if (checked) {
+                                if (incomplete) {
                                     mPager.setCurrentItem(i);
                                     mErrorDialog.show("请完成" + map.get("name") + "定制");
                                     return;
@@ -208,9 +209,9 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                                 // The four-argument call shows the error itself. Only a type 5
                                 // page is scrolled to; for the other types the pager stays where
                                 // it is.
-                                checked = checkDesignContent(map, "option", i, true);
+                                incomplete = checkDesignContent(map, "option", i, true);
 
-                                if (checked) {
+                                if (incomplete) {
                                     //自定义跳转
                                     if (mFragments.get(i) instanceof PictureTextDefineFragment) {
                                         mPager.setCurrentItem(i);
@@ -231,8 +232,8 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                             Bundle bundle = new Bundle();
                             String result = GsonUtil.getInstance().toJson(mResult);
                             System.out.println("result:" +result);
-                            bundle.putString("design_info", result);
-                            bundle.putParcelable("goods_info", mGoodsInfo);
+                            bundle.putString(Constant.Key.DESIGN_INFO, result);
+                            bundle.putParcelable(Constant.Key.GOODS_INFO, mGoodsInfo);
                             openActivity(OrderPreviewActivity.class, bundle);
                             finish();
                         }
@@ -263,14 +264,14 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
      */
     private boolean checkDesignContent(Map<String, String> map, String key, int position, boolean isShowMsg) {
 
-        boolean checked = false;
+        boolean missing = false;
         if (!map.containsKey(key) || TextUtils.isEmpty(map.get(key))) {
             if (isShowMsg) {
                 mErrorDialog.show("请完成" + map.get("name") + "定制");
             }
-            checked = true;
+            missing = true;
         }
-        return checked;
+        return missing;
     }
 
     @Override
@@ -335,8 +336,7 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
         // requestCode itself.
         for (BaseFragment fragment : mFragments) {
             if (fragment instanceof PictureTextDefineFragment) {
-                PictureTextDefineFragment pictureTextDefineFragment = (PictureTextDefineFragment) fragment;
-                pictureTextDefineFragment.onActivityResult(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -349,19 +349,19 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
             GoodsDesignBean bean = mDatas.get(i);
             Bundle bundle = new Bundle();
             // "position" lets the fragment report the mResult index back through callBack.
-            bundle.putInt("position", i);
+            bundle.putInt(Constant.Key.POSITION, i);
             switch (bean.getType()) {
                 case "1":
                     PictureTextFragment pictureTextFragment = new PictureTextFragment();
 
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     pictureTextFragment.setArguments(bundle);
                     mFragments.add(pictureTextFragment);
                     break;
                 case "2":
                     OptionFragment optionFragment = new OptionFragment();
 
-                    bundle.putString("design_info", bean.getOption());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getOption());
                     optionFragment.setArguments(bundle);
                     mFragments.add(optionFragment);
                     break;
@@ -372,23 +372,23 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
                     break;
                 case "4":
                     PictureTextInputFragment pictureTextInputFragment = new PictureTextInputFragment();
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     pictureTextInputFragment.setArguments(bundle);
 
-                    bundle.putString("design_name", bean.getDname());
+                    bundle.putString(Constant.Key.DESIGN_NAME, bean.getDname());
                     mFragments.add(pictureTextInputFragment);
                     break;
                 case "5":
                     PictureTextDefineFragment pictureTextDefineFragment = new PictureTextDefineFragment();
 
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     pictureTextDefineFragment.setArguments(bundle);
                     mFragments.add(pictureTextDefineFragment);
                     break;
                 case "6":
                     DoubleInputFragment doubleInputFragment = new DoubleInputFragment();
 
-                    bundle.putString("design_info", bean.getDetail());
+                    bundle.putString(Constant.Key.DESIGN_INFO, bean.getDetail());
                     doubleInputFragment.setArguments(bundle);
                     mFragments.add(doubleInputFragment);
                     break;
@@ -398,8 +398,8 @@ public class DesignActivity extends BaseActivity implements BaseFragment.Fragmen
         // Always appended last, so mFragments.size() is the module count plus one.
         DesignCycleFragment designCycleFragment = new DesignCycleFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("make_cycle", mGoodsInfo.getMakecycle());
-        bundle.putString("make_info", mGoodsInfo.getMakeinfo());
+        bundle.putString(Constant.Key.MAKE_CYCLE, mGoodsInfo.getMakecycle());
+        bundle.putString(Constant.Key.MAKE_INFO, mGoodsInfo.getMakeinfo());
         designCycleFragment.setArguments(bundle);
         mFragments.add(designCycleFragment);
     }

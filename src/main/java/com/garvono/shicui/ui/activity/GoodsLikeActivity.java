@@ -57,7 +57,7 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
         super.initView();
         setTitle("喜欢");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mGoodsLikeGv = ((GridView) findViewByIdToView(R.id.goods_like_gv));
+        mGoodsLikeGv = findViewByIdToView(R.id.goods_like_gv);
 
         mAdapter = new GoodsLikeAdapter(this, mDatas);
         mGoodsLikeGv.setAdapter(mAdapter);
@@ -74,7 +74,7 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
         Bundle bundle = new Bundle();
         // The grid has no header, so the position maps straight to an item. The cast needs the
         // adapter's getItem to return a Parcelable.
-        bundle.putParcelable("goods_info", (Parcelable) mGoodsLikeGv.getItemAtPosition(position));
+        bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) mGoodsLikeGv.getItemAtPosition(position));
         openActivity(GoodsDetailActivity.class, bundle);
     }
 
@@ -137,16 +137,16 @@ public class GoodsLikeActivity extends BaseActivity implements GoodsRefreshCallB
     public void onEventMainThread(GoodsRefreshEvent event) {
         Intent data = event.getData();
         if (event.getAction().equals(Constant.Action.GOODS_REFRESH_SINGLE)) {
-            String id = data.getStringExtra("id");
-            boolean flag = data.getBooleanExtra("collect", false);
+            String id = data.getStringExtra(Constant.Key.ID);
+            boolean isCollect = data.getBooleanExtra(Constant.Key.COLLECT, false);
 
             // Removes through the iterator so the list can change while it is being walked.
             Iterator<GoodsBean> it = mDatas.iterator();
             while (it.hasNext()) {
-                GoodsBean temp = it.next();
+                GoodsBean goods = it.next();
                 // Only an uncollect removes the goods. A collect event leaves the list as it is,
                 // and only the first match is removed.
-                if (temp.getGid().equals(id) && !flag) {//没有收藏
+                if (goods.getGid().equals(id) && !isCollect) {//没有收藏
                     it.remove();
                     break;
                 }

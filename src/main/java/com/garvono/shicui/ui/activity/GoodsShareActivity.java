@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.GoodsShareEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -34,7 +35,7 @@ public class GoodsShareActivity extends BaseActivity {
         super.initView();
         setTitle("分享");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mGoodsShareLv = (ListView) findViewByIdToView(R.id.goods_share_lv);
+        mGoodsShareLv = findViewByIdToView(R.id.goods_share_lv);
     }
 
     public void initListener() {
@@ -48,7 +49,7 @@ public class GoodsShareActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The list has no header, so the position maps straight to an item. The cast needs the
         // adapter's getItem to return a Parcelable.
-        bundle.putParcelable("goods_info", (Parcelable) mGoodsShareLv.getItemAtPosition(position));
+        bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) mGoodsShareLv.getItemAtPosition(position));
         openActivity(GoodsDetailActivity.class, bundle);
     }
 
@@ -87,8 +88,7 @@ public class GoodsShareActivity extends BaseActivity {
                 if (entity.getCode() == 200) {
                     // A new adapter is built on every successful load. Until the first load the
                     // list has no adapter and shows nothing.
-                    GoodsShareAdapter mAdapter = new GoodsShareAdapter(GoodsShareActivity.this, entity.getResult());
-                    mGoodsShareLv.setAdapter(mAdapter);
+                    mGoodsShareLv.setAdapter(new GoodsShareAdapter(GoodsShareActivity.this, entity.getResult()));
 
                 } else {
                     showShortToast(entity.getMsg());

@@ -91,17 +91,17 @@ public class LoginActivity extends BaseActivity {
     public void initView() {
         mLoadingDialog = new LoadingDialog(this);
         mErrorDialog = new ErrorDialog(this);
-        mLoginBtn = (Button) findViewByIdToView(R.id.login_commit_btn);
-        mDisplayBtn = (ImageButton) findViewByIdToView(R.id.login_displayPassword_btn);
-        mPasswordEdt = (EditText) findViewByIdToView(R.id.login_password_edt);
-        mRegisterBtn = (Button) findViewByIdToView(R.id.login_register_btn);
-        mPhoneEdt = (EditText) findViewByIdToView(R.id.login_phone_edt);
-        mBackBtn = (ImageButton) findViewByIdToView(R.id.actionBar_left_txt);
-        mNotifyTxt = (TextView) findViewByIdToView(R.id.login_notify_txt);
-        mWechatBtn = (ImageButton) findViewByIdToView(R.id.wechat_iv);
-        mWeiboBtn = (ImageButton) findViewByIdToView(R.id.weibo_iv);
-        mQqBtn = (ImageButton) findViewByIdToView(R.id.qq_iv);
-        mRestPasswordTxt = (TextView) findViewByIdToView(R.id.rest_password_tv);
+        mLoginBtn = findViewByIdToView(R.id.login_commit_btn);
+        mDisplayBtn = findViewByIdToView(R.id.login_displayPassword_btn);
+        mPasswordEdt = findViewByIdToView(R.id.login_password_edt);
+        mRegisterBtn = findViewByIdToView(R.id.login_register_btn);
+        mPhoneEdt = findViewByIdToView(R.id.login_phone_edt);
+        mBackBtn = findViewByIdToView(R.id.actionBar_left_txt);
+        mNotifyTxt = findViewByIdToView(R.id.login_notify_txt);
+        mWechatBtn = findViewByIdToView(R.id.wechat_iv);
+        mWeiboBtn = findViewByIdToView(R.id.weibo_iv);
+        mQqBtn = findViewByIdToView(R.id.qq_iv);
+        mRestPasswordTxt = findViewByIdToView(R.id.rest_password_tv);
         isReplace = getIntent().getBooleanExtra("isReplace", false);
         if (isReplace) {
             mNotifyTxt.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.rest_password_tv:
                 Bundle bundle = new Bundle();
-                bundle.putInt("edit_phone_type", 3);
+                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, Constant.Type.EditPhone.PASSWORD);
                 openActivity(EditPhoneActivity.class, bundle);
                 break;
             case R.id.login_commit_btn:
@@ -266,24 +266,23 @@ public class LoginActivity extends BaseActivity {
                         showShortToast("登录成功");
                         // 保存用户数据
                         UserDataUtils.getInstance(LoginActivity.this).saveUserData(loginData);
-                        String tags;
+                        String tag;
                         if (UserDataUtils.getInstance(LoginActivity.this).getUserData().getIsjr().equals("0")) {
-                            tags = "user";
+                            tag = "user";
                         } else {
-                            tags = "artisan";
+                            tag = "artisan";
                         }
-                        HashSet<String> tag = new HashSet<>();
-                        tag.add(tags);
+                        HashSet<String> tags = new HashSet<>();
+                        tags.add(tag);
                         JPushInterface.init(getApplicationContext());
-                        JPushInterface.setAliasAndTags(getApplicationContext(), loginData.getId(), tag);
+                        JPushInterface.setAliasAndTags(getApplicationContext(), loginData.getId(), tags);
                         // 发送登录事件
                         LoginEvent event = new LoginEvent();
                         event.setData(loginData);
                         event.setIsLogin(true);
                         EventBus.getDefault().post(event);
                         // 发送登录状态变化广播
-                        Intent intent = new Intent(Constant.Action.LOGIN_CHANGE);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Constant.Action.LOGIN_CHANGE));
                         if (isReplace) {
                             openActivity(MainActivity.class);
                         }
@@ -313,10 +312,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * 第三方登录
      *
-     * @param what 平台名称
+     * @param platformName 平台名称
      */
-    private void thirdPartyLogin(final String what) {
-        Platform platform = ShareSDK.getPlatform(this, what);
+    private void thirdPartyLogin(final String platformName) {
+        Platform platform = ShareSDK.getPlatform(this, platformName);
         platform.SSOSetting(false);
         platform.setPlatformActionListener(new PlatformActionListener() {
 
@@ -327,7 +326,7 @@ public class LoginActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 0;
                 Bundle bundle = new Bundle();
-                bundle.putString("what", what);
+                bundle.putString("what", platformName);
                 bundle.putString("uuid", platform.getDb().getUserId());
                 bundle.putString("headImgUrl", platform.getDb().getUserIcon());
                 bundle.putString("sex", platform.getDb().get("gender"));
@@ -365,18 +364,18 @@ public class LoginActivity extends BaseActivity {
 
     private void thirdLogin(Message msg) {
 
-        String what = msg.getData().getString("what");
+        String platform = msg.getData().getString("what");
         String uuid = msg.getData().getString("uuid");
         String headImgUrl = msg.getData().getString("headImgUrl");
         String sex = msg.getData().getString("sex");
         String username = msg.getData().getString("username");
-        assert what != null;
-        if (what.equals(SinaWeibo.NAME)) {
-            what = "4";
-        } else if (what.equals(Wechat.NAME)) {
-            what = "2";
-        } else if (what.equals(QQ.NAME)) {
-            what = "1";
+        assert platform != null;
+        if (platform.equals(SinaWeibo.NAME)) {
+            platform = "4";
+        } else if (platform.equals(Wechat.NAME)) {
+            platform = "2";
+        } else if (platform.equals(QQ.NAME)) {
+            platform = "1";
         }
         int userGender;
         try {
@@ -389,7 +388,7 @@ public class LoginActivity extends BaseActivity {
 
         MyParams params = new MyParams();
         params.put("platformid", uuid);
-        params.put("platform", what);
+        params.put("platform", platform);
         params.put("headpic", headImgUrl);
         params.put("sex", userGender);
         params.put("nickname", username);

@@ -8,6 +8,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.db.manager.ShiCuiMessageDBManager;
 import com.garvono.shicui.entity.message.LogisticsMessageEntity;
 import com.garvono.shicui.entity.message.LogisticsMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -27,7 +28,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
     private ListView mLogisticsMsgLv;
     private List<LogisticsMessageResult> mDatas;
     private LogisticsMsgAdapter mAdapter;
-    private MySwipeRefreshLayout mySwipeRefreshLayout;
+    private MySwipeRefreshLayout mSwipeRefreshLayout;
     private ShiCuiMessageDBManager mManager;
 
     @Override
@@ -46,8 +47,8 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         super.initData();
         mDatas = new ArrayList<>();
         mManager = new ShiCuiMessageDBManager(this);
-        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), "1");
-        getData(6);
+        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), Constant.Type.Push.LOGISTICS);
+        getData(Constant.LoadState.INIT_DATA);
     }
 
     @Override
@@ -56,8 +57,8 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         setTitle("物流助手");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mySwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.mySwipeRefreshLayout);
-        mLogisticsMsgLv = (ListView) findViewByIdToView(R.id.logistics_msg_lv);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mLogisticsMsgLv = findViewByIdToView(R.id.logistics_msg_lv);
         mAdapter = new LogisticsMsgAdapter(this, mDatas);
         mLogisticsMsgLv.setAdapter(mAdapter);
     }
@@ -65,7 +66,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
     @Override
     public void initListener() {
         super.initListener();
-        mySwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -83,11 +84,11 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
         switch (direction) {
             case TOP:
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 mPage++;
-                getData(5);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
         }
     }
@@ -104,10 +105,10 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onStart() {
                 super.onStart();
-                mySwipeRefreshLayout.post(new Runnable() {
+                mSwipeRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        mySwipeRefreshLayout.setRefreshing(true);
+                        mSwipeRefreshLayout.setRefreshing(true);
                     }
                 });
             }
@@ -115,13 +116,13 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onFinish() {
                 super.onFinish();
-                mySwipeRefreshLayout.postDelayed(new Runnable() {
+                mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mySwipeRefreshLayout.post(new Runnable() {
+                        mSwipeRefreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                mySwipeRefreshLayout.setRefreshing(false);
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         });
 
@@ -132,7 +133,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
             @Override
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
-                if (mode == 5) mPage--;
+                if (mode == Constant.LoadState.ADD_DATA) mPage--;
             }
 
             @Override
@@ -141,17 +142,17 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
                 LogisticsMessageEntity entity = GsonUtil.getInstance().getData(data, LogisticsMessageEntity.class);
                 if (entity.getCode() == 200) {
                     // 是下拉刷新 清空已有数据
-                    if (mode == 9) mDatas.clear();
+                    if (mode == Constant.LoadState.REFRESH_DATA) mDatas.clear();
                     if (!entity.getResult().isEmpty()) {
                         mDatas.addAll(entity.getResult());
                     } else {
                         showShortToast("木有更多啦");
-                        if (mode == 5) mPage--;
+                        if (mode == Constant.LoadState.ADD_DATA) mPage--;
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
                     showShortToast("木有更多啦");
-                    if (mode == 5) mPage--;
+                    if (mode == Constant.LoadState.ADD_DATA) mPage--;
                 }
 
             }

@@ -16,6 +16,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.make.MakeEntity;
 import com.garvono.shicui.entity.make.MakeResult;
 import com.garvono.shicui.entity.make.SetMakeEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -49,7 +50,7 @@ public class OrderAddMakeActivity extends BaseActivity implements LogisticsInfoP
     public void initData() {
         super.initData();
         // The extra holds the order id itself; both requests send it as "orderid".
-        mOrderId = getIntent().getStringExtra("order_info");//传入的订单信息
+        mOrderId = getIntent().getStringExtra(Constant.Key.ORDER_INFO);//传入的订单信息
         mDatas = new ArrayList<>();
     }
 
@@ -59,10 +60,10 @@ public class OrderAddMakeActivity extends BaseActivity implements LogisticsInfoP
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
-        mContentView = (LinearLayout) findViewByIdToView(R.id.add_make_contain);
+        mContentView = findViewByIdToView(R.id.add_make_contain);
         mLogisticsInfoPopup = new LogisticsInfoPopup(this, mContentView);
-        mSendBtn = (Button) findViewByIdToView(R.id.open_commit_btn);
-        mItemList = (ListView) findViewByIdToView(R.id.make_log_list);
+        mSendBtn = findViewByIdToView(R.id.open_commit_btn);
+        mItemList = findViewByIdToView(R.id.make_log_list);
         mItemList.setAdapter(mAdapter = new OrderAddMakeAdapter(this, mDatas));
         //列表头部提示
         TextView headView = new TextView(this);
@@ -124,15 +125,15 @@ public class OrderAddMakeActivity extends BaseActivity implements LogisticsInfoP
         if (mDatas.size() == mAdapter.getCurrStep()) {
             return;
         }
-        MakeResult data = mDatas.get(mAdapter.getCurrStep());
+        MakeResult step = mDatas.get(mAdapter.getCurrStep());
         // The current step must have a state chosen before it is sent.
-        if (!data.isCheck()) {
+        if (!step.isCheck()) {
             showShortToast("请选择制作状态");
             return;
         }
         MyParams params = new MyParams();
         params.put("orderid", mOrderId);
-        params.put("glcid", data.getGlcid());
+        params.put("glcid", step.getGlcid());
         params.printParams();
         PostHandler handler = new PostHandler(this) {
             @Override

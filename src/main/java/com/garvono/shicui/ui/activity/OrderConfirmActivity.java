@@ -70,13 +70,13 @@ public class OrderConfirmActivity extends BaseActivity{
     public void initData() {
         super.initData();
         mOrderDatas = new ArrayList<>();
-        String dataStr = getIntent().getStringExtra("shopping_car");
+        String dataStr = getIntent().getStringExtra(Constant.Key.SHOPPING_CAR);
         List<String> shopIds = new ArrayList<>();
         List<CarResult> carData = GsonUtil.getInstance().getDatas(dataStr, new TypeToken<List<CarResult>>() {}.getType());
         Iterator<CarResult> it = carData.iterator();
         while (it.hasNext()){
-            CarResult cr = it.next();
-            if(!cr.isGoodsCheck()){
+            CarResult car = it.next();
+            if(!car.isGoodsCheck()){
                 it.remove();
             }
         }
@@ -110,28 +110,28 @@ public class OrderConfirmActivity extends BaseActivity{
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.setCancelable(false);
 
-        mContentContain = (FrameLayout) findViewByIdToView(R.id.content_container);
-        mOrderLv = (ListView) findViewByIdToView(R.id.order_confirm_lv);
+        mContentContain = findViewByIdToView(R.id.content_container);
+        mOrderLv = findViewByIdToView(R.id.order_confirm_lv);
 ///////////////HEAD VIEW////////////////////////////////////////////////
-        View mHeadView = getLayoutInflater().inflate(R.layout.head_order_confirm, mOrderLv, false);
-        View mFooterView = getLayoutInflater().inflate(R.layout.footer_pay_type, mOrderLv, false);
-        mOrderLv.addHeaderView(mHeadView);
-        mOrderLv.addFooterView(mFooterView);
+        View headView = getLayoutInflater().inflate(R.layout.head_order_confirm, mOrderLv, false);
+        View footerView = getLayoutInflater().inflate(R.layout.footer_pay_type, mOrderLv, false);
+        mOrderLv.addHeaderView(headView);
+        mOrderLv.addFooterView(footerView);
         mOrderLv.setAdapter(mAdapter = new OrderConfirmAdapter(this,mOrderDatas,mContentContain));
 
         ///////////////底部支付方式////////////////////////
-        mAlipayLl = (LinearLayout) findViewByIdToView(R.id.alipay_ll);
-        mWxpayLl = (LinearLayout) findViewByIdToView(R.id.wxpay_ll);
+        mAlipayLl = findViewByIdToView(R.id.alipay_ll);
+        mWxpayLl = findViewByIdToView(R.id.wxpay_ll);
 
-        mAlipayIv = (ImageView) findViewByIdToView(R.id.alipay_dot_iv);
-        mWxpayIv  = (ImageView) findViewByIdToView(R.id.wxpay_dot_iv);
+        mAlipayIv = findViewByIdToView(R.id.alipay_dot_iv);
+        mWxpayIv  = findViewByIdToView(R.id.wxpay_dot_iv);
 
         /////////////地址/////////////////////////////////
-        mAddressContain = (LinearLayout) findViewByIdToView(R.id.order_address_contain);
-        mGetterTxt      = (TextView) findViewByIdToView(R.id.order_getter_txt);
-        mPhoneTxt       = (TextView) findViewByIdToView(R.id.order_phone_txt);
-        mAddressTxt     = (TextView) findViewByIdToView(R.id.order_address_txt);
-        mNotSetTxt      = (TextView) findViewByIdToView(R.id.order_notSet_txt);
+        mAddressContain = findViewByIdToView(R.id.order_address_contain);
+        mGetterTxt      = findViewByIdToView(R.id.order_getter_txt);
+        mPhoneTxt       = findViewByIdToView(R.id.order_phone_txt);
+        mAddressTxt     = findViewByIdToView(R.id.order_address_txt);
+        mNotSetTxt      = findViewByIdToView(R.id.order_notSet_txt);
         mGetterTxt.setVisibility(View.GONE);
         mPhoneTxt.setVisibility(View.GONE);
         mAddressTxt.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class OrderConfirmActivity extends BaseActivity{
                 break;
             case R.id.order_address_contain:
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("is_select_address_list",true);
-                startActivityForResult(new Intent(this,AddressListActivity.class).putExtras(bundle), 3332);
+                bundle.putBoolean(Constant.Key.IS_SELECT_ADDRESS_LIST,true);
+                startActivityForResult(new Intent(this,AddressListActivity.class).putExtras(bundle), Constant.ActivityFinishResult.AddressListActivity);
                 break;
 
         }
@@ -212,8 +212,8 @@ public class OrderConfirmActivity extends BaseActivity{
                         showShortToast("支付失败");
                     }
                     break;
-                case 3332:
-                    AddressResult addressData = data.getParcelableExtra("address");
+                case Constant.ActivityFinishResult.AddressListActivity:
+                    AddressResult addressData = data.getParcelableExtra(Constant.Key.ADDRESS);
                     if(addressData!=null){
                         mGetterTxt.setVisibility(View.VISIBLE);
                         mPhoneTxt.setVisibility(View.VISIBLE);
@@ -221,8 +221,8 @@ public class OrderConfirmActivity extends BaseActivity{
                         mNotSetTxt.setVisibility(View.GONE);
                         mGetterTxt.setText(addressData.getName());
                         mPhoneTxt.setText(addressData.getPhone());
-                        String str = (addressData.getProvince().equals(addressData.getCity())?"":addressData.getProvince()+"\t")+addressData.getCity()+"\t"+addressData.getArea()+addressData.getAddressdetail();
-                        mAddressTxt.setText(str);
+                        String addressText = (addressData.getProvince().equals(addressData.getCity())?"":addressData.getProvince()+"\t")+addressData.getCity()+"\t"+addressData.getArea()+addressData.getAddressdetail();
+                        mAddressTxt.setText(addressText);
                         // 地址选择后，更改地址
                         mAddressResult = addressData;
                         changeAddressPost();
@@ -239,8 +239,8 @@ public class OrderConfirmActivity extends BaseActivity{
      */
     private void changeAddressPost(){
         String cid = "";
-        for (OrderData temp:mOrderDatas){
-            cid+=(temp.getCid()+",");
+        for (OrderData order:mOrderDatas){
+            cid+=(order.getCid()+",");
         }
         cid = cid.substring(0,cid.length()-1);
 
