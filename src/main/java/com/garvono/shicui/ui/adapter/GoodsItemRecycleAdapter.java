@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -174,8 +173,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 		@Override
 		public void onClick(View v) {
 			Bundle b = new Bundle();
-			// GoodsBean must implement Parcelable, or this cast throws when the row is clicked.
-			b.putParcelable("goods_info", (Parcelable) mDatas.get(position));
+			b.putParcelable("goods_info", mDatas.get(position));
 			Intent i = new Intent(mContext, GoodsDetailActivity.class);
 			i.putExtras(b);
 			// Started from the fragment, so the fragment's onActivityResult gets the result. The

@@ -49,7 +49,7 @@ public class OrderMakeAdapter extends BaseItemAdapter {
         TextView mTraceMarkTv = (TextView) convertView.findViewById(R.id.trace_mark_tv);
         TextView mTraceStateTv = (TextView) convertView.findViewById(R.id.trace_state_tv);
         TextView mTraceTimeTv = (TextView) convertView.findViewById(R.id.trace_time_tv);
-        ImageView mMakeIv = (ImageView) ViewHolder.get(convertView, R.id.item_pic_img);
+        ImageView mMakeIv = ViewHolder.get(convertView, R.id.item_pic_img);
 
         mMakeIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().displayImage(data.getPic(), mMakeIv, ShiCuiApplication.getBaseDisplayImageOption(-1).build());

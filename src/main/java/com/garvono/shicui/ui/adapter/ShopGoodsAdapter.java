@@ -74,13 +74,13 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
             convertView = getItemLayout(R.layout.list_shop_goods, parent);
         }
 
-        TextView name = (TextView) ViewHolder.get(convertView, R.id.item_name_txt);
-        TextView price = (TextView) ViewHolder.get(convertView, R.id.item_price_txt);
-        ImageView pic = (ImageView) ViewHolder.get(convertView, R.id.item_pic_img);
+        TextView name = ViewHolder.get(convertView, R.id.item_name_txt);
+        TextView price = ViewHolder.get(convertView, R.id.item_price_txt);
+        ImageView pic = ViewHolder.get(convertView, R.id.item_pic_img);
         final View contain = ViewHolder.get(convertView, R.id.item_contain);
-        final ImageButton up = (ImageButton) ViewHolder.get(convertView, R.id.item_up_btn);
-        final ImageButton down = (ImageButton) ViewHolder.get(convertView, R.id.item_down_btn);
-        final TextView tag = (TextView) ViewHolder.get(convertView, R.id.item_tag_txt);
+        final ImageButton up = ViewHolder.get(convertView, R.id.item_up_btn);
+        final ImageButton down = ViewHolder.get(convertView, R.id.item_down_btn);
+        final TextView tag = ViewHolder.get(convertView, R.id.item_tag_txt);
 
         name.setText(data.getGoodsname());
         price.setText(String.valueOf("￥" + data.getPrice()));

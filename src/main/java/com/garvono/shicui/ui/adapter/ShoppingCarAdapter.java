@@ -53,20 +53,20 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 		if (convertView == null) {
 			convertView = getItemLayout(R.layout.list_shopping_car, parent);
 		}
-		RelativeLayout describeContain = (RelativeLayout) ViewHolder.get(convertView, R.id.item_describe_contain);
-		RelativeLayout designContain = (RelativeLayout) ViewHolder.get(convertView, R.id.item_design_contain);
+		RelativeLayout describeContain = ViewHolder.get(convertView, R.id.item_describe_contain);
+		RelativeLayout designContain = ViewHolder.get(convertView, R.id.item_design_contain);
 		View shopNameContain = ViewHolder.get(convertView, R.id.item_shopName_contain);
 
-		TextView goodsName = (TextView) ViewHolder.get(convertView, R.id.item_goodsName_txt);
-		TextView shopName = (TextView) ViewHolder.get(convertView, R.id.item_shopName_txt);
-		ImageView pic = (ImageView) ViewHolder.get(convertView, R.id.item_pic_img);
-		TextView price = (TextView) ViewHolder.get(convertView, R.id.item_price_txt);
-		TextView count = (TextView) ViewHolder.get(convertView, R.id.item_count_txt);
-		CheckBox goodsCheck = (CheckBox) ViewHolder.get(convertView, R.id.item_goodsCheck_box);
-		CheckBox shopCheck = (CheckBox) ViewHolder.get(convertView, R.id.item_shopCheck_box);
-		TextView changeCount = (TextView) ViewHolder.get(convertView, R.id.item_changeCount_txt);
-		TextView addCount = (TextView) ViewHolder.get(convertView, R.id.item_add_txt);
-		TextView reduceCount = (TextView) ViewHolder.get(convertView, R.id.item_reduce_txt);
+		TextView goodsName = ViewHolder.get(convertView, R.id.item_goodsName_txt);
+		TextView shopName = ViewHolder.get(convertView, R.id.item_shopName_txt);
+		ImageView pic = ViewHolder.get(convertView, R.id.item_pic_img);
+		TextView price = ViewHolder.get(convertView, R.id.item_price_txt);
+		TextView count = ViewHolder.get(convertView, R.id.item_count_txt);
+		CheckBox goodsCheck = ViewHolder.get(convertView, R.id.item_goodsCheck_box);
+		CheckBox shopCheck = ViewHolder.get(convertView, R.id.item_shopCheck_box);
+		TextView changeCount = ViewHolder.get(convertView, R.id.item_changeCount_txt);
+		TextView addCount = ViewHolder.get(convertView, R.id.item_add_txt);
+		TextView reduceCount = ViewHolder.get(convertView, R.id.item_reduce_txt);
 
 		goodsName.setText(data.getGoodsname());
 		shopName.setText(data.getNickname());

@@ -38,10 +38,10 @@ public class SystemMsgAdapter extends BaseItemAdapter {
 		if (convertView == null) {
 			convertView = getItemLayout(R.layout.list_message, parent);
 		}
-		LinearLayout mLayout = (LinearLayout) ViewHolder.get(convertView, R.id.item_system_layout);
-		TextView title = (TextView) ViewHolder.get(convertView, R.id.title_tv);
-		TextView time = (TextView) ViewHolder.get(convertView, R.id.time_tv);
-		ImageView headImg = (ImageView) ViewHolder.get(convertView, R.id.common_bga_iv);
+		LinearLayout mLayout = ViewHolder.get(convertView, R.id.item_system_layout);
+		TextView title = ViewHolder.get(convertView, R.id.title_tv);
+		TextView time = ViewHolder.get(convertView, R.id.time_tv);
+		ImageView headImg = ViewHolder.get(convertView, R.id.common_bga_iv);
 		// Every row gets the same fixed icon, set again on each bind.
 		headImg.setImageResource(R.mipmap.shop_became_setting);
 		title.setText(mDatas.get(position).getTitle());

@@ -34,11 +34,11 @@ public class WithDrawAdapter extends BaseItemAdapter {
 			convertView = getItemLayout(R.layout.list_balance_record, parent);
 		}
 
-		TextView num = (TextView) ViewHolder.get(convertView, R.id.num_tv);
-		TextView type = (TextView) ViewHolder.get(convertView, R.id.type_tv);
-		TextView money = (TextView) ViewHolder.get(convertView, R.id.money_tv);
-		TextView time = (TextView) ViewHolder.get(convertView, R.id.time_tv);
-		TextView state = (TextView) ViewHolder.get(convertView, R.id.state_tv);
+		TextView num = ViewHolder.get(convertView, R.id.num_tv);
+		TextView type = ViewHolder.get(convertView, R.id.type_tv);
+		TextView money = ViewHolder.get(convertView, R.id.money_tv);
+		TextView time = ViewHolder.get(convertView, R.id.time_tv);
+		TextView state = ViewHolder.get(convertView, R.id.state_tv);
 
 		WithDrawEntity.ResultEntity entity = mResultList.get(position);
 
