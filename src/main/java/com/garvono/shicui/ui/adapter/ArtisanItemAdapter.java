@@ -16,6 +16,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanGoodsBean;
 import com.garvono.shicui.entity.artisan.ArtisanResult;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -212,7 +213,7 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                     Intent intent = new Intent(getContext(), ArtisanDetailActivity.class);
                     intent.putExtras(bundle);
                     if (mFragment != null) {
-                        mFragment.startActivityForResult(intent, 4046);
+                        mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.ArtisanDetailActivity);
                     } else {
                         getContext().startActivity(intent);
                     }

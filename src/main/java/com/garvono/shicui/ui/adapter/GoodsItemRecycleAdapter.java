@@ -16,6 +16,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.GoodsDetailActivity;
 import com.garvono.shicui.ui.activity.SpecialActivity;
@@ -178,7 +179,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 			i.putExtras(b);
 			// Started from the fragment, so the fragment's onActivityResult gets the result. The
 			// banner click uses the same request code.
-			mFragment.startActivityForResult(i, 0x10bc);
+			mFragment.startActivityForResult(i, Constant.ActivityFinishResult.GoodsDetailActivity);
 		}
 
 	}
@@ -208,7 +209,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 						Intent intent = new Intent(mContext,
 								SpecialActivity.class);
 						intent.putExtras(bundle_detaile);
-						mFragment.startActivityForResult(intent, 0x10bc);
+						mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.GoodsDetailActivity);
 					}
 				}
 			});

@@ -122,13 +122,13 @@ public class OrderListAdapter extends BaseItemAdapter {
         // State codes: 1 awaiting payment, 2 awaiting shipment, 8 received. Every other code is
         // shown as awaiting receipt.
         switch (data.getState()){
-            case 1:
+            case Constant.Type.Order.DAI_FU_KUAN:
                 state.setText("待付款");
                 break;
-            case 2:
+            case Constant.Type.Order.DAI_FA_HUO:
                 state.setText("待发货");
                 break;
-            case 8:
+            case Constant.Type.Order.FINISH:
                 state.setText("已收货");
                 break;
             default:
@@ -145,7 +145,7 @@ public class OrderListAdapter extends BaseItemAdapter {
         }else{
             operate.setVisibility(View.VISIBLE);
             contact.setText("联系买家");
-            if(data.getState() == 2){
+            if(data.getState() == Constant.Type.Order.DAI_FA_HUO){
                 if(TextUtils.isEmpty(data.getDefined())){
                     operate.setText("发货");
                 }else{
@@ -164,7 +164,7 @@ public class OrderListAdapter extends BaseItemAdapter {
         swipeLayout.addSwipeListener(new MySwipeListener(position));
         // Swipe stays disabled in both branches. An unpaid order in the buyer's list is deleted by
         // long press instead.
-        if(data.getState() == 1 && isUserOrder){
+        if(data.getState() == Constant.Type.Order.DAI_FU_KUAN && isUserOrder){
             swipeLayout.setSwipeEnabled(false);
             toDetailContain.setOnLongClickListener(longClickListener);
             convertView.setOnLongClickListener(longClickListener);
@@ -291,7 +291,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                     // gets just the order id under the same key, and both use request code 3570.
                     activity.startActivityForResult(new Intent(getContext(), OrderDetailActivity.class)
                             .putExtra("is_user_order", isUserOrder)
-                            .putExtra("order_info", GsonUtil.getInstance().toJson(mDatas.get(position))), 3570);
+                            .putExtra("order_info", GsonUtil.getInstance().toJson(mDatas.get(position))), Constant.ActivityFinishResult.OrderDetailActivity);
                     break;
                 case R.id.item_delete_btn:
                     deleteOrder(mDatas.get(position));
@@ -304,7 +304,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                             mCallBack.onShipment(position);
                     } else {
                         activity.startActivityForResult(new Intent(activity, OrderAddMakeActivity.class)
-                                .putExtra("order_info", mDatas.get(position).getId()), 3570);
+                                .putExtra("order_info", mDatas.get(position).getId()), Constant.ActivityFinishResult.OrderAddMakeActivity);
                     }
                     break;
             }
