@@ -209,7 +209,7 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                 // customerid under "id".
                 default:
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", mDatas.get(position).getCustomerid());
+                    bundle.putString(Constant.Key.ID, mDatas.get(position).getCustomerid());
                     Intent intent = new Intent(getContext(), ArtisanDetailActivity.class);
                     intent.putExtras(bundle);
                     if (mFragment != null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DesignEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.shop.became.design.DoubleInputActivity;
 import com.garvono.shicui.ui.activity.shop.became.design.ImageDescribeActivity;
 import com.garvono.shicui.ui.activity.shop.became.design.ImageDescribeInputActivity;
@@ -143,20 +144,20 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
                 case 25:
                 case 26:
                     mActivity.startActivityForResult(new Intent(mActivity, ImageDescribeActivity.class)
-                            .putExtra("image_and_txt", mDatas.get(position).getDetail())
-                            .putExtra("title", mDatas.get(position).getName())
-                            .putExtra("design_type", type), type);
+                            .putExtra(Constant.Key.IMAGE_AND_TEXT, mDatas.get(position).getDetail())
+                            .putExtra(Constant.Key.TITLE, mDatas.get(position).getName())
+                            .putExtra(Constant.Key.DESIGN_TYPE, type), type);
                     break;
                 case 6:
                 case 7:
                     mActivity.startActivityForResult(new Intent(mActivity, ImageDescribeInputActivity.class)
-                            .putExtra("image_and_txt_and_input", mDatas.get(position).getDetail())
-                            .putExtra("title", mDatas.get(position).getName()), type);
+                            .putExtra(Constant.Key.IMAGE_AND_TEXT_AND_INPUT, mDatas.get(position).getDetail())
+                            .putExtra(Constant.Key.TITLE, mDatas.get(position).getName()), type);
                     break;
                 case 12:
                     mActivity.startActivityForResult(new Intent(mActivity, DoubleInputActivity.class)
-                            .putExtra("card", mDatas.get(position).getDetail())
-                            .putExtra("title", mDatas.get(position).getName()), type);
+                            .putExtra(Constant.Key.CARD, mDatas.get(position).getDetail())
+                            .putExtra(Constant.Key.TITLE, mDatas.get(position).getName()), type);
                     break;
                 default:
                     // setChecked does not fire the click listener, so the entity is flipped only

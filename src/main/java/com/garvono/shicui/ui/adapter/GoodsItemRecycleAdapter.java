@@ -174,7 +174,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 		@Override
 		public void onClick(View v) {
 			Bundle b = new Bundle();
-			b.putParcelable("goods_info", mDatas.get(position));
+			b.putParcelable(Constant.Key.GOODS_INFO, mDatas.get(position));
 			Intent i = new Intent(mContext, GoodsDetailActivity.class);
 			i.putExtras(b);
 			// Started from the fragment, so the fragment's onActivityResult gets the result. The
@@ -203,8 +203,8 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 					if (imageView.getTag() != null
 							&& !TextUtils.isEmpty(mBannerBean)) {
 						Bundle bundle_detaile = new Bundle();
-						bundle_detaile.putString("special_list", mBannerBean);
-						bundle_detaile.putInt("position",
+						bundle_detaile.putString(Constant.Key.SPECIAL_LIST, mBannerBean);
+						bundle_detaile.putInt(Constant.Key.POSITION,
 								(Integer) imageView.getTag());
 						Intent intent = new Intent(mContext,
 								SpecialActivity.class);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.message.LogisticsMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
@@ -76,11 +77,11 @@ public class LogisticsMsgAdapter extends BaseItemAdapter {
 				// The tracking page query takes the post type and the trimmed post id: type "ems"
 				// with postid " 123 " gives type=ems&postid=123.
 				b.putString(
-						"web_url",
+						Constant.Key.WEB_URL,
 						"http://m.kuaidi100.com/index_all.html?type="
 								+ mDatas.get(position).getPosttype() + "&postid="
 								+ mDatas.get(position).getPostid().trim());
-				b.putString("web_title", "物流详情");
+				b.putString(Constant.Key.WEB_TITLE, "物流详情");
 				openActivity(WebViewActivity.class, b);
 			}
 		});

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.order.OrderGoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.OrderEvaluateActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
@@ -85,8 +86,8 @@ public class OrderGoodsAdapter extends BaseItemAdapter {
             // OrderEvaluateActivity receives the goods name under "goods_name" and the goods id
             // under "id".
             Bundle bundle = new Bundle();
-            bundle.putString("goods_name", mDatas.get(position).getGoodsname());
-            bundle.putString("id", mDatas.get(position).getId());
+            bundle.putString(Constant.Key.GOODS_NAME, mDatas.get(position).getGoodsname());
+            bundle.putString(Constant.Key.ID, mDatas.get(position).getId());
             openActivity(OrderEvaluateActivity.class , bundle);
         }
     }

@@ -250,24 +250,24 @@ public class OrderListAdapter extends BaseItemAdapter {
                     if(mDatas.get(position).getShop() == null || TextUtils.isEmpty(mDatas.get(position).getShop().getKfaccount())){
                         Bundle bundle = new Bundle();
                         ShopInfo info = UserDataUtils.getInstance(getContext()).getUserData().getShopinfo();
-                        bundle.putString("id", info.getKfaccount());
-                        bundle.putString("nick_name", info.getKfnickname());
-                        bundle.putString("head", info.getKfpic());
+                        bundle.putString(Constant.Key.ID, info.getKfaccount());
+                        bundle.putString(Constant.Key.NICK_NAME, info.getKfnickname());
+                        bundle.putString(Constant.Key.HEAD, info.getKfpic());
                         openActivity(ChatActivity.class, bundle);
                         return;
                     }
                     if(isUserOrder){
                         Bundle bundle = new Bundle();
-                        bundle.putString("id",
+                        bundle.putString(Constant.Key.ID,
                                 mDatas.get(position).getShop().getKfaccount()
                         );
-                        bundle.putString("nick_name",
+                        bundle.putString(Constant.Key.NICK_NAME,
                                 mDatas.get(position).getShop().getKfnickname()
                         );
-                        bundle.putString("head",
+                        bundle.putString(Constant.Key.HEAD,
                                 mDatas.get(position).getShop().getKfheadpic()
                         );
-                        bundle.putBoolean("is_user_order", isUserOrder);
+                        bundle.putBoolean(Constant.Key.IS_USER, isUserOrder);
 
                         // Goods ids are joined with commas and the trailing comma is dropped, e.g.
                         // ids 3 and 7 give "3,7". An empty goods list leaves "".
@@ -278,7 +278,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                         if(ids.lastIndexOf(",") != -1){
                             ids = ids.substring(0, ids.lastIndexOf(","));
                         }
-                        bundle.putString("goodsId", ids);
+                        bundle.putString(Constant.Key.GOODSID, ids);
                         openActivity(ChatActivity.class, bundle);
                     }else{
                         // A seller viewing an order whose shop does have a service account gets
@@ -290,8 +290,8 @@ public class OrderListAdapter extends BaseItemAdapter {
                     // The whole order goes as Gson JSON under "order_info". The make screen below
                     // gets just the order id under the same key, and both use request code 3570.
                     activity.startActivityForResult(new Intent(getContext(), OrderDetailActivity.class)
-                            .putExtra("is_user_order", isUserOrder)
-                            .putExtra("order_info", GsonUtil.getInstance().toJson(mDatas.get(position))), Constant.ActivityFinishResult.OrderDetailActivity);
+                            .putExtra(Constant.Key.IS_USER, isUserOrder)
+                            .putExtra(Constant.Key.ORDER_INFO, GsonUtil.getInstance().toJson(mDatas.get(position))), Constant.ActivityFinishResult.OrderDetailActivity);
                     break;
                 case R.id.item_delete_btn:
                     deleteOrder(mDatas.get(position));
@@ -304,7 +304,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                             mCallBack.onShipment(position);
                     } else {
                         activity.startActivityForResult(new Intent(activity, OrderAddMakeActivity.class)
-                                .putExtra("order_info", mDatas.get(position).getId()), Constant.ActivityFinishResult.OrderAddMakeActivity);
+                                .putExtra(Constant.Key.ORDER_INFO, mDatas.get(position).getId()), Constant.ActivityFinishResult.OrderAddMakeActivity);
                     }
                     break;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.make.MakeResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.OrderMakePhotoActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
@@ -80,7 +81,7 @@ public class OrderMakeAdapter extends BaseItemAdapter {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("picture", data.getPic());
+                bundle.putString(Constant.Key.PICTURE, data.getPic());
                 openActivity(OrderMakePhotoActivity.class, bundle);
             }
         });

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.goods.ShopGoodsResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -179,8 +180,8 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                             switch (which) {
                                 case 0:
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("id", curr.getId());
-                                    bundle.putBoolean("editable", true);
+                                    bundle.putString(Constant.Key.ID, curr.getId());
+                                    bundle.putBoolean(Constant.Key.EDITABLE, true);
                                     openActivity(AddGoodsActivity.class, bundle);
                                     break;
                                 case 1:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.message.SystemMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
 import com.garvono.shicui.ui.adapter.base.ViewHolder;
@@ -55,8 +56,8 @@ public class SystemMsgAdapter extends BaseItemAdapter {
 				Bundle bundle = new Bundle();
 				// getUrl() is relative and is appended directly to the host prefix. It should
 				// begin with a path separator.
-				bundle.putString("web_url", "http://app.example" + mDatas.get(position).getUrl());
-				bundle.putString("web_title", mDatas.get(position).getTitle());
+				bundle.putString(Constant.Key.WEB_URL, "http://app.example" + mDatas.get(position).getUrl());
+				bundle.putString(Constant.Key.WEB_TITLE, mDatas.get(position).getTitle());
 				openActivity(WebViewActivity.class, bundle);
 			}
 		});
