@@ -62,7 +62,7 @@ public class GoodsItemAdapter extends BaseItemAdapter {
             Uri uri = Uri.parse(pics[0]);
             pic.setImageURI(uri);
         } else {
-            pic.setImageURI(Uri.parse("res:///2131427495"));
+            pic.setImageURI(Uri.parse("res:///" + R.mipmap.goods_placeholder));
         }
         // The collect icon is shown only for a logged-in user, and getIscl() 0 means not
         // collected. Logged out, the icon is cleared so a recycled row drops any icon it had.

@@ -137,7 +137,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 				Uri uri = Uri.parse(picArr[0]);
 				goodsViewHolder.pic.setImageURI(uri);
 			} else {
-				goodsViewHolder.pic.setImageURI(Uri.parse("res:///2131427495"));
+				goodsViewHolder.pic.setImageURI(Uri.parse("res:///" + R.mipmap.goods_placeholder));
 			}
 
 			// Logged-out users always see the uncollected icon. When logged in, getIscl() 0 means
