@@ -80,10 +80,8 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                 ShiCuiApplication.getBaseDisplayImageOption(-1).build());
         nickName.setText(data.getJrname());
         shopStyle.setText(data.getStyle());
-        String fans = "粉丝\t" + data.getShopfans();
-        String goods = "作品\t" + data.getGoodscount();
-        followCount.setText(fans);
-        goodsCount.setText(goods);
+        followCount.setText("粉丝\t" + data.getShopfans());
+        goodsCount.setText("作品\t" + data.getGoodscount());
 
 
         // The follow button appears only when a user is logged in. isfollowjr 1 shows the followed

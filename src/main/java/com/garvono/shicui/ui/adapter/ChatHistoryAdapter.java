@@ -69,9 +69,8 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
 
         EMConversation conversation = getItem(position);
 
-        String username = conversation.getUserName();
         // The name view's tag tells a late peer lookup which conversation the row shows now.
-        nameTxt.setTag(username);
+        nameTxt.setTag(conversation.getUserName());
 
         // The ext field caches the peer's nickname and picture as JSON. When present they are
         // shown without a request. Otherwise the row shows no name or picture until getData()

@@ -47,13 +47,11 @@ public class CouponAdapter extends BaseItemAdapter {
         TextView name = ViewHolder.get(convertView, R.id.item_name_txt);
         TextView time = ViewHolder.get(convertView, R.id.item_time_txt);
         TextView state = ViewHolder.get(convertView, R.id.item_state_txt);
-        String moneyStr = "￥" + data.getDescmoney();
-        money.setText(moneyStr);
+        money.setText("￥" + data.getDescmoney());
         name.setText(data.getName().trim());
         // getCtime() must hold a whole number; Long.parseLong throws NumberFormatException on any
         // other string, null included.
-        String timeStr = "使用期限：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd");
-        time.setText(timeStr);
+        time.setText("使用期限：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd"));
         // A selected coupon gets a red background and white text, and its state label is hidden.
         if (data.isCheck()) {
             state.setText("已选择");

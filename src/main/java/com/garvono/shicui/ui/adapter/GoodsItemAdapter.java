@@ -53,14 +53,12 @@ public class GoodsItemAdapter extends BaseItemAdapter {
         TextView price = ViewHolder.get(convertView, R.id.item_price_txt);
         name.setText(data.getGoodsname());
         shopName.setText(data.getJrname());
-        String priceStr = "￥" + data.getPrice();
-        price.setText(priceStr);
+        price.setText("￥" + data.getPrice());
         collected.setText(data.getCollectnums());
         // pics is a comma-separated URL list; only the first entry is used as the thumbnail.
         if (!TextUtils.isEmpty(data.getPics())) {
             String[] pics = data.getPics().split(",");
-            Uri uri = Uri.parse(pics[0]);
-            pic.setImageURI(uri);
+            pic.setImageURI(Uri.parse(pics[0]));
         } else {
             pic.setImageURI(Uri.parse("res:///" + R.mipmap.goods_placeholder));
         }

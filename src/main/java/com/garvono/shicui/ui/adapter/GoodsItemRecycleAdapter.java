@@ -126,16 +126,14 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 			goodsViewHolder.name.setText(data.getGoodsname());
 			goodsViewHolder.shopName.setText(data.getJrname());
 			// For example, price 12.5 gives "￥12.5".
-			String priceStr = "￥" + data.getPrice();
-			goodsViewHolder.price.setText(priceStr);
+			goodsViewHolder.price.setText("￥" + data.getPrice());
 			goodsViewHolder.collected.setText(data.getCollectnums());
 			goodsViewHolder.pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (!TextUtils.isEmpty(data.getPics())) {
 				// Pics is a comma-separated list and only its first entry is shown: "a.jpg,b.jpg"
 				// shows a.jpg.
 				String picArr[] = data.getPics().split(",");
-				Uri uri = Uri.parse(picArr[0]);
-				goodsViewHolder.pic.setImageURI(uri);
+				goodsViewHolder.pic.setImageURI(Uri.parse(picArr[0]));
 			} else {
 				goodsViewHolder.pic.setImageURI(Uri.parse("res:///" + R.mipmap.goods_placeholder));
 			}

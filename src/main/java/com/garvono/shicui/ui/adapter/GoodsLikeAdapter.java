@@ -43,26 +43,22 @@ public class GoodsLikeAdapter extends BaseItemAdapter {
 			v = getItemLayout(R.layout.list_goods_item, parent);
 
 		GoodsBean data = mResultList.get(position);
-		// collected and collect look up the same view id, so both refer to the same TextView.
 		TextView collected = ViewHolder.get(v, R.id.item_collect_txt);
 		ImageView pic = ViewHolder.get(v, R.id.item_pic_img);
 		TextView name = ViewHolder.get(v, R.id.item_name_txt);
 		TextView shopName = ViewHolder.get(v, R.id.item_shopName_txt);
-		TextView collect = ViewHolder.get(v, R.id.item_collect_txt);
 		TextView price = ViewHolder.get(v, R.id.item_price_txt);
 
 		name.setText(data.getGoodsname());
 		shopName.setText(data.getJrname());
-		String priceStr = "￥" + data.getPrice();
-		price.setText(priceStr);
-		collect.setText(data.getCollectnums());
+		price.setText("￥" + data.getPrice());
+		collected.setText(data.getCollectnums());
 		pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		if (!TextUtils.isEmpty(data.getPics())) {
 			// Only the first of the comma-separated pics is shown, e.g. "a.jpg,b.jpg" gives a.jpg.
 			String picUrl = data.getPics().split(",")[0];
-			Uri uri = Uri.parse(picUrl);
-			pic.setImageURI(uri);
+			pic.setImageURI(Uri.parse(picUrl));
 		} else {
 			pic.setImageResource(-1);
 		}

@@ -38,26 +38,22 @@ public class GoodsShare2Adapter extends BaseItemAdapter {
 			v = getItemLayout(R.layout.list_goods_item, parent);
 
 		GoodsBean data = mResultList.get(position);
-		// collect and collected are looked up by the same id, so they are one TextView.
 		TextView collect = ViewHolder.get(v, R.id.item_collect_txt);
 		ImageView pic = ViewHolder.get(v, R.id.item_pic_img);
 		TextView name = ViewHolder.get(v, R.id.item_name_txt);
 		TextView shopName = ViewHolder.get(v, R.id.item_shopName_txt);
-		TextView collected = ViewHolder.get(v, R.id.item_collect_txt);
 		TextView price = ViewHolder.get(v, R.id.item_price_txt);
 
 		name.setText(data.getGoodsname());
 		shopName.setText(data.getJrname());
-		String priceStr = "￥" + data.getPrice();
-		price.setText(priceStr);
-		collected.setText(data.getCollectnums());
+		price.setText("￥" + data.getPrice());
+		collect.setText(data.getCollectnums());
 		pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		if (!TextUtils.isEmpty(data.getPics())) {
 			// Only the first comma-separated picture is shown.
 			String picUrl = data.getPics().split(",")[0];
-			Uri uri = Uri.parse(picUrl);
-			pic.setImageURI(uri);
+			pic.setImageURI(Uri.parse(picUrl));
 		} else {
 			pic.setImageResource(-1);
 		}

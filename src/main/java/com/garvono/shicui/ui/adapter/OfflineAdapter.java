@@ -43,8 +43,7 @@ public class OfflineAdapter extends BaseItemAdapter {
 		ImageView bg = ViewHolder.get(v, R.id.item_bg_img);
 		TextView describe = ViewHolder.get(v, R.id.item_describe_txt);
 
-		String name = data.getName();
-		describe.setText(name);
+		describe.setText(data.getName());
 		// FIT_XY stretches the picture to fill the view, ignoring its aspect ratio.
 		bg.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Cart list adapter. Each row is one cart item. A shop header and shop checkbox show only on the
@@ -83,8 +82,7 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 		}
 
 		price.setText(String.valueOf("￥" + data.getPrice()));
-		String countStr = "x" + data.getNum();
-		count.setText(countStr);
+		count.setText("x" + data.getNum());
 
 		// The header is visible only when this row is the first index recorded for its sid.
 		// Example: sids [A, A, B] give {A→"0", B→"2"}, so rows 0 and 2 show headers.
@@ -228,8 +226,7 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 				// The shop flag that is shown lives on the first row of the sid. Unchecking any
 				// item clears that flag.
 				if (!data.isGoodsCheck()) {
-					Set<String> set = mMap.keySet();
-					Iterator<String> it = set.iterator();// 得到迭代器
+					Iterator<String> it = mMap.keySet().iterator();// 得到迭代器
 					int position;
 					while (it.hasNext()) {
 						String key = it.next();
@@ -256,8 +253,7 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 					// The shop flag is set only when every row of the sid is checked. A shop
 					// holding any scg_state 0 item therefore never reaches this on its own.
 					if (totalCount == checkCount) {
-						Set<String> set = mMap.keySet();
-						Iterator<String> it = set.iterator();// 得到迭代器
+						Iterator<String> it = mMap.keySet().iterator();// 得到迭代器
 						int position;
 						while (it.hasNext()) {
 							String key = it.next();
