@@ -34,7 +34,7 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
     private final String TAG = ChatHistoryAdapter.class.getSimpleName();
     private List<EMConversation> mDatas;
 
-    public ChatHistoryAdapter(Context context, List<EMConversation> datas, List<ServerBean> argEntities) {
+    public ChatHistoryAdapter(Context context, List<EMConversation> datas, List<ServerBean> serverBeans) {
         super(context);
         mDatas = datas;
     }

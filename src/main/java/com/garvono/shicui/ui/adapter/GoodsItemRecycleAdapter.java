@@ -47,10 +47,10 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 
 	private CBViewHolderCreator mCBViewHolderCreator;
 
-	public GoodsItemRecycleAdapter(Context c, List<GoodsBean> datas, Fragment f) {
-		mContext = c;
+	public GoodsItemRecycleAdapter(Context context, List<GoodsBean> datas, Fragment fragment) {
+		mContext = context;
 		mDatas = datas;
-		mInflater = LayoutInflater.from(c);
+		mInflater = LayoutInflater.from(context);
 		mCBViewHolderCreator = new CBViewHolderCreator<LocalImageHolderView>() {
 
 			@Override
@@ -58,7 +58,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 				return new LocalImageHolderView();
 			}
 		};
-		mFragment = f;
+		mFragment = fragment;
 	}
 
 	/**
@@ -95,24 +95,24 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 	public void onBindViewHolder(BaseViewHolder holder, int position) {
 		// 绑定数据
 		if (isHeader(position)) {
-			HeadBannerViewHolder h = (HeadBannerViewHolder) holder;
-			Random r = new Random();
+			HeadBannerViewHolder headBannerViewHolder = (HeadBannerViewHolder) holder;
+			Random random = new Random();
 			// The guard is needed because Random.nextInt(0) throws IllegalArgumentException. Each
 			// bind starts the banner on a random page.
 			if (mBannerUrl != null && !mBannerUrl.isEmpty())
-				h.banner.setcurrentitem(r.nextInt(mBannerUrl.size()));
+				headBannerViewHolder.banner.setcurrentitem(random.nextInt(mBannerUrl.size()));
 			// 设置广告条数据广告条自动播放
 			if (mBannerUrl != null) {
 				// A null list leaves the banner without pages. An empty list still gets its pages
 				// and indicator set.
-				h.banner.setPages(mCBViewHolderCreator, mBannerUrl)
+				headBannerViewHolder.banner.setPages(mCBViewHolderCreator, mBannerUrl)
 						.setPageIndicator(
 								new int[] { R.drawable.banner_dot,
 										R.drawable.banner_curr_dot });
 				// Pages turn every 6000 ms, and each slide animates over 1500 ms.
-				h.banner.startTurning(6000);
+				headBannerViewHolder.banner.startTurning(6000);
 				// 自定义切换时间
-				h.banner.setScrollDuration(1500);
+				headBannerViewHolder.banner.setScrollDuration(1500);
 			}
 		} else {
 			// Goods rows read mDatas at the adapter position itself, and getItemCount adds no
@@ -171,13 +171,13 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 
 		@Override
 		public void onClick(View v) {
-			Bundle b = new Bundle();
-			b.putParcelable(Constant.Key.GOODS_INFO, mDatas.get(position));
-			Intent i = new Intent(mContext, GoodsDetailActivity.class);
-			i.putExtras(b);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable(Constant.Key.GOODS_INFO, mDatas.get(position));
+			Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+			intent.putExtras(bundle);
 			// Started from the fragment, so the fragment's onActivityResult gets the result. The
 			// banner click uses the same request code.
-			mFragment.startActivityForResult(i, Constant.ActivityFinishResult.GoodsDetailActivity);
+			mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.GoodsDetailActivity);
 		}
 
 	}
@@ -200,13 +200,13 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 					// time, so a later setBannerBean applies to pages already built.
 					if (imageView.getTag() != null
 							&& !TextUtils.isEmpty(mBannerBean)) {
-						Bundle bundle_detaile = new Bundle();
-						bundle_detaile.putString(Constant.Key.SPECIAL_LIST, mBannerBean);
-						bundle_detaile.putInt(Constant.Key.POSITION,
+						Bundle bundle = new Bundle();
+						bundle.putString(Constant.Key.SPECIAL_LIST, mBannerBean);
+						bundle.putInt(Constant.Key.POSITION,
 								(Integer) imageView.getTag());
 						Intent intent = new Intent(mContext,
 								SpecialActivity.class);
-						intent.putExtras(bundle_detaile);
+						intent.putExtras(bundle);
 						mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.GoodsDetailActivity);
 					}
 				}
@@ -230,8 +230,8 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 		mBannerUrl = list;
 	}
 
-	public void setBannerBean(String str) {
-		mBannerBean = str;
+	public void setBannerBean(String bannerBean) {
+		mBannerBean = bannerBean;
 	}
 
 }

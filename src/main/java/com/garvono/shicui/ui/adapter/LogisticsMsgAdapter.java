@@ -73,16 +73,16 @@ public class LogisticsMsgAdapter extends BaseItemAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 				// The tracking page query takes the post type and the trimmed post id: type "ems"
 				// with postid " 123 " gives type=ems&postid=123.
-				b.putString(
+				bundle.putString(
 						Constant.Key.WEB_URL,
 						"http://m.kuaidi100.com/index_all.html?type="
 								+ mDatas.get(position).getPosttype() + "&postid="
 								+ mDatas.get(position).getPostid().trim());
-				b.putString(Constant.Key.WEB_TITLE, "物流详情");
-				openActivity(WebViewActivity.class, b);
+				bundle.putString(Constant.Key.WEB_TITLE, "物流详情");
+				openActivity(WebViewActivity.class, bundle);
 			}
 		});
 
