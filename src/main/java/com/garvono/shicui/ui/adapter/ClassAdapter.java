@@ -56,10 +56,10 @@ public class ClassAdapter extends BaseItemAdapter {
 		TextView category = ViewHolder.get(convertView, R.id.item_category_txt);
 		RelativeLayout categoryContain = ViewHolder.get(convertView, R.id.item_category_contain);
 		//设置分类显示
-		String key = mMap.get(mDatas.get(position).getCategory());
+		String firstIndex = mMap.get(mDatas.get(position).getCategory());
 		// Compares the stored first index as a string. If a category starts at index 3, the map
 		// holds "3", so row 3 shows the header and rows 4 and 5 hide it.
-		if (key != null && key.equals(position + "")){
+		if (firstIndex != null && firstIndex.equals(position + "")){
 			categoryContain.setVisibility(View.VISIBLE);
 		}else {
 			categoryContain.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
         holder.isCheck.setChecked(mDatas.get(position).isCheck());
 
         // These are the types that open an editor on click and must stay in step with the switch
-        // in OnItemClickList. Their checkbox is enabled only once getDetail() is non-empty, so
+        // in OnItemClickListener. Their checkbox is enabled only once getDetail() is non-empty, so
         // such a design cannot be checked before it is filled in. getDetail() must not be null.
         switch (mDatas.get(position).getType()) {
             case 1:
@@ -93,7 +93,7 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
         }
 
         // Listeners are rebuilt on every bind so they carry the position this row currently shows.
-        convertView.setOnClickListener(new OnItemClickList(position, holder));
+        convertView.setOnClickListener(new OnItemClickListener(position, holder));
         holder.isCheck.setOnClickListener(new OnCheckChangeListener(position));
 
         return convertView;
@@ -116,12 +116,12 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
         }
     }
 
-    private class OnItemClickList implements View.OnClickListener {
+    private class OnItemClickListener implements View.OnClickListener {
 
         int position;
         Holder holder;
 
-        public OnItemClickList(int position, Holder holder) {
+        public OnItemClickListener(int position, Holder holder) {
             this.position = position;
             this.holder = holder;
         }

@@ -294,9 +294,9 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                 case R.id.item_up_btn:
                     // The up arrow is only visible when position > 0, so position - 1 is a valid
                     // index.
-                    int previewPosition = position - 1;
-                    ShopGoodsResult pre = mDatas.get(previewPosition);
-                    mDatas.set(previewPosition, curr);
+                    int previousPosition = position - 1;
+                    ShopGoodsResult pre = mDatas.get(previousPosition);
+                    mDatas.set(previousPosition, curr);
                     mDatas.set(position, pre);
                     notifyDataSetChanged();
                     break;

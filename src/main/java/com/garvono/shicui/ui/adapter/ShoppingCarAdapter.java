@@ -86,8 +86,8 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 
 		// The header is visible only when this row is the first index recorded for its sid.
 		// Example: sids [A, A, B] give {A→"0", B→"2"}, so rows 0 and 2 show headers.
-		String key = mMap.get(mDatas.get(position).getSid());
-		if (key != null && key.equals(("" + position))) {
+		String firstIndex = mMap.get(mDatas.get(position).getSid());
+		if (firstIndex != null && firstIndex.equals(("" + position))) {
 			shopNameContain.setVisibility(View.VISIBLE);
 		} else {
 			shopNameContain.setVisibility(View.GONE);
@@ -227,12 +227,12 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 				// item clears that flag.
 				if (!data.isGoodsCheck()) {
 					Iterator<String> it = mMap.keySet().iterator();// 得到迭代器
-					int position;
+					int firstPosition;
 					while (it.hasNext()) {
 						String key = it.next();
-						position = Integer.parseInt(mMap.get(key));
-						if (data.getSid().equals(mDatas.get(position).getSid())) {
-							mDatas.get(position).setIsShopCheck(false);
+						firstPosition = Integer.parseInt(mMap.get(key));
+						if (data.getSid().equals(mDatas.get(firstPosition).getSid())) {
+							mDatas.get(firstPosition).setIsShopCheck(false);
 							break;
 						}
 					}
@@ -254,12 +254,12 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 					// holding any scg_state 0 item therefore never reaches this on its own.
 					if (totalCount == checkCount) {
 						Iterator<String> it = mMap.keySet().iterator();// 得到迭代器
-						int position;
+						int firstPosition;
 						while (it.hasNext()) {
 							String key = it.next();
-							position = Integer.parseInt(mMap.get(key));
-							if (data.getSid().equals(mDatas.get(position).getSid())) {
-								mDatas.get(position).setIsShopCheck(true);
+							firstPosition = Integer.parseInt(mMap.get(key));
+							if (data.getSid().equals(mDatas.get(firstPosition).getSid())) {
+								mDatas.get(firstPosition).setIsShopCheck(true);
 								break;
 							}
 						}
