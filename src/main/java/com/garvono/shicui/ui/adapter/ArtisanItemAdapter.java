@@ -196,7 +196,7 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                                 mDatas.get(position).setShopfans(String.valueOf(count));
                                 // Keeps the same "粉丝\t" format as getView, e.g. 12 fans and a new
                                 // follow show 13.
-                                if (shown) fansCountTxt.setText(String.valueOf("粉丝\t" + count));
+                                if (shown) fansCountTxt.setText("粉丝\t" + count);
                             }
                         }
                     };

@@ -68,7 +68,7 @@ public class FollowAdapter extends BaseItemAdapter {
         ImageButton mFollowBtn = ViewHolder.get(convertView, R.id.imageButton);
         ImageLoader.getInstance().displayImage(mResultList.get(position).getHeadpic(), mPeopleIv, ShiCuiApplication.getDisplayImageShadeOption(0));
         mNameTv.setText(mResultList.get(position).getNickname());
-        mCountTv.setText(String.valueOf("关注\t" + mResultList.get(position).getFollowcount() + "，粉丝\t" + mResultList.get(position).getFanscount()));
+        mCountTv.setText("关注\t" + mResultList.get(position).getFollowcount() + "，粉丝\t" + mResultList.get(position).getFanscount());
         // Only 1 counts as followed (check icon); any other value shows the follow icon.
         if (mResultList.get(position).isFollow() == 1) {
             mFollowBtn.setImageResource(R.mipmap.correct);
@@ -155,7 +155,7 @@ public class FollowAdapter extends BaseItemAdapter {
                                 // The new count is written back to the entity so a later bind
                                 // shows the same value as the text set here.
                                 mResultList.get(position).setFanscount(String.valueOf(count));
-                                if (shown) countTxt.setText(String.valueOf("关注\t" + mResultList.get(position).getFollowcount() + "，粉丝\t" + count));
+                                if (shown) countTxt.setText("关注\t" + mResultList.get(position).getFollowcount() + "，粉丝\t" + count);
                             } else {
                                 // Any other code shows the server message and leaves the icon and
                                 // count unchanged.

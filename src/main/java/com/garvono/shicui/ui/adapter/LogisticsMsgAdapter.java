@@ -64,9 +64,9 @@ public class LogisticsMsgAdapter extends BaseItemAdapter {
 		time.setText(TimeTurners.getTimeStr(mDatas.get(position).getSendtime()));
 		// Reads as "您购买的<goods name>已发货" with a second line "快递单号：<postid>". The post id here is
 		// shown untrimmed.
-		msg.setText(String.valueOf("您购买的"
+		msg.setText("您购买的"
 				+ mDatas.get(position).getGoods().get(0).getGoodsname() + "已发货\n快递单号："
-				+ mDatas.get(position).getPostid()));
+				+ mDatas.get(position).getPostid());
 
 		// The listener reads mDatas at click time through the captured final position.
 		detail.setOnClickListener(new View.OnClickListener() {

@@ -85,8 +85,8 @@ public class OrderConfirmAdapter extends BaseItemAdapter {
         LinearLayout couponContain = ViewHolder.get(convertView, R.id.item_coupon_contain);
 
         shopName.setText(data.getShopName());
-        postPrice.setText(String.valueOf("￥" + data.getPostCost()));
-        count.setText(String.valueOf("共计" + data.getCarList().size() + "件商品" + "\t\t" + "合计：" ));
+        postPrice.setText("￥" + data.getPostCost());
+        count.setText("共计" + data.getCarList().size() + "件商品" + "\t\t" + "合计：" );
         append.setText(data.getComment());
 
         // Goods total is the sum of price times quantity, e.g. price "12.5", num "2" gives 25.0.
@@ -112,7 +112,7 @@ public class OrderConfirmAdapter extends BaseItemAdapter {
                 coupon.setText("没有可使用的优惠券");
             }else{
                 reducePrice = Double.parseDouble(couponData.get(index).getDescmoney());
-                coupon.setText(String.valueOf("已使用" + couponData.get(index).getDescmoney() + "元优惠券"  ));
+                coupon.setText("已使用" + couponData.get(index).getDescmoney() + "元优惠券"  );
             }
         }else{
             coupon.setText("没有可使用的优惠券");
@@ -187,8 +187,8 @@ public class OrderConfirmAdapter extends BaseItemAdapter {
             TextView price = ViewHolder.get(convertView, R.id.item_price_txt);
             TextView count = ViewHolder.get(convertView, R.id.item_count_txt);
             goodsName.setText(data.getGoodsname());
-            price.setText(String.valueOf("￥" + data.getPrice()));
-            count.setText(String.valueOf("x" + data.getNum()));
+            price.setText("￥" + data.getPrice());
+            count.setText("x" + data.getNum());
             if(!TextUtils.isEmpty(data.getPics())){
                 // Pictures are a comma-separated list. Only the first entry is loaded as the
                 // thumbnail.

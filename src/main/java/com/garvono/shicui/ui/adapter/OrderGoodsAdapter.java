@@ -51,7 +51,7 @@ public class OrderGoodsAdapter extends BaseItemAdapter {
         ImageView pic = ViewHolder.get(convertView, R.id.item_pic_img);
         TextView arrow = ViewHolder.get(convertView, R.id.arrow);
         name.setText(data.getGoodsname());
-        count.setText(String.valueOf("x" + data.getNums()));
+        count.setText("x" + data.getNums());
         if(!TextUtils.isEmpty(data.getPics())){
             // Only the first of the comma-separated picture URLs is shown.
             String[] picArr = data.getPics().split(",");

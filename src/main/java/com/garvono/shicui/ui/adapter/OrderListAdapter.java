@@ -94,11 +94,11 @@ public class OrderListAdapter extends BaseItemAdapter {
         TextView name = ViewHolder.get(convertView, R.id.item_name_txt);
         TextView contact = ViewHolder.get(convertView, R.id.item_contact_txt);
         TextView delete = ViewHolder.get(convertView, R.id.item_delete_btn);
-        number.setText(String.valueOf("订单号：" + data.getSerial()));
-        price.setText(String.valueOf("订单金额：￥" + data.getPrice()));
+        number.setText("订单号：" + data.getSerial());
+        price.setText("订单金额：￥" + data.getPrice());
         // ctime is a numeric string. A non-numeric value makes parseLong throw
         // NumberFormatException.
-        time.setText(String.valueOf("下单时间：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd HH:mm:ss")));
+        time.setText("下单时间：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd HH:mm:ss"));
         // getGoods() must not be null. The first item's name and picture stand for the whole
         // order; a row without them is cleared, as it may still show another order.
         if(!data.getGoods().isEmpty()){

@@ -84,7 +84,7 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
         final TextView tag = ViewHolder.get(convertView, R.id.item_tag_txt);
 
         name.setText(data.getGoodsname());
-        price.setText(String.valueOf("￥" + data.getPrice()));
+        price.setText("￥" + data.getPrice());
 
         pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Pics holds comma-separated addresses; only the first is shown.

@@ -81,7 +81,7 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 			ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
 		}
 
-		price.setText(String.valueOf("￥" + data.getPrice()));
+		price.setText("￥" + data.getPrice());
 		count.setText("x" + data.getNum());
 
 		// The header is visible only when this row is the first index recorded for its sid.
@@ -97,7 +97,7 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 		// gets the delisted suffix.
 		if (data.getScg_state() == 0) {
 			goodsCheck.setEnabled(false);
-			goodsName.setText(String.valueOf(data.getGoodsname() + "\n(已下架)"));
+			goodsName.setText(data.getGoodsname() + "\n(已下架)");
 		} else {
 			goodsCheck.setEnabled(true);
 			goodsName.setText(data.getGoodsname());
