@@ -16,6 +16,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanGoodsBean;
 import com.garvono.shicui.entity.artisan.ArtisanResult;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -79,10 +80,8 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                 ShiCuiApplication.getBaseDisplayImageOption(-1).build());
         nickName.setText(data.getJrname());
         shopStyle.setText(data.getStyle());
-        String fans = "粉丝\t" + data.getShopfans();
-        String goods = "作品\t" + data.getGoodscount();
-        followCount.setText(fans);
-        goodsCount.setText(goods);
+        followCount.setText("粉丝\t" + data.getShopfans());
+        goodsCount.setText("作品\t" + data.getGoodscount());
 
 
         // The follow button appears only when a user is logged in. isfollowjr 1 shows the followed
@@ -197,7 +196,7 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                                 mDatas.get(position).setShopfans(String.valueOf(count));
                                 // Keeps the same "粉丝\t" format as getView, e.g. 12 fans and a new
                                 // follow show 13.
-                                if (shown) fansCountTxt.setText(String.valueOf("粉丝\t" + count));
+                                if (shown) fansCountTxt.setText("粉丝\t" + count);
                             }
                         }
                     };
@@ -208,11 +207,11 @@ public class ArtisanItemAdapter extends BaseItemAdapter {
                 // customerid under "id".
                 default:
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", mDatas.get(position).getCustomerid());
+                    bundle.putString(Constant.Key.ID, mDatas.get(position).getCustomerid());
                     Intent intent = new Intent(getContext(), ArtisanDetailActivity.class);
                     intent.putExtras(bundle);
                     if (mFragment != null) {
-                        mFragment.startActivityForResult(intent, 4046);
+                        mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.ArtisanDetailActivity);
                     } else {
                         getContext().startActivity(intent);
                     }

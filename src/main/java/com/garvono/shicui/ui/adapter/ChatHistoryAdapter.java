@@ -34,7 +34,7 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
     private final String TAG = ChatHistoryAdapter.class.getSimpleName();
     private List<EMConversation> mDatas;
 
-    public ChatHistoryAdapter(Context context, List<EMConversation> datas, List<ServerBean> argEntities) {
+    public ChatHistoryAdapter(Context context, List<EMConversation> datas, List<ServerBean> serverBeans) {
         super(context);
         mDatas = datas;
     }
@@ -69,9 +69,8 @@ public class ChatHistoryAdapter extends BaseItemAdapter {
 
         EMConversation conversation = getItem(position);
 
-        String username = conversation.getUserName();
         // The name view's tag tells a late peer lookup which conversation the row shows now.
-        nameTxt.setTag(username);
+        nameTxt.setTag(conversation.getUserName());
 
         // The ext field caches the peer's nickname and picture as JSON. When present they are
         // shown without a request. Otherwise the row shows no name or picture until getData()

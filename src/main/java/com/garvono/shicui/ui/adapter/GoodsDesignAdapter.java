@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DesignEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.shop.became.design.DoubleInputActivity;
 import com.garvono.shicui.ui.activity.shop.became.design.ImageDescribeActivity;
 import com.garvono.shicui.ui.activity.shop.became.design.ImageDescribeInputActivity;
@@ -65,7 +66,7 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
         holder.isCheck.setChecked(mDatas.get(position).isCheck());
 
         // These are the types that open an editor on click and must stay in step with the switch
-        // in OnItemClickList. Their checkbox is enabled only once getDetail() is non-empty, so
+        // in OnItemClickListener. Their checkbox is enabled only once getDetail() is non-empty, so
         // such a design cannot be checked before it is filled in. getDetail() must not be null.
         switch (mDatas.get(position).getType()) {
             case 1:
@@ -92,7 +93,7 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
         }
 
         // Listeners are rebuilt on every bind so they carry the position this row currently shows.
-        convertView.setOnClickListener(new OnItemClickList(position, holder));
+        convertView.setOnClickListener(new OnItemClickListener(position, holder));
         holder.isCheck.setOnClickListener(new OnCheckChangeListener(position));
 
         return convertView;
@@ -115,12 +116,12 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
         }
     }
 
-    private class OnItemClickList implements View.OnClickListener {
+    private class OnItemClickListener implements View.OnClickListener {
 
         int position;
         Holder holder;
 
-        public OnItemClickList(int position, Holder holder) {
+        public OnItemClickListener(int position, Holder holder) {
             this.position = position;
             this.holder = holder;
         }
@@ -143,20 +144,20 @@ public class GoodsDesignAdapter extends BaseItemAdapter {
                 case 25:
                 case 26:
                     mActivity.startActivityForResult(new Intent(mActivity, ImageDescribeActivity.class)
-                            .putExtra("image_and_txt", mDatas.get(position).getDetail())
-                            .putExtra("title", mDatas.get(position).getName())
-                            .putExtra("design_type", type), type);
+                            .putExtra(Constant.Key.IMAGE_AND_TEXT, mDatas.get(position).getDetail())
+                            .putExtra(Constant.Key.TITLE, mDatas.get(position).getName())
+                            .putExtra(Constant.Key.DESIGN_TYPE, type), type);
                     break;
                 case 6:
                 case 7:
                     mActivity.startActivityForResult(new Intent(mActivity, ImageDescribeInputActivity.class)
-                            .putExtra("image_and_txt_and_input", mDatas.get(position).getDetail())
-                            .putExtra("title", mDatas.get(position).getName()), type);
+                            .putExtra(Constant.Key.IMAGE_AND_TEXT_AND_INPUT, mDatas.get(position).getDetail())
+                            .putExtra(Constant.Key.TITLE, mDatas.get(position).getName()), type);
                     break;
                 case 12:
                     mActivity.startActivityForResult(new Intent(mActivity, DoubleInputActivity.class)
-                            .putExtra("card", mDatas.get(position).getDetail())
-                            .putExtra("title", mDatas.get(position).getName()), type);
+                            .putExtra(Constant.Key.CARD, mDatas.get(position).getDetail())
+                            .putExtra(Constant.Key.TITLE, mDatas.get(position).getName()), type);
                     break;
                 default:
                     // setChecked does not fire the click listener, so the entity is flipped only

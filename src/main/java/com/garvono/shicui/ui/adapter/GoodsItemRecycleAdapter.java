@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,6 +16,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.GoodsDetailActivity;
 import com.garvono.shicui.ui.activity.SpecialActivity;
@@ -47,10 +47,10 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 
 	private CBViewHolderCreator mCBViewHolderCreator;
 
-	public GoodsItemRecycleAdapter(Context c, List<GoodsBean> datas, Fragment f) {
-		mContext = c;
+	public GoodsItemRecycleAdapter(Context context, List<GoodsBean> datas, Fragment fragment) {
+		mContext = context;
 		mDatas = datas;
-		mInflater = LayoutInflater.from(c);
+		mInflater = LayoutInflater.from(context);
 		mCBViewHolderCreator = new CBViewHolderCreator<LocalImageHolderView>() {
 
 			@Override
@@ -58,7 +58,7 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 				return new LocalImageHolderView();
 			}
 		};
-		mFragment = f;
+		mFragment = fragment;
 	}
 
 	/**
@@ -95,24 +95,24 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 	public void onBindViewHolder(BaseViewHolder holder, int position) {
 		// 绑定数据
 		if (isHeader(position)) {
-			HeadBannerViewHolder h = (HeadBannerViewHolder) holder;
-			Random r = new Random();
+			HeadBannerViewHolder headBannerViewHolder = (HeadBannerViewHolder) holder;
+			Random random = new Random();
 			// The guard is needed because Random.nextInt(0) throws IllegalArgumentException. Each
 			// bind starts the banner on a random page.
 			if (mBannerUrl != null && !mBannerUrl.isEmpty())
-				h.banner.setcurrentitem(r.nextInt(mBannerUrl.size()));
+				headBannerViewHolder.banner.setcurrentitem(random.nextInt(mBannerUrl.size()));
 			// 设置广告条数据广告条自动播放
 			if (mBannerUrl != null) {
 				// A null list leaves the banner without pages. An empty list still gets its pages
 				// and indicator set.
-				h.banner.setPages(mCBViewHolderCreator, mBannerUrl)
+				headBannerViewHolder.banner.setPages(mCBViewHolderCreator, mBannerUrl)
 						.setPageIndicator(
 								new int[] { R.drawable.banner_dot,
 										R.drawable.banner_curr_dot });
 				// Pages turn every 6000 ms, and each slide animates over 1500 ms.
-				h.banner.startTurning(6000);
+				headBannerViewHolder.banner.startTurning(6000);
 				// 自定义切换时间
-				h.banner.setScrollDuration(1500);
+				headBannerViewHolder.banner.setScrollDuration(1500);
 			}
 		} else {
 			// Goods rows read mDatas at the adapter position itself, and getItemCount adds no
@@ -126,18 +126,16 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 			goodsViewHolder.name.setText(data.getGoodsname());
 			goodsViewHolder.shopName.setText(data.getJrname());
 			// For example, price 12.5 gives "￥12.5".
-			String priceStr = "￥" + data.getPrice();
-			goodsViewHolder.price.setText(priceStr);
+			goodsViewHolder.price.setText("￥" + data.getPrice());
 			goodsViewHolder.collected.setText(data.getCollectnums());
 			goodsViewHolder.pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (!TextUtils.isEmpty(data.getPics())) {
 				// Pics is a comma-separated list and only its first entry is shown: "a.jpg,b.jpg"
 				// shows a.jpg.
 				String picArr[] = data.getPics().split(",");
-				Uri uri = Uri.parse(picArr[0]);
-				goodsViewHolder.pic.setImageURI(uri);
+				goodsViewHolder.pic.setImageURI(Uri.parse(picArr[0]));
 			} else {
-				goodsViewHolder.pic.setImageURI(Uri.parse("res:///2131427495"));
+				goodsViewHolder.pic.setImageURI(Uri.parse("res:///" + R.mipmap.goods_placeholder));
 			}
 
 			// Logged-out users always see the uncollected icon. When logged in, getIscl() 0 means
@@ -173,14 +171,13 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 
 		@Override
 		public void onClick(View v) {
-			Bundle b = new Bundle();
-			// GoodsBean must implement Parcelable, or this cast throws when the row is clicked.
-			b.putParcelable("goods_info", (Parcelable) mDatas.get(position));
-			Intent i = new Intent(mContext, GoodsDetailActivity.class);
-			i.putExtras(b);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable(Constant.Key.GOODS_INFO, mDatas.get(position));
+			Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+			intent.putExtras(bundle);
 			// Started from the fragment, so the fragment's onActivityResult gets the result. The
 			// banner click uses the same request code.
-			mFragment.startActivityForResult(i, 0x10bc);
+			mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.GoodsDetailActivity);
 		}
 
 	}
@@ -203,14 +200,14 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 					// time, so a later setBannerBean applies to pages already built.
 					if (imageView.getTag() != null
 							&& !TextUtils.isEmpty(mBannerBean)) {
-						Bundle bundle_detaile = new Bundle();
-						bundle_detaile.putString("special_list", mBannerBean);
-						bundle_detaile.putInt("position",
+						Bundle bundle = new Bundle();
+						bundle.putString(Constant.Key.SPECIAL_LIST, mBannerBean);
+						bundle.putInt(Constant.Key.POSITION,
 								(Integer) imageView.getTag());
 						Intent intent = new Intent(mContext,
 								SpecialActivity.class);
-						intent.putExtras(bundle_detaile);
-						mFragment.startActivityForResult(intent, 0x10bc);
+						intent.putExtras(bundle);
+						mFragment.startActivityForResult(intent, Constant.ActivityFinishResult.GoodsDetailActivity);
 					}
 				}
 			});
@@ -233,8 +230,8 @@ public class GoodsItemRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
 		mBannerUrl = list;
 	}
 
-	public void setBannerBean(String str) {
-		mBannerBean = str;
+	public void setBannerBean(String bannerBean) {
+		mBannerBean = bannerBean;
 	}
 
 }

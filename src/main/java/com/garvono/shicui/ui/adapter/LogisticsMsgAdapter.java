@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.message.LogisticsMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
@@ -63,25 +64,25 @@ public class LogisticsMsgAdapter extends BaseItemAdapter {
 		time.setText(TimeTurners.getTimeStr(mDatas.get(position).getSendtime()));
 		// Reads as "您购买的<goods name>已发货" with a second line "快递单号：<postid>". The post id here is
 		// shown untrimmed.
-		msg.setText(String.valueOf("您购买的"
+		msg.setText("您购买的"
 				+ mDatas.get(position).getGoods().get(0).getGoodsname() + "已发货\n快递单号："
-				+ mDatas.get(position).getPostid()));
+				+ mDatas.get(position).getPostid());
 
 		// The listener reads mDatas at click time through the captured final position.
 		detail.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 				// The tracking page query takes the post type and the trimmed post id: type "ems"
 				// with postid " 123 " gives type=ems&postid=123.
-				b.putString(
-						"web_url",
+				bundle.putString(
+						Constant.Key.WEB_URL,
 						"http://m.kuaidi100.com/index_all.html?type="
 								+ mDatas.get(position).getPosttype() + "&postid="
 								+ mDatas.get(position).getPostid().trim());
-				b.putString("web_title", "物流详情");
-				openActivity(WebViewActivity.class, b);
+				bundle.putString(Constant.Key.WEB_TITLE, "物流详情");
+				openActivity(WebViewActivity.class, bundle);
 			}
 		});
 

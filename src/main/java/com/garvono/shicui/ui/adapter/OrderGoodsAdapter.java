@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.order.OrderGoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.OrderEvaluateActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
@@ -50,7 +51,7 @@ public class OrderGoodsAdapter extends BaseItemAdapter {
         ImageView pic = ViewHolder.get(convertView, R.id.item_pic_img);
         TextView arrow = ViewHolder.get(convertView, R.id.arrow);
         name.setText(data.getGoodsname());
-        count.setText(String.valueOf("x" + data.getNums()));
+        count.setText("x" + data.getNums());
         if(!TextUtils.isEmpty(data.getPics())){
             // Only the first of the comma-separated picture URLs is shown.
             String[] picArr = data.getPics().split(",");
@@ -85,8 +86,8 @@ public class OrderGoodsAdapter extends BaseItemAdapter {
             // OrderEvaluateActivity receives the goods name under "goods_name" and the goods id
             // under "id".
             Bundle bundle = new Bundle();
-            bundle.putString("goods_name", mDatas.get(position).getGoodsname());
-            bundle.putString("id", mDatas.get(position).getId());
+            bundle.putString(Constant.Key.GOODS_NAME, mDatas.get(position).getGoodsname());
+            bundle.putString(Constant.Key.ID, mDatas.get(position).getId());
             openActivity(OrderEvaluateActivity.class , bundle);
         }
     }

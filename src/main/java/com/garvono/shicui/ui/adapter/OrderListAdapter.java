@@ -94,11 +94,11 @@ public class OrderListAdapter extends BaseItemAdapter {
         TextView name = ViewHolder.get(convertView, R.id.item_name_txt);
         TextView contact = ViewHolder.get(convertView, R.id.item_contact_txt);
         TextView delete = ViewHolder.get(convertView, R.id.item_delete_btn);
-        number.setText(String.valueOf("订单号：" + data.getSerial()));
-        price.setText(String.valueOf("订单金额：￥" + data.getPrice()));
+        number.setText("订单号：" + data.getSerial());
+        price.setText("订单金额：￥" + data.getPrice());
         // ctime is a numeric string. A non-numeric value makes parseLong throw
         // NumberFormatException.
-        time.setText(String.valueOf("下单时间：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd HH:mm:ss")));
+        time.setText("下单时间：" + TimeTurners.getTimeStr(Long.parseLong(data.getCtime()), "yyyy-MM-dd HH:mm:ss"));
         // getGoods() must not be null. The first item's name and picture stand for the whole
         // order; a row without them is cleared, as it may still show another order.
         if(!data.getGoods().isEmpty()){
@@ -122,13 +122,13 @@ public class OrderListAdapter extends BaseItemAdapter {
         // State codes: 1 awaiting payment, 2 awaiting shipment, 8 received. Every other code is
         // shown as awaiting receipt.
         switch (data.getState()){
-            case 1:
+            case Constant.Type.Order.DAI_FU_KUAN:
                 state.setText("待付款");
                 break;
-            case 2:
+            case Constant.Type.Order.DAI_FA_HUO:
                 state.setText("待发货");
                 break;
-            case 8:
+            case Constant.Type.Order.FINISH:
                 state.setText("已收货");
                 break;
             default:
@@ -145,7 +145,7 @@ public class OrderListAdapter extends BaseItemAdapter {
         }else{
             operate.setVisibility(View.VISIBLE);
             contact.setText("联系买家");
-            if(data.getState() == 2){
+            if(data.getState() == Constant.Type.Order.DAI_FA_HUO){
                 if(TextUtils.isEmpty(data.getDefined())){
                     operate.setText("发货");
                 }else{
@@ -164,7 +164,7 @@ public class OrderListAdapter extends BaseItemAdapter {
         swipeLayout.addSwipeListener(new MySwipeListener(position));
         // Swipe stays disabled in both branches. An unpaid order in the buyer's list is deleted by
         // long press instead.
-        if(data.getState() == 1 && isUserOrder){
+        if(data.getState() == Constant.Type.Order.DAI_FU_KUAN && isUserOrder){
             swipeLayout.setSwipeEnabled(false);
             toDetailContain.setOnLongClickListener(longClickListener);
             convertView.setOnLongClickListener(longClickListener);
@@ -250,24 +250,24 @@ public class OrderListAdapter extends BaseItemAdapter {
                     if(mDatas.get(position).getShop() == null || TextUtils.isEmpty(mDatas.get(position).getShop().getKfaccount())){
                         Bundle bundle = new Bundle();
                         ShopInfo info = UserDataUtils.getInstance(getContext()).getUserData().getShopinfo();
-                        bundle.putString("id", info.getKfaccount());
-                        bundle.putString("nick_name", info.getKfnickname());
-                        bundle.putString("head", info.getKfpic());
+                        bundle.putString(Constant.Key.ID, info.getKfaccount());
+                        bundle.putString(Constant.Key.NICK_NAME, info.getKfnickname());
+                        bundle.putString(Constant.Key.HEAD, info.getKfpic());
                         openActivity(ChatActivity.class, bundle);
                         return;
                     }
                     if(isUserOrder){
                         Bundle bundle = new Bundle();
-                        bundle.putString("id",
+                        bundle.putString(Constant.Key.ID,
                                 mDatas.get(position).getShop().getKfaccount()
                         );
-                        bundle.putString("nick_name",
+                        bundle.putString(Constant.Key.NICK_NAME,
                                 mDatas.get(position).getShop().getKfnickname()
                         );
-                        bundle.putString("head",
+                        bundle.putString(Constant.Key.HEAD,
                                 mDatas.get(position).getShop().getKfheadpic()
                         );
-                        bundle.putBoolean("is_user_order", isUserOrder);
+                        bundle.putBoolean(Constant.Key.IS_USER, isUserOrder);
 
                         // Goods ids are joined with commas and the trailing comma is dropped, e.g.
                         // ids 3 and 7 give "3,7". An empty goods list leaves "".
@@ -278,7 +278,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                         if(ids.lastIndexOf(",") != -1){
                             ids = ids.substring(0, ids.lastIndexOf(","));
                         }
-                        bundle.putString("goodsId", ids);
+                        bundle.putString(Constant.Key.GOODSID, ids);
                         openActivity(ChatActivity.class, bundle);
                     }else{
                         // A seller viewing an order whose shop does have a service account gets
@@ -290,8 +290,8 @@ public class OrderListAdapter extends BaseItemAdapter {
                     // The whole order goes as Gson JSON under "order_info". The make screen below
                     // gets just the order id under the same key, and both use request code 3570.
                     activity.startActivityForResult(new Intent(getContext(), OrderDetailActivity.class)
-                            .putExtra("is_user_order", isUserOrder)
-                            .putExtra("order_info", GsonUtil.getInstance().toJson(mDatas.get(position))), 3570);
+                            .putExtra(Constant.Key.IS_USER, isUserOrder)
+                            .putExtra(Constant.Key.ORDER_INFO, GsonUtil.getInstance().toJson(mDatas.get(position))), Constant.ActivityFinishResult.OrderDetailActivity);
                     break;
                 case R.id.item_delete_btn:
                     deleteOrder(mDatas.get(position));
@@ -304,7 +304,7 @@ public class OrderListAdapter extends BaseItemAdapter {
                             mCallBack.onShipment(position);
                     } else {
                         activity.startActivityForResult(new Intent(activity, OrderAddMakeActivity.class)
-                                .putExtra("order_info", mDatas.get(position).getId()), 3570);
+                                .putExtra(Constant.Key.ORDER_INFO, mDatas.get(position).getId()), Constant.ActivityFinishResult.OrderAddMakeActivity);
                     }
                     break;
             }

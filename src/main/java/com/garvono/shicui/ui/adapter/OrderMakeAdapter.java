@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.make.MakeResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.OrderMakePhotoActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
@@ -49,7 +50,7 @@ public class OrderMakeAdapter extends BaseItemAdapter {
         TextView mTraceMarkTv = (TextView) convertView.findViewById(R.id.trace_mark_tv);
         TextView mTraceStateTv = (TextView) convertView.findViewById(R.id.trace_state_tv);
         TextView mTraceTimeTv = (TextView) convertView.findViewById(R.id.trace_time_tv);
-        ImageView mMakeIv = (ImageView) ViewHolder.get(convertView, R.id.item_pic_img);
+        ImageView mMakeIv = ViewHolder.get(convertView, R.id.item_pic_img);
 
         mMakeIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().displayImage(data.getPic(), mMakeIv, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
@@ -80,7 +81,7 @@ public class OrderMakeAdapter extends BaseItemAdapter {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("picture", data.getPic());
+                bundle.putString(Constant.Key.PICTURE, data.getPic());
                 openActivity(OrderMakePhotoActivity.class, bundle);
             }
         });

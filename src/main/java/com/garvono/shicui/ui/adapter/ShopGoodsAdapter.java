@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.goods.ShopGoodsResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -74,16 +75,16 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
             convertView = getItemLayout(R.layout.list_shop_goods, parent);
         }
 
-        TextView name = (TextView) ViewHolder.get(convertView, R.id.item_name_txt);
-        TextView price = (TextView) ViewHolder.get(convertView, R.id.item_price_txt);
-        ImageView pic = (ImageView) ViewHolder.get(convertView, R.id.item_pic_img);
+        TextView name = ViewHolder.get(convertView, R.id.item_name_txt);
+        TextView price = ViewHolder.get(convertView, R.id.item_price_txt);
+        ImageView pic = ViewHolder.get(convertView, R.id.item_pic_img);
         final View contain = ViewHolder.get(convertView, R.id.item_contain);
-        final ImageButton up = (ImageButton) ViewHolder.get(convertView, R.id.item_up_btn);
-        final ImageButton down = (ImageButton) ViewHolder.get(convertView, R.id.item_down_btn);
-        final TextView tag = (TextView) ViewHolder.get(convertView, R.id.item_tag_txt);
+        final ImageButton up = ViewHolder.get(convertView, R.id.item_up_btn);
+        final ImageButton down = ViewHolder.get(convertView, R.id.item_down_btn);
+        final TextView tag = ViewHolder.get(convertView, R.id.item_tag_txt);
 
         name.setText(data.getGoodsname());
-        price.setText(String.valueOf("￥" + data.getPrice()));
+        price.setText("￥" + data.getPrice());
 
         pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Pics holds comma-separated addresses; only the first is shown.
@@ -179,8 +180,8 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                             switch (which) {
                                 case 0:
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("id", curr.getId());
-                                    bundle.putBoolean("editable", true);
+                                    bundle.putString(Constant.Key.ID, curr.getId());
+                                    bundle.putBoolean(Constant.Key.EDITABLE, true);
                                     openActivity(AddGoodsActivity.class, bundle);
                                     break;
                                 case 1:
@@ -293,9 +294,9 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                 case R.id.item_up_btn:
                     // The up arrow is only visible when position > 0, so position - 1 is a valid
                     // index.
-                    int previewPosition = position - 1;
-                    ShopGoodsResult pre = mDatas.get(previewPosition);
-                    mDatas.set(previewPosition, curr);
+                    int previousPosition = position - 1;
+                    ShopGoodsResult pre = mDatas.get(previousPosition);
+                    mDatas.set(previousPosition, curr);
                     mDatas.set(position, pre);
                     notifyDataSetChanged();
                     break;

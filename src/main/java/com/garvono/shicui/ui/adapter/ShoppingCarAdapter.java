@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Cart list adapter. Each row is one cart item. A shop header and shop checkbox show only on the
@@ -53,20 +52,20 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 		if (convertView == null) {
 			convertView = getItemLayout(R.layout.list_shopping_car, parent);
 		}
-		RelativeLayout describeContain = (RelativeLayout) ViewHolder.get(convertView, R.id.item_describe_contain);
-		RelativeLayout designContain = (RelativeLayout) ViewHolder.get(convertView, R.id.item_design_contain);
+		RelativeLayout describeContain = ViewHolder.get(convertView, R.id.item_describe_contain);
+		RelativeLayout designContain = ViewHolder.get(convertView, R.id.item_design_contain);
 		View shopNameContain = ViewHolder.get(convertView, R.id.item_shopName_contain);
 
-		TextView goodsName = (TextView) ViewHolder.get(convertView, R.id.item_goodsName_txt);
-		TextView shopName = (TextView) ViewHolder.get(convertView, R.id.item_shopName_txt);
-		ImageView pic = (ImageView) ViewHolder.get(convertView, R.id.item_pic_img);
-		TextView price = (TextView) ViewHolder.get(convertView, R.id.item_price_txt);
-		TextView count = (TextView) ViewHolder.get(convertView, R.id.item_count_txt);
-		CheckBox goodsCheck = (CheckBox) ViewHolder.get(convertView, R.id.item_goodsCheck_box);
-		CheckBox shopCheck = (CheckBox) ViewHolder.get(convertView, R.id.item_shopCheck_box);
-		TextView changeCount = (TextView) ViewHolder.get(convertView, R.id.item_changeCount_txt);
-		TextView addCount = (TextView) ViewHolder.get(convertView, R.id.item_add_txt);
-		TextView reduceCount = (TextView) ViewHolder.get(convertView, R.id.item_reduce_txt);
+		TextView goodsName = ViewHolder.get(convertView, R.id.item_goodsName_txt);
+		TextView shopName = ViewHolder.get(convertView, R.id.item_shopName_txt);
+		ImageView pic = ViewHolder.get(convertView, R.id.item_pic_img);
+		TextView price = ViewHolder.get(convertView, R.id.item_price_txt);
+		TextView count = ViewHolder.get(convertView, R.id.item_count_txt);
+		CheckBox goodsCheck = ViewHolder.get(convertView, R.id.item_goodsCheck_box);
+		CheckBox shopCheck = ViewHolder.get(convertView, R.id.item_shopCheck_box);
+		TextView changeCount = ViewHolder.get(convertView, R.id.item_changeCount_txt);
+		TextView addCount = ViewHolder.get(convertView, R.id.item_add_txt);
+		TextView reduceCount = ViewHolder.get(convertView, R.id.item_reduce_txt);
 
 		goodsName.setText(data.getGoodsname());
 		shopName.setText(data.getNickname());
@@ -82,14 +81,13 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 			ImageLoader.getInstance().displayImage(null, pic, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
 		}
 
-		price.setText(String.valueOf("￥" + data.getPrice()));
-		String countStr = "x" + data.getNum();
-		count.setText(countStr);
+		price.setText("￥" + data.getPrice());
+		count.setText("x" + data.getNum());
 
 		// The header is visible only when this row is the first index recorded for its sid.
 		// Example: sids [A, A, B] give {A→"0", B→"2"}, so rows 0 and 2 show headers.
-		String key = mMap.get(mDatas.get(position).getSid());
-		if (key != null && key.equals(("" + position))) {
+		String firstIndex = mMap.get(mDatas.get(position).getSid());
+		if (firstIndex != null && firstIndex.equals(("" + position))) {
 			shopNameContain.setVisibility(View.VISIBLE);
 		} else {
 			shopNameContain.setVisibility(View.GONE);
@@ -99,7 +97,7 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 		// gets the delisted suffix.
 		if (data.getScg_state() == 0) {
 			goodsCheck.setEnabled(false);
-			goodsName.setText(String.valueOf(data.getGoodsname() + "\n(已下架)"));
+			goodsName.setText(data.getGoodsname() + "\n(已下架)");
 		} else {
 			goodsCheck.setEnabled(true);
 			goodsName.setText(data.getGoodsname());
@@ -228,14 +226,13 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 				// The shop flag that is shown lives on the first row of the sid. Unchecking any
 				// item clears that flag.
 				if (!data.isGoodsCheck()) {
-					Set<String> set = mMap.keySet();
-					Iterator<String> it = set.iterator();// 得到迭代器
-					int position;
+					Iterator<String> it = mMap.keySet().iterator();// 得到迭代器
+					int firstPosition;
 					while (it.hasNext()) {
 						String key = it.next();
-						position = Integer.parseInt(mMap.get(key));
-						if (data.getSid().equals(mDatas.get(position).getSid())) {
-							mDatas.get(position).setIsShopCheck(false);
+						firstPosition = Integer.parseInt(mMap.get(key));
+						if (data.getSid().equals(mDatas.get(firstPosition).getSid())) {
+							mDatas.get(firstPosition).setIsShopCheck(false);
 							break;
 						}
 					}
@@ -256,14 +253,13 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 					// The shop flag is set only when every row of the sid is checked. A shop
 					// holding any scg_state 0 item therefore never reaches this on its own.
 					if (totalCount == checkCount) {
-						Set<String> set = mMap.keySet();
-						Iterator<String> it = set.iterator();// 得到迭代器
-						int position;
+						Iterator<String> it = mMap.keySet().iterator();// 得到迭代器
+						int firstPosition;
 						while (it.hasNext()) {
 							String key = it.next();
-							position = Integer.parseInt(mMap.get(key));
-							if (data.getSid().equals(mDatas.get(position).getSid())) {
-								mDatas.get(position).setIsShopCheck(true);
+							firstPosition = Integer.parseInt(mMap.get(key));
+							if (data.getSid().equals(mDatas.get(firstPosition).getSid())) {
+								mDatas.get(firstPosition).setIsShopCheck(true);
 								break;
 							}
 						}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.message.SystemMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.adapter.base.BaseItemAdapter;
 import com.garvono.shicui.ui.adapter.base.ViewHolder;
@@ -38,10 +39,10 @@ public class SystemMsgAdapter extends BaseItemAdapter {
 		if (convertView == null) {
 			convertView = getItemLayout(R.layout.list_message, parent);
 		}
-		LinearLayout mLayout = (LinearLayout) ViewHolder.get(convertView, R.id.item_system_layout);
-		TextView title = (TextView) ViewHolder.get(convertView, R.id.title_tv);
-		TextView time = (TextView) ViewHolder.get(convertView, R.id.time_tv);
-		ImageView headImg = (ImageView) ViewHolder.get(convertView, R.id.common_bga_iv);
+		LinearLayout mLayout = ViewHolder.get(convertView, R.id.item_system_layout);
+		TextView title = ViewHolder.get(convertView, R.id.title_tv);
+		TextView time = ViewHolder.get(convertView, R.id.time_tv);
+		ImageView headImg = ViewHolder.get(convertView, R.id.common_bga_iv);
 		// Every row gets the same fixed icon, set again on each bind.
 		headImg.setImageResource(R.mipmap.shop_became_setting);
 		title.setText(mDatas.get(position).getTitle());
@@ -55,8 +56,8 @@ public class SystemMsgAdapter extends BaseItemAdapter {
 				Bundle bundle = new Bundle();
 				// getUrl() is relative and is appended directly to the host prefix. It should
 				// begin with a path separator.
-				bundle.putString("web_url", "http://app.example" + mDatas.get(position).getUrl());
-				bundle.putString("web_title", mDatas.get(position).getTitle());
+				bundle.putString(Constant.Key.WEB_URL, "http://app.example" + mDatas.get(position).getUrl());
+				bundle.putString(Constant.Key.WEB_TITLE, mDatas.get(position).getTitle());
 				openActivity(WebViewActivity.class, bundle);
 			}
 		});
