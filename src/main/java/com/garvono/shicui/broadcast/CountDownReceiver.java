@@ -39,8 +39,8 @@ public class CountDownReceiver extends BroadcastReceiver {
 				if (state != -1) {
 					switch (state) {
 					// 倒数中
-					case 1:
-						msg.what = 4;
+					case Constant.CountDown.COUNT_DOWN_START:
+						msg.what = Constant.CountDown.GET_UNABLE;
 
 						int second = intent.getIntExtra(
 								Constant.CountDown.COUNT_DOWN_SECONDS, -1);
@@ -49,8 +49,8 @@ public class CountDownReceiver extends BroadcastReceiver {
 						}
 						break;
 					// 倒数结束
-					case 2:
-						msg.what = 3;
+					case Constant.CountDown.COUNT_DOWN_FINISH:
+						msg.what = Constant.CountDown.GET_ABLE;
 						break;
 					default:
 						break;

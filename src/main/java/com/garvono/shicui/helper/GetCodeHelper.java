@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.garvono.shicui.R;
 import com.garvono.shicui.broadcast.CountDownReceiver;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.service.CountDownService;
@@ -43,14 +44,14 @@ public class GetCodeHelper {
 					String s;
 					switch (msg.what) {
 					// 倒计时中
-					case 4:
+					case Constant.CountDown.GET_UNABLE:
 						button.setEnabled(false);
 						button.setBackgroundResource(R.drawable.btn_disable);
 						s = msg.arg1 + "s";
 						button.setText(s);
 						break;
 					// 倒计时结束
-					case 3:
+					case Constant.CountDown.GET_ABLE:
 						button.setText("获取验证码");
 						button.setEnabled(true);
 						button.setBackgroundResource(R.drawable.login_commit_selector);

@@ -51,20 +51,20 @@ public class CountDownService extends BaseService {
 					mIntent.setAction(Constant.CountDown.ACTION);
 					mIntent.putExtra("className", className);
 					// 1：计时开始
-					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, 1);
+					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_START);
 					sendBroadcast(mIntent);
-					for (int i = 0; i < 60; i++) {
+					for (int i = 0; i < Constant.CountDown.COUNT; i++) {
 						if (!isSwitch()) {
 							mIntent.setAction(Constant.CountDown.ACTION);
 							// 2：计时结束
 							mIntent.putExtra(
-									Constant.CountDown.COUNT_DOWN_STATE, 2);
+									Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
 							sendBroadcast(mIntent);
 							mThreads.remove(this);
 							return;
 						}
 						mIntent.putExtra(Constant.CountDown.COUNT_DOWN_SECONDS,
-								60 - i);
+								Constant.CountDown.COUNT - i);
 						sendBroadcast(mIntent);
 						try {
 							Thread.sleep(1000);
@@ -73,7 +73,7 @@ public class CountDownService extends BaseService {
 						}
 					}
 					mIntent.setAction(Constant.CountDown.ACTION);
-					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, 2);
+					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
 					sendBroadcast(mIntent);
 					mThreads.remove(this);
 				}
