@@ -12,6 +12,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -64,13 +65,13 @@ public class ShareSDKUtils {
         // Type 1 links goods, 2 an essay, and 3 a Jiangren detail page. Any other type leaves the
         // URL empty.
         switch (type) {
-            case 1:
+            case Constant.Type.Share.GOODS:
                 url = "http://share.example/Wechat/Customize/goods?id=" + id;
                 break;
-            case 2:
+            case Constant.Type.Share.SPECIAL:
                 url = "http://share.example/Wechat/Index/essay?id=" + id;
                 break;
-            case 3:
+            case Constant.Type.Share.ARTISAN:
                 url = "http://share.example/Wechat/Jiangren/detail?id=" + id;
                 break;
         }
@@ -82,7 +83,7 @@ public class ShareSDKUtils {
         oks.disableSSOWhenAuthorize();
         // Only type 3 uses the given title as the share title; the others use the app name. The
         // title is always used as the body text.
-        if (type == 3) {
+        if (type == Constant.Type.Share.ARTISAN) {
             oks.setTitle(title);
         } else {
             oks.setTitle(context.getString(R.string.app_name));
