@@ -86,7 +86,7 @@ public class GetCodeHelper {
 				.getName())) {
 			for (Iterator<CountDownService.CountDownThread> iterator = CountDownService
 					.getmThreads().iterator(); iterator.hasNext();) {
-				Thread type = (Thread) iterator.next();
+				Thread type = iterator.next();
 				if (type.getName().equals(context.getClass().getName())) {
 					isExist = true;
 					break;

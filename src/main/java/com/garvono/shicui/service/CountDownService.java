@@ -37,7 +37,7 @@ public class CountDownService extends BaseService {
 			}
 			for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
 					.hasNext();) {
-				Thread type = (Thread) iterator.next();
+				Thread type = iterator.next();
 				if (className.equals(type.getName())) {
 					return super.onStartCommand(intent, flags, startId);
 				}
@@ -114,9 +114,9 @@ public class CountDownService extends BaseService {
 	public static CountDownThread getThread(String threadName) {
 		for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
 				.hasNext();) {
-			Thread type = (Thread) iterator.next();
+			CountDownThread type = iterator.next();
 			if (type.getName().equals(threadName))
-				return (CountDownThread) type;
+				return type;
 		}
 		return null;
 	}
