@@ -111,7 +111,7 @@ public class ShiCuiApplication extends Application {
         // Returned unbuilt so callers can add a displayer first. id is shown both on failure and
         // for an empty URI; -1 shows nothing there. RGB_565 uses 2 bytes per pixel, so a 480 × 480
         // bitmap takes 460,800 bytes instead of 921,600. EXIF orientation is ignored.
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnFail(Math.max(id, 0))
                 .showImageForEmptyUri(Math.max(id, 0))
                 .cacheInMemory(true)
@@ -120,7 +120,6 @@ public class ShiCuiApplication extends Application {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .decodingOptions(new BitmapFactory.Options())
                 .considerExifParams(false);
-        return builder;
     }
 
     /**
@@ -131,8 +130,7 @@ public class ShiCuiApplication extends Application {
      */
     public static DisplayImageOptions getDisplayImageShadeOption(int time) {
         // time is the fade duration in milliseconds. Light grey is the placeholder.
-        DisplayImageOptions displayImageOption = getBaseDisplayImageOption(R.color.light_grey).displayer(new FadeInBitmapDisplayer(time)).build();
-        return displayImageOption;
+        return getBaseDisplayImageOption(R.color.light_grey).displayer(new FadeInBitmapDisplayer(time)).build();
     }
 
     /**
@@ -145,8 +143,7 @@ public class ShiCuiApplication extends Application {
     public static DisplayImageOptions getDisplayImageRoundOption(int radius, int id) {
         // radius is in pixels. id replaces the light grey placeholder used by the one-argument
         // overload.
-        DisplayImageOptions displayImageOption = getBaseDisplayImageOption(id).displayer(new RoundedBitmapDisplayer(radius)).build();
-        return displayImageOption;
+        return getBaseDisplayImageOption(id).displayer(new RoundedBitmapDisplayer(radius)).build();
     }
 
     /**
@@ -156,7 +153,6 @@ public class ShiCuiApplication extends Application {
      * @return 显示图片选项
      */
     public static DisplayImageOptions getDisplayImageRoundOption(int radius) {
-        DisplayImageOptions displayImageOption = getBaseDisplayImageOption(R.color.light_grey).displayer(new RoundedBitmapDisplayer(radius)).build();
-        return displayImageOption;
+        return getBaseDisplayImageOption(R.color.light_grey).displayer(new RoundedBitmapDisplayer(radius)).build();
     }
 }

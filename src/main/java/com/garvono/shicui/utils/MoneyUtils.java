@@ -6,7 +6,6 @@ public class MoneyUtils {
     public static String decodeMoney(double price){
         // Always two decimals, e.g. 3 gives "3.00". DecimalFormat rounds half-even.
         DecimalFormat decimalFormat = new DecimalFormat ("0.00");
-        String p = decimalFormat.format(price);
-        return  p;
+        return decimalFormat.format(price);
     }
 }
