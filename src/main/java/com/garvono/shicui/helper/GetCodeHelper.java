@@ -64,10 +64,10 @@ public class GetCodeHelper {
 		mCountDownReceiver = new CountDownReceiver(context, mHandler);
 	}
 
-	public GetCodeHelper(Context context, Handler hander) {
+	public GetCodeHelper(Context context, Handler handler) {
 		this.context = context;
 		mErrorDialog = new ErrorDialog(context);
-		mCountDownReceiver = new CountDownReceiver(context, hander);
+		mCountDownReceiver = new CountDownReceiver(context, handler);
 	}
 
 	public void unRegisterReceiver() {
@@ -85,9 +85,9 @@ public class GetCodeHelper {
 		if (ProgressUtil.isServiceRunning(context, CountDownService.class
 				.getName())) {
 			for (Iterator<CountDownService.CountDownThread> iterator = CountDownService
-					.getmThreads().iterator(); iterator.hasNext();) {
-				Thread type = iterator.next();
-				if (type.getName().equals(context.getClass().getName())) {
+					.getThreads().iterator(); iterator.hasNext();) {
+				Thread thread = iterator.next();
+				if (thread.getName().equals(context.getClass().getName())) {
 					isExist = true;
 					break;
 				}

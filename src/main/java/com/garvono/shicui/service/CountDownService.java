@@ -37,8 +37,8 @@ public class CountDownService extends BaseService {
 			}
 			for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
 					.hasNext();) {
-				Thread type = iterator.next();
-				if (className.equals(type.getName())) {
+				Thread thread = iterator.next();
+				if (className.equals(thread.getName())) {
 					return super.onStartCommand(intent, flags, startId);
 				}
 			}
@@ -107,16 +107,16 @@ public class CountDownService extends BaseService {
 
 	}
 
-	public static CopyOnWriteArrayList<CountDownThread> getmThreads() {
+	public static CopyOnWriteArrayList<CountDownThread> getThreads() {
 		return mThreads;
 	}
 
 	public static CountDownThread getThread(String threadName) {
 		for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
 				.hasNext();) {
-			CountDownThread type = iterator.next();
-			if (type.getName().equals(threadName))
-				return type;
+			CountDownThread thread = iterator.next();
+			if (thread.getName().equals(threadName))
+				return thread;
 		}
 		return null;
 	}
