@@ -43,8 +43,8 @@ public class PushReceiverTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertEquals(1, new ShiCuiMessageDBManager(app).getValue(uid, Constant.Type.Push.SYSTEM));
-        assertEquals(0, new ShiCuiMessageDBManager(app).getValue(uid, Constant.Type.Push.LOGISTICS));
+        assertEquals(1, new ShiCuiMessageDBManager(app).getUnreadCount(uid, Constant.Type.Push.SYSTEM));
+        assertEquals(0, new ShiCuiMessageDBManager(app).getUnreadCount(uid, Constant.Type.Push.LOGISTICS));
         assertEquals(1, events.size());
         assertEquals(Constant.Action.PUSH_MESSAGE, events.get(0));
     }

@@ -32,12 +32,12 @@ public class ShiCuiMessageDBManagerTest {
         insert(manager, "7", "2");
         insert(manager, "8", "1");
 
-        assertEquals(2, manager.getValue("7", "1"));
-        assertEquals(1, manager.getValue("7", "2"));
+        assertEquals(2, manager.getUnreadCount("7", "1"));
+        assertEquals(1, manager.getUnreadCount("7", "2"));
 
         manager.read("7", "1");
-        assertEquals(0, manager.getValue("7", "1"));
-        assertEquals(1, manager.getValue("7", "2"));
-        assertEquals(1, manager.getValue("8", "1"));
+        assertEquals(0, manager.getUnreadCount("7", "1"));
+        assertEquals(1, manager.getUnreadCount("7", "2"));
+        assertEquals(1, manager.getUnreadCount("8", "1"));
     }
 }

@@ -20,21 +20,21 @@ public class ShiCuiMessageDBManager {
         dbHelper = new DBHelper(context);
     }
 
-    public int getValue(String uid, String type) {
+    public int getUnreadCount(String uid, String type) {
         db = dbHelper.getReadableDatabase();
         String selection = ShiCuiMessageTable.UID + "=? and " + ShiCuiMessageTable.TYPE + "=?";
         String[] selectionArgs = new String[]{uid, type};
         Cursor c = db.query(ShiCuiMessageTable.TABLE_NAME, null, selection, selectionArgs, null, null, null);
-        int MessageNum = 0;
+        int unreadCount = 0;
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             String unread = c.getString(c.getColumnIndex(ShiCuiMessageTable.ISREAD));
             if (unread.equals("0")) {
-                MessageNum++;
+                unreadCount++;
             }
         }
         c.close();
         db.close();
-        return MessageNum;
+        return unreadCount;
     }
 
     public synchronized void insert(ContentValues cv) {

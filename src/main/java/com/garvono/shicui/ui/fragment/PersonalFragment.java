@@ -159,8 +159,8 @@ public class PersonalFragment extends BaseFragment {
             return;
         }
         ShiCuiMessageDBManager manager = new ShiCuiMessageDBManager(getContext());
-        showCount(mSystemTxt, manager.getValue(user.getId(), Constant.Type.Push.SYSTEM));
-        showCount(mLogisticsTxt, manager.getValue(user.getId(), Constant.Type.Push.LOGISTICS));
+        showCount(mSystemTxt, manager.getUnreadCount(user.getId(), Constant.Type.Push.SYSTEM));
+        showCount(mLogisticsTxt, manager.getUnreadCount(user.getId(), Constant.Type.Push.LOGISTICS));
         manager.close();
     }
 
