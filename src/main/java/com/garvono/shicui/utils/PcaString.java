@@ -438,30 +438,30 @@ public class PcaString {
             for (int i = 0; i < p_arr.length(); i++) {
                 // The city names of province i. This throws if "c" has no key equal to the name
                 // taken from "p".
-                JSONArray p_temp = c_obj.getJSONArray(p_arr.getString(i));
+                JSONArray city_arr = c_obj.getJSONArray(p_arr.getString(i));
                 ArrayList<String> cs_list = new ArrayList<>();
                 ArrayList<ArrayList<String>> as_list = new ArrayList<>();
                 // Cities are visited in list order, so j here is the same j the picker uses in the
                 // second and third columns.
-                for (int j = 0; j < p_temp.length(); j++) {
+                for (int j = 0; j < city_arr.length(); j++) {
                     // The key is built by joining the province and city with "-", for example i =
                     // 4, j = 0 gives "河北省-石家庄市". It must match a key in "a" exactly, or
                     // getJSONArray throws JSONException and no later province is loaded. The
                     // hyphen is only joined here, never split, so a name that contained one would
                     // not confuse the lookup.
-                    JSONArray c_temp = a_obj.getJSONArray(p_arr.getString(i)+"-"+p_temp.getString(j));
+                    JSONArray area_arr = a_obj.getJSONArray(p_arr.getString(i)+"-"+city_arr.getString(j));
                     ArrayList<String> a_list = new ArrayList<>();
                     // Area names are copied in their JSON order, which becomes the third column's
                     // index order for this city.
-                    for(int k=0;k<c_temp.length();k++){
-                        a_list.add(c_temp.getString(k));
+                    for(int k=0;k<area_arr.length();k++){
+                        a_list.add(area_arr.getString(k));
                     }
                     // as_list and cs_list each get one element per city and are appended in the
                     // same pass. Index j in one always matches index j in the other.
                     as_list.add(a_list);
                     // The city name is added only after its area list was found and copied. A
                     // failed lookup leaves both lists without that city.
-                    cs_list.add(p_temp.getString(j));
+                    cs_list.add(city_arr.getString(j));
                 }
                 // The three outer lists are appended only after every city of province i has
                 // resolved. A failure partway through a province therefore adds nothing for it,
