@@ -16,16 +16,16 @@ public class Requester {
 	private static final String LEVEL = "V1/";
 	private static final String PATH = "/upload/";
 	public static final String ADDRESS_PIC = SERVER_URL + PORT + PATH;
-	private static Requester helper;
+	private static Requester instance;
 	private static AsyncHttpClient client;
 	public static final int SUCCEED = 200;
 
 	public static Requester getInstance() {
-		if (helper != null) {
-			return helper;
+		if (instance != null) {
+			return instance;
 		} else {
-			helper = new Requester();
-			return helper;
+			instance = new Requester();
+			return instance;
 		}
 	}
 
@@ -53,8 +53,8 @@ public class Requester {
 			Toast.makeText(context, "检查当前网络连接是否可用", Toast.LENGTH_SHORT).show();
 	}
 
-	public void cancel(Context c) {
-		client.cancelRequests(c, true);
+	public void cancel(Context context) {
+		client.cancelRequests(context, true);
 	}
 
 	public void cancelAll() {

@@ -18,7 +18,7 @@ public class DeviceInfoUtil {
 	 * A single instance for the whole process. It is built from the first caller's context and
 	 * never refreshed.
 	 */
-	private static DeviceInfoUtil appInfo;
+	private static DeviceInfoUtil instance;
 	private TelephonyManager tm;
 	private ApplicationInfo applicationInfo;
 	private String packageName;
@@ -31,10 +31,10 @@ public class DeviceInfoUtil {
 	 * Synchronized so that concurrent first calls can't create two instances.
 	 */
 	public static synchronized DeviceInfoUtil getInstance(Context context) {
-		if (appInfo == null) {
-			appInfo = new DeviceInfoUtil(context);
+		if (instance == null) {
+			instance = new DeviceInfoUtil(context);
 		}
-		return appInfo;
+		return instance;
 	}
 
 	public DeviceInfoUtil(Context context) {

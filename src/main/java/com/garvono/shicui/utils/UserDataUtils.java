@@ -16,19 +16,19 @@ public class UserDataUtils {
      * Lazily created single instance. The helper is static and is replaced whenever a new instance
      * is constructed.
      */
-    private static UserDataUtils utils;
+    private static UserDataUtils instance;
     private static SharedPreferencesHelper sharedPreferencesHelper;
 
-    public static UserDataUtils getInstance(Context c) {
-        if (utils == null) {
-            utils = new UserDataUtils(c);
+    public static UserDataUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserDataUtils(context);
         }
-        return utils;
+        return instance;
     }
 
-    public UserDataUtils(Context c) {
+    public UserDataUtils(Context context) {
         // Uses the application context, so no activity is kept alive by this singleton.
-        sharedPreferencesHelper = new SharedPreferencesHelper(c.getApplicationContext());
+        sharedPreferencesHelper = new SharedPreferencesHelper(context.getApplicationContext());
     }
 
     /**
@@ -51,18 +51,18 @@ public class UserDataUtils {
      * @return 用户信息
      */
     public UserData getUserData() {
-        UserData temp = GsonUtil.getInstance().getData(sharedPreferencesHelper.getString("user_data"), UserData.class);
-        // temp is still strongly referenced, so get() returns it. Each call parses a new object,
+        UserData userData = GsonUtil.getInstance().getData(sharedPreferencesHelper.getString("user_data"), UserData.class);
+        // userData is still strongly referenced, so get() returns it. Each call parses a new object,
         // and changes to it are not saved.
-        WeakReference<UserData> weakReference = new WeakReference<UserData>(temp);
+        WeakReference<UserData> weakReference = new WeakReference<UserData>(userData);
         return weakReference.get();
     }
 
     /**
      * 设置登陆账户状态
      */
-    public void setIsLogin(boolean b) {
-        sharedPreferencesHelper.putBoolean("is_login", b);
+    public void setIsLogin(boolean isLogin) {
+        sharedPreferencesHelper.putBoolean("is_login", isLogin);
     }
 
     /**

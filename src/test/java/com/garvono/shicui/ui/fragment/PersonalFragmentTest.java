@@ -51,7 +51,7 @@ public class PersonalFragmentTest {
         }
         // The phone-state permission is not granted, and the device info is read for the first time.
         shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
-        ReflectionHelpers.setStaticField(DeviceInfoUtil.class, "appInfo", null);
+        ReflectionHelpers.setStaticField(DeviceInfoUtil.class, "instance", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_personal_btn).performClick();
         assertEquals(u.nickname, ((TextView) main.findViewById(R.id.personal_nickname_txt)).getText().toString());
