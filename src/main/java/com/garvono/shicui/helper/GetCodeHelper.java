@@ -36,19 +36,19 @@ public class GetCodeHelper {
 	public GetCodeHelper(Context context) {
 		this.context = context;
 		mErrorDialog = new ErrorDialog(context);
-		Handler mHandler = new Handler(new Handler.Callback() {
+		Handler handler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (button != null) {
-					String s;
+					String time;
 					switch (msg.what) {
 					// 倒计时中
 					case Constant.CountDown.GET_UNABLE:
 						button.setEnabled(false);
 						button.setBackgroundResource(R.drawable.btn_disable);
-						s = msg.arg1 + "s";
-						button.setText(s);
+						time = msg.arg1 + "s";
+						button.setText(time);
 						break;
 					// 倒计时结束
 					case Constant.CountDown.GET_ABLE:
@@ -61,7 +61,7 @@ public class GetCodeHelper {
 				return false;
 			}
 		});
-		mCountDownReceiver = new CountDownReceiver(context, mHandler);
+		mCountDownReceiver = new CountDownReceiver(context, handler);
 	}
 
 	public GetCodeHelper(Context context, Handler handler) {

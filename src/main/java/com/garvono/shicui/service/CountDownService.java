@@ -47,34 +47,34 @@ public class CountDownService extends BaseService {
 
 				@Override
 				public void run() {
-					Intent mIntent = new Intent();
-					mIntent.setAction(Constant.CountDown.ACTION);
-					mIntent.putExtra("className", className);
+					Intent broadcast = new Intent();
+					broadcast.setAction(Constant.CountDown.ACTION);
+					broadcast.putExtra("className", className);
 					// 1：计时开始
-					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_START);
-					sendBroadcast(mIntent);
+					broadcast.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_START);
+					sendBroadcast(broadcast);
 					for (int i = 0; i < Constant.CountDown.COUNT; i++) {
 						if (!isSwitch()) {
-							mIntent.setAction(Constant.CountDown.ACTION);
+							broadcast.setAction(Constant.CountDown.ACTION);
 							// 2：计时结束
-							mIntent.putExtra(
+							broadcast.putExtra(
 									Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
-							sendBroadcast(mIntent);
+							sendBroadcast(broadcast);
 							mThreads.remove(this);
 							return;
 						}
-						mIntent.putExtra(Constant.CountDown.COUNT_DOWN_SECONDS,
+						broadcast.putExtra(Constant.CountDown.COUNT_DOWN_SECONDS,
 								Constant.CountDown.COUNT - i);
-						sendBroadcast(mIntent);
+						sendBroadcast(broadcast);
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					mIntent.setAction(Constant.CountDown.ACTION);
-					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
-					sendBroadcast(mIntent);
+					broadcast.setAction(Constant.CountDown.ACTION);
+					broadcast.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
+					sendBroadcast(broadcast);
 					mThreads.remove(this);
 				}
 			};
