@@ -18,7 +18,7 @@ import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.service.CountDownService;
 import com.garvono.shicui.ui.widget.ErrorDialog;
 import com.garvono.shicui.utils.GsonUtil;
-import com.garvono.shicui.utils.ProgressUtil;
+import com.garvono.shicui.utils.ProcessUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class GetCodeHelper {
 	public void checkInProgress() {
 		// 定时器信息
 		boolean isExist = false;
-		if (ProgressUtil.isServiceRunning(context, CountDownService.class
+		if (ProcessUtil.isServiceRunning(context, CountDownService.class
 				.getName())) {
 			for (Iterator<CountDownService.CountDownThread> iterator = CountDownService
 					.getThreads().iterator(); iterator.hasNext();) {

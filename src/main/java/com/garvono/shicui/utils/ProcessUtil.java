@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * 进程工具类
  */
-public class ProgressUtil {
+public class ProcessUtil {
 
     /**
      * @param className the service's class name
