@@ -12,12 +12,13 @@ import android.widget.Toast;
 import com.garvono.shicui.R;
 import com.garvono.shicui.broadcast.CountDownReceiver;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.service.CountDownService;
 import com.garvono.shicui.ui.widget.ErrorDialog;
 import com.garvono.shicui.utils.GsonUtil;
-import com.garvono.shicui.utils.ProgressUtil;
+import com.garvono.shicui.utils.ProcessUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Iterator;
@@ -35,22 +36,22 @@ public class GetCodeHelper {
 	public GetCodeHelper(Context context) {
 		this.context = context;
 		mErrorDialog = new ErrorDialog(context);
-		Handler mHandler = new Handler(new Handler.Callback() {
+		Handler handler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (button != null) {
-					String s;
+					String time;
 					switch (msg.what) {
 					// 倒计时中
-					case 4:
+					case Constant.CountDown.GET_UNABLE:
 						button.setEnabled(false);
 						button.setBackgroundResource(R.drawable.btn_disable);
-						s = msg.arg1 + "s";
-						button.setText(s);
+						time = msg.arg1 + "s";
+						button.setText(time);
 						break;
 					// 倒计时结束
-					case 3:
+					case Constant.CountDown.GET_ABLE:
 						button.setText("获取验证码");
 						button.setEnabled(true);
 						button.setBackgroundResource(R.drawable.login_commit_selector);
@@ -60,13 +61,13 @@ public class GetCodeHelper {
 				return false;
 			}
 		});
-		mCountDownReceiver = new CountDownReceiver(context, mHandler);
+		mCountDownReceiver = new CountDownReceiver(context, handler);
 	}
 
-	public GetCodeHelper(Context context, Handler hander) {
+	public GetCodeHelper(Context context, Handler handler) {
 		this.context = context;
 		mErrorDialog = new ErrorDialog(context);
-		mCountDownReceiver = new CountDownReceiver(context, hander);
+		mCountDownReceiver = new CountDownReceiver(context, handler);
 	}
 
 	public void unRegisterReceiver() {
@@ -81,12 +82,12 @@ public class GetCodeHelper {
 	public void checkInProgress() {
 		// 定时器信息
 		boolean isExist = false;
-		if (ProgressUtil.isServiceRunning(context, CountDownService.class
+		if (ProcessUtil.isServiceRunning(context, CountDownService.class
 				.getName())) {
 			for (Iterator<CountDownService.CountDownThread> iterator = CountDownService
-					.getmThreads().iterator(); iterator.hasNext();) {
-				Thread type = (Thread) iterator.next();
-				if (type.getName().equals(context.getClass().getName())) {
+					.getThreads().iterator(); iterator.hasNext();) {
+				Thread thread = iterator.next();
+				if (thread.getName().equals(context.getClass().getName())) {
 					isExist = true;
 					break;
 				}

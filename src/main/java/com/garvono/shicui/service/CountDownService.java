@@ -37,8 +37,8 @@ public class CountDownService extends BaseService {
 			}
 			for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
 					.hasNext();) {
-				Thread type = (Thread) iterator.next();
-				if (className.equals(type.getName())) {
+				Thread thread = iterator.next();
+				if (className.equals(thread.getName())) {
 					return super.onStartCommand(intent, flags, startId);
 				}
 			}
@@ -47,34 +47,34 @@ public class CountDownService extends BaseService {
 
 				@Override
 				public void run() {
-					Intent mIntent = new Intent();
-					mIntent.setAction(Constant.CountDown.ACTION);
-					mIntent.putExtra("className", className);
+					Intent broadcast = new Intent();
+					broadcast.setAction(Constant.CountDown.ACTION);
+					broadcast.putExtra("className", className);
 					// 1：计时开始
-					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, 1);
-					sendBroadcast(mIntent);
-					for (int i = 0; i < 60; i++) {
+					broadcast.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_START);
+					sendBroadcast(broadcast);
+					for (int i = 0; i < Constant.CountDown.COUNT; i++) {
 						if (!isSwitch()) {
-							mIntent.setAction(Constant.CountDown.ACTION);
+							broadcast.setAction(Constant.CountDown.ACTION);
 							// 2：计时结束
-							mIntent.putExtra(
-									Constant.CountDown.COUNT_DOWN_STATE, 2);
-							sendBroadcast(mIntent);
+							broadcast.putExtra(
+									Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
+							sendBroadcast(broadcast);
 							mThreads.remove(this);
 							return;
 						}
-						mIntent.putExtra(Constant.CountDown.COUNT_DOWN_SECONDS,
-								60 - i);
-						sendBroadcast(mIntent);
+						broadcast.putExtra(Constant.CountDown.COUNT_DOWN_SECONDS,
+								Constant.CountDown.COUNT - i);
+						sendBroadcast(broadcast);
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
-					mIntent.setAction(Constant.CountDown.ACTION);
-					mIntent.putExtra(Constant.CountDown.COUNT_DOWN_STATE, 2);
-					sendBroadcast(mIntent);
+					broadcast.setAction(Constant.CountDown.ACTION);
+					broadcast.putExtra(Constant.CountDown.COUNT_DOWN_STATE, Constant.CountDown.COUNT_DOWN_FINISH);
+					sendBroadcast(broadcast);
 					mThreads.remove(this);
 				}
 			};
@@ -107,16 +107,16 @@ public class CountDownService extends BaseService {
 
 	}
 
-	public static CopyOnWriteArrayList<CountDownThread> getmThreads() {
+	public static CopyOnWriteArrayList<CountDownThread> getThreads() {
 		return mThreads;
 	}
 
 	public static CountDownThread getThread(String threadName) {
 		for (Iterator<CountDownThread> iterator = mThreads.iterator(); iterator
 				.hasNext();) {
-			Thread type = (Thread) iterator.next();
-			if (type.getName().equals(threadName))
-				return (CountDownThread) type;
+			CountDownThread thread = iterator.next();
+			if (thread.getName().equals(threadName))
+				return thread;
 		}
 		return null;
 	}
