@@ -43,10 +43,10 @@ public class AddAddressActivity extends BaseActivity {
 		setTitle("新增收货地址");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 		setFunctionView(getRight(), "完成", -1);
-		mPcaTxt = (TextView) findViewByIdToView(R.id.address_pca_txt);
-		mDetailEdt = (EditText) findViewByIdToView(R.id.address_detail_edt);
-		mNameEdt = (EditText) findViewByIdToView(R.id.address_name_edt);
-		mPhoneEdt = (EditText) findViewByIdToView(R.id.address_phone_edt);
+		mPcaTxt = findViewByIdToView(R.id.address_pca_txt);
+		mDetailEdt = findViewByIdToView(R.id.address_detail_edt);
+		mNameEdt = findViewByIdToView(R.id.address_name_edt);
+		mPhoneEdt = findViewByIdToView(R.id.address_phone_edt);
 		mOptionsPickerView = new OptionsPickerView(this);
 		PcaString.setPicker(mOptionsPickerView);
 		mOptionsPickerView.setCyclic(false, false, false);

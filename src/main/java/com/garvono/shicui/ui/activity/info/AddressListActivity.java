@@ -52,8 +52,8 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		setTitle("收货地址");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 		setFunctionView(getRight(), "添加地址", -1);
-		mItemList = (ListView) findViewByIdToView(R.id.address_list_item);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mItemList = findViewByIdToView(R.id.address_list_item);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		mAdapter = new AddressListAdapter(this, mDatas);
 		mItemList.setAdapter(mAdapter);
 	}

@@ -57,10 +57,10 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 		super.initView();
 		setTitle("账户设置");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-		mHeadImg = (ImageView) findViewByIdToView(R.id.info_head_img);
-		mSexTxt = (TextView) findViewByIdToView(R.id.info_sex_txt);
-		mNickTxt = (TextView) findViewByIdToView(R.id.info_nick_txt);
-		mUploadPro = (ProgressBar) findViewByIdToView(R.id.info_upload_pro);
+		mHeadImg = findViewByIdToView(R.id.info_head_img);
+		mSexTxt = findViewByIdToView(R.id.info_sex_txt);
+		mNickTxt = findViewByIdToView(R.id.info_nick_txt);
+		mUploadPro = findViewByIdToView(R.id.info_upload_pro);
 
 		ImageLoader.getInstance().displayImage(mUserData.getHeadpic(), mHeadImg, ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(this, 7)));
 		// "1" shows 男, and any other value shows 女.

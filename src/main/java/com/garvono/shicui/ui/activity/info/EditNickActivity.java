@@ -46,8 +46,8 @@ public class EditNickActivity extends BaseActivity {
 		mErrorDialog = new ErrorDialog(this);
 		setTitle("修改昵称");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-		mNickNameEdt = (EditText) findViewByIdToView(R.id.info_nick_edt);
-		mCommitBtn = (Button) findViewByIdToView(R.id.info_commit_btn);
+		mNickNameEdt = findViewByIdToView(R.id.info_nick_edt);
+		mCommitBtn = findViewByIdToView(R.id.info_commit_btn);
 		mNickNameEdt.setText(nick);
 	}
 

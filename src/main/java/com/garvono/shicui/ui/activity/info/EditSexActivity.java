@@ -54,7 +54,7 @@ public class EditSexActivity extends BaseActivity {
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
 
-        mChooseSexContain = (LinearLayout) findViewByIdToView(R.id.info_chooseSex_contain);
+        mChooseSexContain = findViewByIdToView(R.id.info_chooseSex_contain);
 
         mBoyView = getButton("男");
         mGridView = getButton("女");
