@@ -75,24 +75,24 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		setTitle("我的订单");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-		TextView mAddressTxt = (TextView) findViewByIdToView(R.id.order_address_txt);
-		TextView mContactTxt = (TextView) findViewByIdToView(R.id.order_contact_txt);
-		TextView mCouponTxt = (TextView) findViewByIdToView(R.id.order_coupon_txt);
-		TextView mGoodsTotalPriceTxt = (TextView) findViewByIdToView(R.id.order_goodsTotalPrice_txt);
-		TextView mPostPriceTxt = (TextView) findViewByIdToView(R.id.order_postPrice_txt);
-		TextView mAppendTxt = (TextView) findViewByIdToView(R.id.order_append_txt);
-		TextView mRealPayTxt = (TextView) findViewByIdToView(R.id.order_readPay_txt);
-		LinearLayout mGoodsDesignContain = (LinearLayout) findViewByIdToView(R.id.order_goodsDesign_contain);
-		mContentContain = (LinearLayout) findViewByIdToView(R.id.order_content_contain);
-		TextView mDesignTitleTxt = (TextView) findViewByIdToView(R.id.order_designTitle_txt);
+		TextView mAddressTxt = findViewByIdToView(R.id.order_address_txt);
+		TextView mContactTxt = findViewByIdToView(R.id.order_contact_txt);
+		TextView mCouponTxt = findViewByIdToView(R.id.order_coupon_txt);
+		TextView mGoodsTotalPriceTxt = findViewByIdToView(R.id.order_goodsTotalPrice_txt);
+		TextView mPostPriceTxt = findViewByIdToView(R.id.order_postPrice_txt);
+		TextView mAppendTxt = findViewByIdToView(R.id.order_append_txt);
+		TextView mRealPayTxt = findViewByIdToView(R.id.order_readPay_txt);
+		LinearLayout mGoodsDesignContain = findViewByIdToView(R.id.order_goodsDesign_contain);
+		mContentContain = findViewByIdToView(R.id.order_content_contain);
+		TextView mDesignTitleTxt = findViewByIdToView(R.id.order_designTitle_txt);
 
 
-		mItemList = (ListView) findViewByIdToView(R.id.order_goodsItem_list);
+		mItemList = findViewByIdToView(R.id.order_goodsItem_list);
 
-		mToMakeTxt = (TextView) findViewByIdToView(R.id.make_ll);
-		mToTraceTxt = (TextView) findViewByIdToView(R.id.trace_ll);
-		mFunctionBtn = (Button) findViewByIdToView(R.id.order_function_btn);
-		mContactBtn = (Button) findViewByIdToView(R.id.order_contactBusiness_btn);
+		mToMakeTxt = findViewByIdToView(R.id.make_ll);
+		mToTraceTxt = findViewByIdToView(R.id.trace_ll);
+		mFunctionBtn = findViewByIdToView(R.id.order_function_btn);
+		mContactBtn = findViewByIdToView(R.id.order_contactBusiness_btn);
 
 		// The adapter's flag is true only for state 8.
 		OrderGoodsAdapter itemAdapter = new OrderGoodsAdapter(this,mData.getGoods(),mData.getState()==8);

@@ -99,17 +99,17 @@ public class OrderEvaluateActivity extends BaseActivity {
         mErrorDialog = new ErrorDialog(this);
         starIvs = new ImageView[5];
         AddPicBtn = findViewByIdToView(R.id.evaluate_addPic_btn);
-        mImageContent = (LinearLayout) findViewByIdToView(R.id.evaluate_img_content);
-        mContentEdt = (EditText) findViewByIdToView(R.id.evaluate_content);
-        mNameTxt = (TextView) findViewByIdToView(R.id.goods_name_tv);
+        mImageContent = findViewByIdToView(R.id.evaluate_img_content);
+        mContentEdt = findViewByIdToView(R.id.evaluate_content);
+        mNameTxt = findViewByIdToView(R.id.goods_name_tv);
         // mArtisanName is set in initData, so this needs initData to have run first. A missing
         // "goods_name" extra gives null.
         mNameTxt.setText(mArtisanName);
         for (int i = 0; i < starIds.length; i++) {
-            starIvs[i] = (ImageView) findViewByIdToView(starIds[i]);
+            starIvs[i] = findViewByIdToView(starIds[i]);
             starIvs[i].setOnClickListener(this);
         }
-        mEvaluateBtn = (Button) findViewByIdToView(R.id.evaluate_btn);
+        mEvaluateBtn = findViewByIdToView(R.id.evaluate_btn);
     }
 
     @Override

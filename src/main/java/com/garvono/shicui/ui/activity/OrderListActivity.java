@@ -109,9 +109,9 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
             setTitle("订单管理");
         }
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mContentContain = (OrderFrameLayout) findViewByIdToView(R.id.content_container);
-        mItemList = (ListView) findViewByIdToView(R.id.order_item_list);
-        mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+        mContentContain = findViewByIdToView(R.id.content_container);
+        mItemList = findViewByIdToView(R.id.order_item_list);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
         mLogisticsInfoPopup = new LogisticsInfoPopup(this, mSwipeRefreshLayout);
         View v = getLayoutInflater().inflate(R.layout.header_order, mItemList, false);
         mToTargetBtn = new HeadBtn[4];

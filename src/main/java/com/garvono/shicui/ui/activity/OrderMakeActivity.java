@@ -49,7 +49,7 @@ public class OrderMakeActivity extends BaseActivity {
         super.initView();
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mTraceLv = (ListView) findViewByIdToView(R.id.make_item_list);
+        mTraceLv = findViewByIdToView(R.id.make_item_list);
         mTraceLv.setAdapter(mAdapter = new OrderMakeAdapter(this, mDatas));
     }
 

@@ -28,7 +28,7 @@ public class OrderMakePhotoActivity extends BaseActivity {
         super.initView();
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mPhotoView = (PhotoView) findViewByIdToView(R.id.photoView);
+        mPhotoView = findViewByIdToView(R.id.photoView);
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("picture"), mPhotoView, ShiCuiApplication.getDisplayImageShadeOption(0));
     }
 

@@ -95,26 +95,26 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		mErrorDialog = new ErrorDialog(this);
 		mLoadingDialog = new LoadingDialog(this);
 		mLoadingDialog.setCancelable(false);
-		mContentView = (LinearLayout) findViewByIdToView(R.id.order_content_contain);
+		mContentView = findViewByIdToView(R.id.order_content_contain);
 		// mGoodsInfo must already be set here; its customer id is passed to the popup.
 		mSettleAccountPopup = new SettleAccountPopup(this, mContentView, mGoodsInfo.getCustomerid());
-		mCommitBtn = (Button) findViewByIdToView(R.id.order_commit_btn);
-		mAddressContain = (LinearLayout) findViewByIdToView(R.id.order_address_contain);
-		mGetterTxt = (TextView) findViewByIdToView(R.id.order_getter_txt);
-		mPhoneTxt = (TextView) findViewByIdToView(R.id.order_phone_txt);
-		mAddressTxt = (TextView) findViewByIdToView(R.id.order_address_txt);
-		mNotSetTxt = (TextView) findViewByIdToView(R.id.order_notSet_txt);
-		mAddTxt = (TextView) findViewByIdToView(R.id.goods_add_btn);
-		mReduceTxt = (TextView) findViewByIdToView(R.id.goods_reduce_btn);
-		mCountTxt = (TextView) findViewByIdToView(R.id.goods_count_txt);
-		mGoodsNameTxt = (TextView) findViewByIdToView(R.id.order_name_txt);
-		ImageView mGoodsPicImg = (ImageView) findViewByIdToView(R.id.order_pic_img);
-		mShopNameTxt = (TextView) findViewByIdToView(R.id.order_goodsName_txt);
-		mCount2Txt = (TextView) findViewByIdToView(R.id.goods_count2_txt);
-		mPriceTxt = (TextView) findViewByIdToView(R.id.order_price_txt);
-		mTotalPriceTxt = (TextView) findViewByIdToView(R.id.order_price2_txt);
-		mPostPriceTxt = (TextView) findViewByIdToView(R.id.order_postPrice_txt);
-		mCommonEdt = (EditText) findViewByIdToView(R.id.order_common_edt);
+		mCommitBtn = findViewByIdToView(R.id.order_commit_btn);
+		mAddressContain = findViewByIdToView(R.id.order_address_contain);
+		mGetterTxt = findViewByIdToView(R.id.order_getter_txt);
+		mPhoneTxt = findViewByIdToView(R.id.order_phone_txt);
+		mAddressTxt = findViewByIdToView(R.id.order_address_txt);
+		mNotSetTxt = findViewByIdToView(R.id.order_notSet_txt);
+		mAddTxt = findViewByIdToView(R.id.goods_add_btn);
+		mReduceTxt = findViewByIdToView(R.id.goods_reduce_btn);
+		mCountTxt = findViewByIdToView(R.id.goods_count_txt);
+		mGoodsNameTxt = findViewByIdToView(R.id.order_name_txt);
+		ImageView mGoodsPicImg = findViewByIdToView(R.id.order_pic_img);
+		mShopNameTxt = findViewByIdToView(R.id.order_goodsName_txt);
+		mCount2Txt = findViewByIdToView(R.id.goods_count2_txt);
+		mPriceTxt = findViewByIdToView(R.id.order_price_txt);
+		mTotalPriceTxt = findViewByIdToView(R.id.order_price2_txt);
+		mPostPriceTxt = findViewByIdToView(R.id.order_postPrice_txt);
+		mCommonEdt = findViewByIdToView(R.id.order_common_edt);
 		// Start in the "not set" state. Request 3332 swaps these labels once an address comes
 		// back.
 		mGetterTxt.setVisibility(View.GONE);
@@ -122,11 +122,11 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		mAddressTxt.setVisibility(View.GONE);
 		mNotSetTxt.setVisibility(View.VISIBLE);
 		
-		LinearLayout designPreviewContain=(LinearLayout) findViewByIdToView(R.id.goods_design_contain);
+		LinearLayout designPreviewContain=findViewByIdToView(R.id.goods_design_contain);
 		if (isBase) designPreviewContain.setVisibility(View.GONE);	
 		else{
 			designPreviewContain.setVisibility(View.VISIBLE);
-			LinearLayout nextLayout=(LinearLayout) findViewByIdToView(R.id.goods_designPreview_contain);
+			LinearLayout nextLayout=findViewByIdToView(R.id.goods_designPreview_contain);
 			// Each design entry becomes a numbered title, for example "1." plus its name, then a
 			// view chosen by "type". "type" must be present, because switching on a null String
 			// throws NullPointerException.

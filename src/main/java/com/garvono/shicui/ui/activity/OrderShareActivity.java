@@ -28,8 +28,8 @@ public class OrderShareActivity extends BaseActivity {
 		super.initView();
 		setTitle("分享");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-		mShareBtn=(Button) findViewByIdToView(R.id.share_btn);
-		mContainLayout=(LinearLayout) findViewByIdToView(R.id.share_contain_ll);
+		mShareBtn=findViewByIdToView(R.id.share_btn);
+		mContainLayout=findViewByIdToView(R.id.share_contain_ll);
 		// mContainLayout must be looked up before this line, since the popup is built on it and
 		// shown at it.
 		mSharePopup=new ShareListPopup(this, mContainLayout);

@@ -47,16 +47,16 @@ public class PayFinishActivity extends BaseActivity {
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setTitle("支付成功");
 
-        mOtherOrderGrid = (MyGridView) findViewByIdToView(R.id.order_otherGoods_grid);
+        mOtherOrderGrid = findViewByIdToView(R.id.order_otherGoods_grid);
         mOtherOrderGrid.setFocusable(false);
         mOtherOrderGrid.setAdapter(new GoodsItemAdapter(this, null));
 
-        mGetterTxt = (TextView) findViewByIdToView(R.id.order_getter_txt);
-        mPhoneTxt = (TextView) findViewByIdToView(R.id.order_phone_txt);
-        mAddressTxt = (TextView) findViewByIdToView(R.id.order_address_txt);
-        mToDetailTxt = (TextView) findViewByIdToView(R.id.order_toDetail_txt);
-        mToMainTxt = (TextView) findViewByIdToView(R.id.order_toMain_txt);
-        mPriceTxt= (TextView) findViewByIdToView(R.id.order_price_txt);
+        mGetterTxt = findViewByIdToView(R.id.order_getter_txt);
+        mPhoneTxt = findViewByIdToView(R.id.order_phone_txt);
+        mAddressTxt = findViewByIdToView(R.id.order_address_txt);
+        mToDetailTxt = findViewByIdToView(R.id.order_toDetail_txt);
+        mToMainTxt = findViewByIdToView(R.id.order_toMain_txt);
+        mPriceTxt= findViewByIdToView(R.id.order_price_txt);
         mPriceTxt.setText("实付款:" + mPrice);
         mGetterTxt.setText(mAddressResult.getName());
         mPhoneTxt.setText(mAddressResult.getPhone());

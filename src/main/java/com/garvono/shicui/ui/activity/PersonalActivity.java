@@ -82,17 +82,17 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
         setTitle(getIntent().getExtras().getString("name"));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mLikeTab = (HeadBtn) findViewByIdToView(R.id.head_love_tab);
-        mShareTab = (HeadBtn) findViewByIdToView(R.id.head_share_tab);
+        mLikeTab = findViewByIdToView(R.id.head_love_tab);
+        mShareTab = findViewByIdToView(R.id.head_share_tab);
 
-        mAvatar = (CircleImageView) findViewByIdToView(R.id.item_head_img);
-        mNameTxt = (TextView) findViewByIdToView(R.id.item_nickname_txt);
+        mAvatar = findViewByIdToView(R.id.item_head_img);
+        mNameTxt = findViewByIdToView(R.id.item_nickname_txt);
         mNameTxt.setVisibility(View.GONE);
-        mPointsTxt = (TextView) findViewByIdToView(R.id.item_goodsCount_txt);
-        mFansTxt = (TextView) findViewByIdToView(R.id.item_follow_txt);
+        mPointsTxt = findViewByIdToView(R.id.item_goodsCount_txt);
+        mFansTxt = findViewByIdToView(R.id.item_follow_txt);
 
-        myGridView = (MyGridView) findViewByIdToView(R.id.personla_pic_grid);
-        mFollowBtn = (ImageButton) findViewByIdToView(R.id.item_follow_btn);
+        myGridView = findViewByIdToView(R.id.personla_pic_grid);
+        mFollowBtn = findViewByIdToView(R.id.item_follow_btn);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initView() {
         mErrorDialog=new ErrorDialog(this);
-        mBackBtn = (ImageButton) findViewByIdToView(R.id.actionBar_left_txt);
-        mDisplayBtn = (ImageButton) findViewByIdToView(R.id.reigster_displayPassword_btn);
-        mPasswordEdt = (EditText) findViewByIdToView(R.id.register_password_edt);
-        mPhoneEdt = (EditText) findViewByIdToView(R.id.register_phone_btn);
-        mCommitBtn = (Button) findViewByIdToView(R.id.register_commit_btn);
-        mGetCodeBtn = (Button) findViewByIdToView(R.id.register_getCode_btn);
-        mCodeEdt= (EditText) findViewByIdToView(R.id.register_code_edt);
+        mBackBtn = findViewByIdToView(R.id.actionBar_left_txt);
+        mDisplayBtn = findViewByIdToView(R.id.reigster_displayPassword_btn);
+        mPasswordEdt = findViewByIdToView(R.id.register_password_edt);
+        mPhoneEdt = findViewByIdToView(R.id.register_phone_btn);
+        mCommitBtn = findViewByIdToView(R.id.register_commit_btn);
+        mGetCodeBtn = findViewByIdToView(R.id.register_getCode_btn);
+        mCodeEdt= findViewByIdToView(R.id.register_code_edt);
 
     }
 

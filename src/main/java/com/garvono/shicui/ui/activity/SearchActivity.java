@@ -91,13 +91,13 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         super.initView();
         mErrorDialog = new ErrorDialog(SearchActivity.this);
         mSearchDropDownPopup = new SearchDropDownPopup(this);
-        mSearchDropDownBtn = (TextView) findViewByIdToView(R.id.search_selectMode_btn);
-        mSearchModeBtn = (TextView) findViewByIdToView(R.id.search_selectMode_btn);
-        mClearBtn = (ImageButton) findViewByIdToView(R.id.search_clear_btn);
-        mKeyEdt = (EditText) findViewByIdToView(R.id.search_key_edt);
-        mArtisanItemList = (ListView) findViewByIdToView(R.id.search_artisanItem_list);
-        mGoodsItemList = (GridView) findViewByIdToView(R.id.search_goodsItem_list);
-        mStartBtn = (TextView) findViewByIdToView(R.id.search_start_btn);
+        mSearchDropDownBtn = findViewByIdToView(R.id.search_selectMode_btn);
+        mSearchModeBtn = findViewByIdToView(R.id.search_selectMode_btn);
+        mClearBtn = findViewByIdToView(R.id.search_clear_btn);
+        mKeyEdt = findViewByIdToView(R.id.search_key_edt);
+        mArtisanItemList = findViewByIdToView(R.id.search_artisanItem_list);
+        mGoodsItemList = findViewByIdToView(R.id.search_goodsItem_list);
+        mStartBtn = findViewByIdToView(R.id.search_start_btn);
         if (mType == SEARCH_ARTISAN) {
             mKeyEdt.setHint("搜索匠人");
             mSearchModeBtn.setText("匠人");

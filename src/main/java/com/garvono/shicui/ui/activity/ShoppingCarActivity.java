@@ -55,11 +55,11 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
     @Override
     public void initView() {
         super.initView();
-        mItemList = (ListView) findViewByIdToView(R.id.shoppingCar_item_list);
-        mClearingTv = (TextView) findViewByIdToView(R.id.shoppingCar_clear_txt);
-        mCheckBox = (CheckBox) findViewByIdToView(R.id.shoppingCar_check_box);
-        mNotPostTxt = (TextView) findViewByIdToView(R.id.shoppingCar_notPost_txt);
-        mTotalPriceTxt = (TextView) findViewByIdToView(R.id.shoppingCar_totalPrice_txt);
+        mItemList = findViewByIdToView(R.id.shoppingCar_item_list);
+        mClearingTv = findViewByIdToView(R.id.shoppingCar_clear_txt);
+        mCheckBox = findViewByIdToView(R.id.shoppingCar_check_box);
+        mNotPostTxt = findViewByIdToView(R.id.shoppingCar_notPost_txt);
+        mTotalPriceTxt = findViewByIdToView(R.id.shoppingCar_totalPrice_txt);
         mAdapter = new ShoppingCarAdapter(this, mDatas);
         mItemList.setAdapter(mAdapter);
 

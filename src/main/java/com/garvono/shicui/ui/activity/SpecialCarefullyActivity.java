@@ -45,7 +45,7 @@ public class SpecialCarefullyActivity extends BaseActivity{
         super.initView();
         setTitle("专题精选");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mItemList = (GridView)findViewByIdToView(R.id.special_item_list);
+        mItemList = findViewByIdToView(R.id.special_item_list);
         mAdapter = new SpecialItemAdapter(this, mDatas);
         mItemList.setFocusable(false);
         mItemList.setAdapter(mAdapter);

@@ -66,10 +66,10 @@ public class SpecialDetailActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mReturnHomeBtn = (ImageButton) findViewByIdToView(R.id.special_returnHome_btn);
-        mShareBtn = (ImageButton) findViewByIdToView(R.id.special_share_btn);
-        mPicBanner = (SpecialViewPager) findViewByIdToView(R.id.special_pic_banner);
-        LinearLayout mIndicatorContain = (LinearLayout) findViewByIdToView(R.id.special_indicator_contain);
+        mReturnHomeBtn = findViewByIdToView(R.id.special_returnHome_btn);
+        mShareBtn = findViewByIdToView(R.id.special_share_btn);
+        mPicBanner = findViewByIdToView(R.id.special_pic_banner);
+        LinearLayout mIndicatorContain = findViewByIdToView(R.id.special_indicator_contain);
         // Each comma-separated URL becomes one page, in order. Trailing empty entries are dropped
         // by split. A null or empty detailpic leaves the pager and the dots empty.
         if (!TextUtils.isEmpty(mBannerBean.getDetailpic())) {

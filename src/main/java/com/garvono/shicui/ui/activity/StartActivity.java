@@ -64,8 +64,8 @@ public class StartActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void initView() {
         super.initView();
-        mViewPager = (ViewPager) findViewByIdToView(R.id.viewPager);
-        mIndicator = (CircleIndicator) findViewByIdToView(R.id.indicator);
+        mViewPager = findViewByIdToView(R.id.viewPager);
+        mIndicator = findViewByIdToView(R.id.indicator);
         if (isFirst) {
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                     , LinearLayout.LayoutParams.MATCH_PARENT);

@@ -62,8 +62,8 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
         super.initView();
         setTitle("系统消息");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mySwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.mySwipeRefreshLayout);
-        mSystemMsgLv = (ListView) findViewByIdToView(R.id.system_msg_lv);
+        mySwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mSystemMsgLv = findViewByIdToView(R.id.system_msg_lv);
         mAdapter = new SystemMsgAdapter(this, mDatas);
         mSystemMsgLv.setAdapter(mAdapter);
     }
