@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.address.AddressEntity;
 import com.garvono.shicui.entity.address.AddressResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -43,7 +44,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 	public void initData() {
 		super.initData();
 		mDatas = new ArrayList<>();
-		isSelect = getIntent().getBooleanExtra("is_select_address_list", false);
+		isSelect = getIntent().getBooleanExtra(Constant.Key.IS_SELECT_ADDRESS_LIST, false);
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		if (isSelect) {
 			Bundle bundle = new Bundle();
 			// position indexes mDatas directly, because the adapter is backed by this same list.
-			bundle.putParcelable("address", mDatas.get(position));
+			bundle.putParcelable(Constant.Key.ADDRESS, mDatas.get(position));
 			setResult(RESULT_OK, new Intent().putExtras(bundle));
 			finish();
 		}

@@ -11,6 +11,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -104,7 +105,7 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 			else showShortToast("头像正在上传");
 			break;
 		case R.id.info_setNick_content:
-			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra("nick_name", mUserData.getNickname()), 1309);
+			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra(Constant.Key.NICK_NAME, mUserData.getNickname()), 1309);
 			break;
 		case R.id.info_setSex_content:
 			startActivityForResult(new Intent(this, EditSexActivity.class), 1428);
@@ -122,12 +123,12 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 			switch (requestCode) {
 			case 1309:
 				// The nick screen returns the new name under "nick_name".
-				String nick = data.getStringExtra("nick_name");
+				String nick = data.getStringExtra(Constant.Key.NICK_NAME);
 				mUserData.setNickname(nick);
 				mNickTxt.setText(nick);
 				break;
 			case 1428:
-				String sex = data.getStringExtra("sex");
+				String sex = data.getStringExtra(Constant.Key.SEX);
 				mUserData.setSex(sex);
 				mSexTxt.setText(sex.equals("1") ? "男" : "女");
 				break;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -37,7 +38,7 @@ public class EditNickActivity extends BaseActivity {
 	public void initData() {
 		super.initData();
 		// A missing extra gives null, which leaves the field empty.
-		nick = getIntent().getStringExtra("nick_name");
+		nick = getIntent().getStringExtra(Constant.Key.NICK_NAME);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class EditNickActivity extends BaseActivity {
 						userData.setNickname(nick);
 						UserDataUtils.getInstance(getContext()).saveUserData(userData);
 						Intent intent = new Intent();
-						intent.putExtra("nick_name", nick);
+						intent.putExtra(Constant.Key.NICK_NAME, nick);
 						setResult(RESULT_OK, intent);
 						finish();
 					}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -156,7 +157,7 @@ public class EditSexActivity extends BaseActivity {
 
                     Intent intent = new Intent();
                     // The caller reads the new value from the "sex" extra.
-                    intent.putExtra("sex", sex);
+                    intent.putExtra(Constant.Key.SEX, sex);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
