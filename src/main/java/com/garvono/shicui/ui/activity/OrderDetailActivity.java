@@ -19,6 +19,7 @@ import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.ShopInfo;
 import com.garvono.shicui.entity.order.OrderGoodsBean;
 import com.garvono.shicui.entity.order.OrderResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -62,11 +63,11 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 	@Override
 	public void initData() {
 		super.initData();
-		String dataStr = getIntent().getStringExtra("order_info");
+		String dataStr = getIntent().getStringExtra(Constant.Key.ORDER_INFO);
 		mData = GsonUtil.getInstance().getData(dataStr,OrderResult.class);
 		// A missing extra defaults to true, so callers that send only "order_info" get the buyer
 		// view.
-		isUserOrder = getIntent().getBooleanExtra("is_user_order",true);
+		isUserOrder = getIntent().getBooleanExtra(Constant.Key.IS_USER,true);
 	}
 
 	@Override
@@ -252,24 +253,24 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 			case R.id.make_ll:
 				//制作
 				Bundle makeBundle = new Bundle();
-				makeBundle.putString("id",mData.getId());
+				makeBundle.putString(Constant.Key.ID,mData.getId());
 				openActivity(OrderMakeActivity.class,makeBundle);
 				break;
 			case R.id.trace_ll:
 				//追踪
 				Bundle traceBundle = new Bundle();
-				traceBundle.putString("post_type",mData.getPosttype());
-				traceBundle.putString("post_number",mData.getPostid());
+				traceBundle.putString(Constant.Key.POST_TYPE,mData.getPosttype());
+				traceBundle.putString(Constant.Key.POST_NUMBER,mData.getPostid());
 				openActivity(OrderTraceActivity.class,traceBundle);
 				break;
 			case R.id.order_contactBusiness_btn:
 				//联系卖家/买家
 				if (isUserOrder) {
 					Bundle chatBusiness = new Bundle();
-					chatBusiness.putString("id",mData.getShop().getKfaccount());
-					chatBusiness.putString("nick_name",mData.getShop().getKfnickname());
-					chatBusiness.putString("head",mData.getShop().getKfheadpic());
-					chatBusiness.putBoolean("is_user_order",true);
+					chatBusiness.putString(Constant.Key.ID,mData.getShop().getKfaccount());
+					chatBusiness.putString(Constant.Key.NICK_NAME,mData.getShop().getKfnickname());
+					chatBusiness.putString(Constant.Key.HEAD,mData.getShop().getKfheadpic());
+					chatBusiness.putBoolean(Constant.Key.IS_USER,true);
 					// Builds a comma list of goods ids. For example, ids 3 and 7 give "3,7," and
 					// then "3,7". With no goods it stays "".
 					String goodsId = "";
@@ -280,15 +281,15 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 					if (lastIndex!=-1) {
 						goodsId = goodsId.substring(0,lastIndex);
 					}
-					chatBusiness.putString("goodsId",goodsId);
+					chatBusiness.putString(Constant.Key.GOODSID,goodsId);
 					openActivity(ChatActivity.class,chatBusiness);
 				} else {
 					Bundle chatUser = new Bundle();
 					// In the shop view the chat uses the logged-in user's own shop account.
 					ShopInfo shop = UserDataUtils.getInstance(this).getUserData().getShopinfo();
-					chatUser.putString("id",shop.getKfaccount());
-					chatUser.putString("nick_name",shop.getKfnickname());
-					chatUser.putString("head",shop.getKfpic());
+					chatUser.putString(Constant.Key.ID,shop.getKfaccount());
+					chatUser.putString(Constant.Key.NICK_NAME,shop.getKfnickname());
+					chatUser.putString(Constant.Key.HEAD,shop.getKfpic());
 					openActivity(ChatActivity.class,chatUser);
 				}
 				break;
@@ -304,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 						break;
 					case 8:
 						Bundle bundle = new Bundle();
-						bundle.putString("id",mData.getId());
+						bundle.putString(Constant.Key.ID,mData.getId());
 						openActivity(OrderEvaluateActivity.class,bundle);
 						break;
 				}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -87,8 +88,8 @@ public class OrderEvaluateActivity extends BaseActivity {
         mPicMap = new HashMap<String, View>();
         mUploadUrls = new HashMap<String, String>();
         mUploadPicHelper = new UploadPicHelper(this, 2);
-        mGid = getIntent().getStringExtra("id");
-        mArtisanName = getIntent().getStringExtra("goods_name");
+        mGid = getIntent().getStringExtra(Constant.Key.ID);
+        mArtisanName = getIntent().getStringExtra(Constant.Key.GOODS_NAME);
     }
 
     @Override

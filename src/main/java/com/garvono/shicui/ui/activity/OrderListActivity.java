@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.order.OrderEntity;
 import com.garvono.shicui.entity.order.OrderResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -93,9 +94,9 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     public void initData() {
         super.initData();
         mDatas = new ArrayList<OrderResult>();
-        mState = getIntent().getIntExtra("state", 0);
+        mState = getIntent().getIntExtra(Constant.Key.STATE, 0);
         // A missing extra defaults to the user's own orders.
-        isUserOrder = getIntent().getBooleanExtra("is_user_order", true);
+        isUserOrder = getIntent().getBooleanExtra(Constant.Key.IS_USER, true);
     }
 
     @Override

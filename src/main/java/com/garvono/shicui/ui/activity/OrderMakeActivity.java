@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.make.MakeEntity;
 import com.garvono.shicui.entity.make.MakeResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -40,7 +41,7 @@ public class OrderMakeActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mOrderId = getIntent().getStringExtra("id");
+        mOrderId = getIntent().getStringExtra(Constant.Key.ID);
         mDatas = new ArrayList<MakeResult>();
     }
 

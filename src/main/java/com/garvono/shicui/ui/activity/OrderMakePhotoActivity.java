@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,7 +30,7 @@ public class OrderMakePhotoActivity extends BaseActivity {
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         mPhotoView = findViewByIdToView(R.id.photoView);
-        ImageLoader.getInstance().displayImage(getIntent().getStringExtra("picture"), mPhotoView, ShiCuiApplication.getDisplayImageShadeOption(0));
+        ImageLoader.getInstance().displayImage(getIntent().getStringExtra(Constant.Key.PICTURE), mPhotoView, ShiCuiApplication.getDisplayImageShadeOption(0));
     }
 
     @Override

@@ -82,11 +82,11 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		super.initData();
 		// mResult is parsed only when is_base_design is false, and initView reads it only in that
 		// case, so the two checks must stay in step.
-		isBase=getIntent().getBooleanExtra("is_base_design", false);
+		isBase=getIntent().getBooleanExtra(Constant.Key.IS_BASE_DESIGN, false);
 		if (!isBase) {
-			mResult = GsonUtil.getInstance().getDatas(getIntent().getStringExtra("design_info"),	new TypeToken<List<Map<String,String>>>(){}.getType());
+			mResult = GsonUtil.getInstance().getDatas(getIntent().getStringExtra(Constant.Key.DESIGN_INFO),	new TypeToken<List<Map<String,String>>>(){}.getType());
 		}
-		mGoodsInfo = getIntent().getParcelableExtra("goods_info");
+		mGoodsInfo = getIntent().getParcelableExtra(Constant.Key.GOODS_INFO);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		case R.id.order_address_contain:
 			//选择收货地址
 			Bundle bundle=new Bundle();
-			bundle.putBoolean("is_select_address_list", true);
+			bundle.putBoolean(Constant.Key.IS_SELECT_ADDRESS_LIST, true);
 			// 3332 is matched in onActivityResult to read the chosen address.
 			startActivityForResult(new Intent(this, AddressListActivity.class).putExtras(bundle), 3332);
 			break;
@@ -365,7 +365,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 				mSettleAccountPopup.setPayBtnEnable(true);
 				break;
 			case 3332:
-				AddressResult addressData = data.getParcelableExtra("address");
+				AddressResult addressData = data.getParcelableExtra(Constant.Key.ADDRESS);
 				if (addressData != null) {
 					mGetterTxt.setVisibility(View.VISIBLE);
 					mPhoneTxt.setVisibility(View.VISIBLE);

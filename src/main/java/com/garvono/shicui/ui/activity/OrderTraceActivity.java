@@ -57,9 +57,9 @@ public class OrderTraceActivity extends BaseActivity {
             case R.id.trace_detail_txt:
                 // The same tracking page as the logistics messages' detail (LogisticsMsgAdapter).
                 Bundle b = new Bundle();
-                b.putString("web_url", "http://m.kuaidi100.com/index_all.html?type=" + mPostType + "&postid="
+                b.putString(Constant.Key.WEB_URL, "http://m.kuaidi100.com/index_all.html?type=" + mPostType + "&postid="
                         + mPostNumber.trim());
-                b.putString("web_title", "物流详情");
+                b.putString(Constant.Key.WEB_TITLE, "物流详情");
                 openActivity(WebViewActivity.class, b);
                 break;
         }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.address.AddressResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.adapter.GoodsItemAdapter;
 import com.garvono.shicui.ui.widget.MyGridView;
@@ -37,8 +38,8 @@ public class PayFinishActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mAddressResult = getIntent().getParcelableExtra("address");
-        mPrice = getIntent().getStringExtra("price");
+        mAddressResult = getIntent().getParcelableExtra(Constant.Key.ADDRESS);
+        mPrice = getIntent().getStringExtra(Constant.Key.PRICE);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                     mFansTxt.setText(String.valueOf("粉丝\t" + (count)));
                     // Tells other screens to update the single entry with this id to the new
                     // follow state.
-                    EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(new Intent().putExtra("id", mId).putExtra("follow", isFollow)));
+                    EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(new Intent().putExtra(Constant.Key.ID, mId).putExtra(Constant.Key.FOLLOW, isFollow)));
                 } else {
                     showShortToast(entity.getMsg());
                 }

@@ -19,6 +19,7 @@ import com.garvono.shicui.entity.artisan.ArtisanEntity;
 import com.garvono.shicui.entity.artisan.ArtisanResult;
 import com.garvono.shicui.entity.goods.BannerGoodsEntity;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -83,7 +84,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         mGoodsData = new ArrayList<>();
         mArtisanData = new ArrayList<>();
         isSearch = false;
-        mType = getIntent().getIntExtra("search_type", SEARCH_ARTISAN);
+        mType = getIntent().getIntExtra(Constant.Key.SEARCH_TYPE, SEARCH_ARTISAN);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             mSearchModeBtn.setText("商品");
             // Only goods mode takes a preset keyword. In artisan mode any "search_key" extra is
             // ignored.
-            String key = getIntent().getStringExtra("search_key");
+            String key = getIntent().getStringExtra(Constant.Key.SEARCH_KEY);
             mKeyEdt.setText(key == null ? "" : key);
             // Does by hand what onTextChanged does for non-empty text, so a preset keyword starts
             // in search state.
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         super.onItemClick(parent, view, position, id);
         if (mType != SEARCH_GOODS) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("goods_info", (Parcelable) parent.getItemAtPosition(position));
+            bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) parent.getItemAtPosition(position));
             Intent intent = new Intent(SearchActivity.this, GoodsDetailActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 3927);
@@ -157,7 +158,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             Bundle bundle = new Bundle();
             // Indexes mGoodsData directly. Positions match because the grid's adapter is backed by
             // this same list.
-            bundle.putParcelable("goods_info", mGoodsData.get(position));
+            bundle.putParcelable(Constant.Key.GOODS_INFO, mGoodsData.get(position));
             Intent intent = new Intent(SearchActivity.this, GoodsDetailActivity.class);
             intent.putExtras(bundle);
             openActivity(GoodsDetailActivity.class, bundle);

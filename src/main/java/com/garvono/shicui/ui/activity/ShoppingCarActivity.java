@@ -12,6 +12,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.car.CarEntity;
 import com.garvono.shicui.entity.car.CarResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -150,7 +151,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                             Bundle bundle = new Bundle();
                             // The whole cart goes to the order screen as JSON, unchecked items
                             // included.
-                            bundle.putString("shopping_car", GsonUtil.getInstance().toJson(mDatas));
+                            bundle.putString(Constant.Key.SHOPPING_CAR, GsonUtil.getInstance().toJson(mDatas));
                             // onActivityResult matches request code 3451 to close the cart once
                             // the order succeeds.
                             startActivityForResult(new Intent(this, OrderConfirmActivity.class).putExtras(bundle), 3451);

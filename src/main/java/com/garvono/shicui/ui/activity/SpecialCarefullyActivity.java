@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.goods.BannerGoodsEntity;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -80,7 +81,7 @@ public class SpecialCarefullyActivity extends BaseActivity{
      */
     private void getData(){
         MyParams params = new MyParams();
-        params.put("albumid", getIntent().getStringExtra("id"));
+        params.put("albumid", getIntent().getStringExtra(Constant.Key.ID));
         params.printParams();
         PostHandler handler = new PostHandler(this) {
             @Override
@@ -102,7 +103,7 @@ public class SpecialCarefullyActivity extends BaseActivity{
         super.onItemClick(parent, view, position, id);
         Bundle bundle = new Bundle();
         // Indexes mDatas directly. It backs the grid adapter, so positions line up.
-        bundle.putParcelable("goods_info", mDatas.get(position));
+        bundle.putParcelable(Constant.Key.GOODS_INFO, mDatas.get(position));
         openActivity(GoodsDetailActivity.class, bundle);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.goods.BannerBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.widget.SpecialViewPager;
@@ -60,7 +61,7 @@ public class SpecialDetailActivity extends BaseActivity {
         mIndicators = new ArrayList<>();
         // initView dereferences mBannerBean without a null check, so the launching intent must
         // carry the "special" extra.
-        mBannerBean = getIntent().getParcelableExtra("special");
+        mBannerBean = getIntent().getParcelableExtra(Constant.Key.SPECIAL);
     }
 
     @Override
