@@ -82,7 +82,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		case R.id.actionBar_right_txt:
 			// Request code 1547 is matched in onActivityResult to reload the list after an address
 			// is added.
-			startActivityForResult(new Intent(this, AddAddressActivity.class), 1547);
+			startActivityForResult(new Intent(this, AddAddressActivity.class), Constant.ActivityFinishResult.AddAddressActivity);
 			break;
 		}
 	}
@@ -150,7 +150,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		// Only RESULT_OK from request 1547 reloads the list.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1547:
+			case Constant.ActivityFinishResult.AddAddressActivity:
 				getData();
 				break;
 			}

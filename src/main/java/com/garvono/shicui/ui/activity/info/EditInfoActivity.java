@@ -105,10 +105,10 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 			else showShortToast("头像正在上传");
 			break;
 		case R.id.info_setNick_content:
-			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra(Constant.Key.NICK_NAME, mUserData.getNickname()), 1309);
+			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra(Constant.Key.NICK_NAME, mUserData.getNickname()), Constant.ActivityFinishResult.EditNickActivity);
 			break;
 		case R.id.info_setSex_content:
-			startActivityForResult(new Intent(this, EditSexActivity.class), 1428);
+			startActivityForResult(new Intent(this, EditSexActivity.class), Constant.ActivityFinishResult.EditSexActivity);
 			break;
 		case R.id.info_setAddress_content:
 			openActivity(AddressListActivity.class);
@@ -121,13 +121,13 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1309:
+			case Constant.ActivityFinishResult.EditNickActivity:
 				// The nick screen returns the new name under "nick_name".
 				String nick = data.getStringExtra(Constant.Key.NICK_NAME);
 				mUserData.setNickname(nick);
 				mNickTxt.setText(nick);
 				break;
-			case 1428:
+			case Constant.ActivityFinishResult.EditSexActivity:
 				String sex = data.getStringExtra(Constant.Key.SEX);
 				mUserData.setSex(sex);
 				mSexTxt.setText(sex.equals("1") ? "男" : "女");
