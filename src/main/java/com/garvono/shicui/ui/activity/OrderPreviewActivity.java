@@ -300,7 +300,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 			Bundle bundle=new Bundle();
 			bundle.putBoolean(Constant.Key.IS_SELECT_ADDRESS_LIST, true);
 			// 3332 is matched in onActivityResult to read the chosen address.
-			startActivityForResult(new Intent(this, AddressListActivity.class).putExtras(bundle), 3332);
+			startActivityForResult(new Intent(this, AddressListActivity.class).putExtras(bundle), Constant.ActivityFinishResult.AddressListActivity);
 			break;
 		default:
 			break;
@@ -364,7 +364,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 				// Re-enables the button that onStart of the commit request disabled.
 				mSettleAccountPopup.setPayBtnEnable(true);
 				break;
-			case 3332:
+			case Constant.ActivityFinishResult.AddressListActivity:
 				AddressResult addressData = data.getParcelableExtra(Constant.Key.ADDRESS);
 				if (addressData != null) {
 					mGetterTxt.setVisibility(View.VISIBLE);

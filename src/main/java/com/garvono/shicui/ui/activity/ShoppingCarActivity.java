@@ -154,7 +154,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                             bundle.putString(Constant.Key.SHOPPING_CAR, GsonUtil.getInstance().toJson(mDatas));
                             // onActivityResult matches request code 3451 to close the cart once
                             // the order succeeds.
-                            startActivityForResult(new Intent(this, OrderConfirmActivity.class).putExtras(bundle), 3451);
+                            startActivityForResult(new Intent(this, OrderConfirmActivity.class).putExtras(bundle), Constant.ActivityFinishResult.OrderConfirmActivity);
                         }
                     }
                 }
@@ -219,7 +219,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A confirmed order (3451 with RESULT_OK) closes the cart as well.
-        if (resultCode == RESULT_OK && requestCode == 3451){
+        if (resultCode == RESULT_OK && requestCode == Constant.ActivityFinishResult.OrderConfirmActivity){
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
