@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		mContactBtn = findViewByIdToView(R.id.order_contactBusiness_btn);
 
 		// The adapter's flag is true only for state 8.
-		OrderGoodsAdapter itemAdapter = new OrderGoodsAdapter(this,mData.getGoods(),mData.getState()==8);
+		OrderGoodsAdapter itemAdapter = new OrderGoodsAdapter(this,mData.getGoods(),mData.getState()==Constant.Type.Order.FINISH);
 		mItemList.setAdapter(itemAdapter);
 
 		mAppendTxt.setText(mData.getComment());
@@ -296,14 +296,14 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 			case R.id.order_function_btn:
 				//功能按钮
 				switch (mData.getState()) {
-					case 1:
+					case Constant.Type.Order.DAI_FU_KUAN:
 						//待付款
 						mSettleAccountPopup.showAtLocation(mContentContain, Gravity.BOTTOM,0,0,mTotalPrice+mPostPrice);
 						break;
-					case 4:
+					case Constant.Type.Order.DAI_SHOU_HUO:
 						getOrder();
 						break;
-					case 8:
+					case Constant.Type.Order.FINISH:
 						Bundle bundle = new Bundle();
 						bundle.putString(Constant.Key.ID,mData.getId());
 						openActivity(OrderEvaluateActivity.class,bundle);
@@ -424,19 +424,19 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 			mContactBtn.setText("联系买家");
 		}
 		switch (mData.getState()) {
-			case 1://待支付
+			case Constant.Type.Order.DAI_FU_KUAN://待支付
 				mToTraceTxt.setVisibility(View.GONE);
 				mFunctionBtn.setText("付款");
 				break;
-			case 2:
+			case Constant.Type.Order.DAI_FA_HUO:
 				mToTraceTxt.setVisibility(View.GONE);
 				mFunctionBtn.setVisibility(View.GONE);
 				break;
-			case 4://待收货
+			case Constant.Type.Order.DAI_SHOU_HUO://待收货
 				mToTraceTxt.setVisibility(View.VISIBLE);
 				mFunctionBtn.setText("收货");
 				break;
-			case 8:
+			case Constant.Type.Order.FINISH:
 				mToTraceTxt.setVisibility(View.VISIBLE);
 				mFunctionBtn.setText("评价");
 				mFunctionBtn.setVisibility(View.GONE);//评价

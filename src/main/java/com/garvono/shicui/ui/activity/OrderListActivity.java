@@ -94,7 +94,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     public void initData() {
         super.initData();
         mDatas = new ArrayList<OrderResult>();
-        mState = getIntent().getIntExtra(Constant.Key.STATE, 0);
+        mState = getIntent().getIntExtra(Constant.Key.STATE, Constant.Type.Order.ALL);
         // A missing extra defaults to the user's own orders.
         isUserOrder = getIntent().getBooleanExtra(Constant.Key.IS_USER, true);
     }
@@ -156,19 +156,19 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                 finish();
                 break;
             case R.id.toAll_btn:
-                mState = 0;
+                mState = Constant.Type.Order.ALL;
                 toTarget(id);
                 break;
             case R.id.toPayment_btn:
-                mState = 1;
+                mState = Constant.Type.Order.DAI_FU_KUAN;
                 toTarget(id);
                 break;
             case R.id.toShipment_btn:
-                mState = 2;
+                mState = Constant.Type.Order.DAI_FA_HUO;
                 toTarget(id);
                 break;
             case R.id.toReceiving_btn:
-                mState = 4;
+                mState = Constant.Type.Order.DAI_SHOU_HUO;
                 toTarget(id);
                 break;
         }
@@ -184,13 +184,13 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     private int matchId() {
         int id;
         switch (mState) {
-            case 2:
+            case Constant.Type.Order.DAI_FA_HUO:
                 id = R.id.toShipment_btn;
                 break;
-            case 4:
+            case Constant.Type.Order.DAI_SHOU_HUO:
                 id = R.id.toReceiving_btn;
                 break;
-            case 1:
+            case Constant.Type.Order.DAI_FU_KUAN:
                 id = R.id.toPayment_btn;
                 break;
             default:
@@ -277,7 +277,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
 
     private List<OrderResult> filter(List<OrderResult> data) {
         // Filters the passed list in place and returns that same list.
-        if (mState != 0) {//不是全部
+        if (mState != Constant.Type.Order.ALL) {//不是全部
             Iterator<OrderResult> it = data.iterator();
             while (it.hasNext()) {
                 OrderResult temp = it.next();
