@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     private String mRequestUrl;
 
     /**
-     * The page sent with each request. It starts at 1, is reset by every reload (mode 9) and is
+     * The page sent with each request. It starts at 1, is reset by every reload (REFRESH_DATA) and is
      * raised before a bottom pull.
      */
     private int mPage = 1;
@@ -144,7 +144,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     @Override
     public void initLoad() {
         super.initLoad();
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         for (HeadBtn v : mToTargetBtn) {
             v.setIsChoose(v.getId() == id);
         }
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     private int matchId() {
@@ -200,9 +200,9 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         return id;
     }
 
-    // mode 9 replaces the list from page 1, mode 5 appends the next page
+    // REFRESH_DATA replaces the list from page 1, ADD_DATA appends the next page
     private void getData(final int mode) {
-        if (mode == 9) {
+        if (mode == Constant.LoadState.REFRESH_DATA) {
             mPage = 1;
         }
         MyParams params = new MyParams();
@@ -240,7 +240,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                 super.onFailure(error, responseBody);
                 // A bottom pull raised mPage before sending. Undoing that on failure, on a null
                 // result or on a non-200 code lets the next pull ask for the same page again.
-                if (mode == 5) {
+                if (mode == Constant.LoadState.ADD_DATA) {
                     mPage--;
                 }
 
@@ -252,7 +252,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                 OrderEntity entity = GsonUtil.getInstance().getData(data, OrderEntity.class);
                 if (entity.getCode() == 200) {
                     if (entity.getResult() != null) {
-                        if (mode == 9) {
+                        if (mode == Constant.LoadState.REFRESH_DATA) {
                             mDatas.clear();
                             mDatas.addAll(filter(entity.getResult()));
                         } else {
@@ -260,12 +260,12 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
                     }
                 } else {
-                    if (mode == 5) {
+                    if (mode == Constant.LoadState.ADD_DATA) {
                         mPage--;
                     }
                 }
@@ -294,12 +294,12 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         switch (direction) {
             case TOP:
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 // Raised before the request; getData rolls it back if the page does not load.
                 mPage++;
-                getData(5);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
         }
     }
@@ -308,7 +308,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any OK result from a screen started here reloads the list and replaces its rows.
         if (resultCode == Activity.RESULT_OK) {
-            getData(9);
+            getData(Constant.LoadState.REFRESH_DATA);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -320,7 +320,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
 
     @Override
     public void onShipmentSuccess() {
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     /**

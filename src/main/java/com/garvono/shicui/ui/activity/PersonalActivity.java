@@ -109,8 +109,8 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
     @Override
     public void initLoad() {
         super.initLoad();
-        // The first load uses mode 6, so an empty result leaves mPage unchanged.
-        getLike(6);
+        // The first load uses INIT_DATA, so an empty result leaves mPage unchanged.
+        getLike(Constant.LoadState.INIT_DATA);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 break;
             case R.id.head_love_tab:
                 // Tab selection and colors switch at once, before the reload answers.
-                getLike(9);
+                getLike(Constant.LoadState.REFRESH_DATA);
                 mLikeTab.setIsChoose(true);
                 mShareTab.setIsChoose(false);
                 mLikeTab.setTextColor(getResources().getColor(R.color.red));
@@ -148,7 +148,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
     /**
      * Loads the profile header, follow state and liked goods for mId as seen by the logged-in user
-     * (myid). The mode value matters only when it is 5: then an empty or failed result decrements
+     * (myid). The mode value matters only when it is ADD_DATA: then an empty or failed result decrements
      * mPage.
      */
     public void getLike(final int mode) {
@@ -170,7 +170,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                         GoodsLikeAdapter mAdapter = new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike());
                         myGridView.setAdapter(mAdapter);
                     } else {
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
                         myGridView.setAdapter(null);
@@ -189,7 +189,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 } else {
                     showShortToast("木有更多啦");
                     showShortToast(entity.getMsg());
-                    if (mode == 5) {
+                    if (mode == Constant.LoadState.ADD_DATA) {
                         mPage--;
                     }
                 }
@@ -244,7 +244,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
             // Only a pull from the top reloads; other directions do nothing.
             case TOP:
                 if (mLikeTab.isSelected()) {
-                    getLike(9);
+                    getLike(Constant.LoadState.REFRESH_DATA);
                 } else {
                     getShare();
                 }

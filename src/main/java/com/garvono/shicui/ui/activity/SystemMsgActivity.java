@@ -8,6 +8,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.db.manager.ShiCuiMessageDBManager;
 import com.garvono.shicui.entity.message.SystemMessageEntity;
 import com.garvono.shicui.entity.message.SystemMessageResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -53,8 +54,8 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
         mManager = new ShiCuiMessageDBManager(this);
         // Assumes a logged-in user, because getUserData() is dereferenced here and in getData.
         mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), "2");
-        // Mode 6 is the first load. It appends without clearing and never rolls back mPage.
-        getData(6);
+        // INIT_DATA is the first load. It appends without clearing and never rolls back mPage.
+        getData(Constant.LoadState.INIT_DATA);
     }
 
     @Override
@@ -93,13 +94,13 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
                 // The list is cleared only when this request succeeds, so a failed refresh keeps
                 // the old rows.
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 // The page number is advanced before the request. getData steps it back if the
                 // request fails or the page comes back empty.
                 mPage++;
-                getData(5);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
             default:
                 break;
@@ -107,7 +108,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
     }
 
     /**
-     * mode 9 replaces the list, and mode 5 appends and undoes the page increment on failure or no
+     * REFRESH_DATA replaces the list, and ADD_DATA appends and undoes the page increment on failure or no
      * data. Any other mode only appends.
      */
     private void getData(final int mode) {
@@ -146,7 +147,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
             @Override
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
-                if (mode == 5) mPage--;
+                if (mode == Constant.LoadState.ADD_DATA) mPage--;
             }
 
             @Override
@@ -154,12 +155,12 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
                 super.onSuccess(data);
                 SystemMessageEntity entity = GsonUtil.getInstance().getData(data, SystemMessageEntity.class);
                 // A code other than 200 is treated like an empty page: the toast is shown, and
-                // mode 5 rolls back the page.
+                // ADD_DATA rolls back the page.
                 if (entity.getCode() == 200) {
-                    if (mode == 9) mDatas.clear();
+                    if (mode == Constant.LoadState.REFRESH_DATA) mDatas.clear();
                     if (entity.getResult() == null || entity.getResult().isEmpty()) {
                         showShortToast("木有更多啦");
-                        if (mode == 5) mPage--;
+                        if (mode == Constant.LoadState.ADD_DATA) mPage--;
                         mAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -167,7 +168,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
                     mAdapter.notifyDataSetChanged();
                 } else {
                     showShortToast("木有更多啦");
-                    if (mode == 5) mPage--;
+                    if (mode == Constant.LoadState.ADD_DATA) mPage--;
                 }
             }
         };
