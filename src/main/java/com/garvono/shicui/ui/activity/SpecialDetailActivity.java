@@ -156,7 +156,7 @@ public class SpecialDetailActivity extends BaseActivity {
                 // Sharing needs a logged-in user. Otherwise the login screen opens and the share
                 // is not retried.
                 if (UserDataUtils.getInstance(this).isLogin()) {
-                    ShareSDKUtils.showShare(this, 2, mBannerBean.getId(), mBannerBean.getCoverpic(), mBannerBean.getTitle());
+                    ShareSDKUtils.showShare(this, Constant.Type.Share.SPECIAL, mBannerBean.getId(), mBannerBean.getCoverpic(), mBannerBean.getTitle());
                 } else {
                     openActivity(LoginActivity.class);
                 }
