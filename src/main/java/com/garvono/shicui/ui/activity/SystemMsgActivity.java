@@ -53,7 +53,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
         mDatas = new ArrayList<>();
         mManager = new ShiCuiMessageDBManager(this);
         // Assumes a logged-in user, because getUserData() is dereferenced here and in getData.
-        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), "2");
+        mManager.read(UserDataUtils.getInstance(this).getUserData().getId(), Constant.Type.Push.SYSTEM);
         // INIT_DATA is the first load. It appends without clearing and never rolls back mPage.
         getData(Constant.LoadState.INIT_DATA);
     }
