@@ -27,7 +27,7 @@ public class EditSexActivity extends BaseActivity {
 
     private LinearLayout mChooseSexContain;
 
-    private View mBoyView, mGridView;
+    private View mBoyView, mGirlView;
 
     /**
      * This default is replaced in initData by the stored user's value before initView reads it.
@@ -58,16 +58,16 @@ public class EditSexActivity extends BaseActivity {
         mChooseSexContain = findViewByIdToView(R.id.info_chooseSex_contain);
 
         mBoyView = getButton("男");
-        mGridView = getButton("女");
+        mGirlView = getButton("女");
 
         mChooseSexContain.addView(mBoyView);
-        mChooseSexContain.addView(mGridView);
+        mChooseSexContain.addView(mGirlView);
 
         // Any stored value other than "1" highlights the second button.
         if (sex.equals("1"))
-            choose(mBoyView, mGridView);
+            choose(mBoyView, mGirlView);
         else
-            choose(mGridView, mBoyView);
+            choose(mGirlView, mBoyView);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class EditSexActivity extends BaseActivity {
         mBoyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choose(v, mGridView);
+                choose(v, mGirlView);
             }
         });
 
-        mGridView.setOnClickListener(new View.OnClickListener() {
+        mGirlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 choose(v, mBoyView);
@@ -102,17 +102,17 @@ public class EditSexActivity extends BaseActivity {
     }
 
     /**
-     * Highlights `to`, resets `v`, and sets sex from `to`. Because of this, whatever is
+     * Highlights `to`, resets `other`, and sets sex from `to`. Because of this, whatever is
      * highlighted is what commit() sends.
      */
-    private void choose(View to, View v) {
-        TextView thisView = (TextView) ((CardView) v).getChildAt(0);
+    private void choose(View to, View other) {
+        TextView otherView = (TextView) ((CardView) other).getChildAt(0);
         TextView toView = (TextView) ((CardView) to).getChildAt(0);
 
-        thisView.setBackgroundColor(getResources().getColor(R.color.white));
+        otherView.setBackgroundColor(getResources().getColor(R.color.white));
         toView.setBackgroundColor(getResources().getColor(R.color.red));
 
-        thisView.setTextColor(getResources().getColor(R.color.text));
+        otherView.setTextColor(getResources().getColor(R.color.text));
         toView.setTextColor(getResources().getColor(R.color.white));
 
         if (to.equals(mBoyView))
