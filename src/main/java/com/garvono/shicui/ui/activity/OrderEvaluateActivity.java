@@ -47,7 +47,7 @@ public class OrderEvaluateActivity extends BaseActivity {
             R.id.star5_iv,
     };
 
-    private View AddPicBtn;
+    private View mAddPicBtn;
 
     private LinearLayout mImageContent;
 
@@ -75,7 +75,7 @@ public class OrderEvaluateActivity extends BaseActivity {
 
     private String mGid;
 
-    private String mArtisanName;
+    private String mGoodsName;
 
     @Override
     protected void onViewCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class OrderEvaluateActivity extends BaseActivity {
         mUploadUrls = new HashMap<String, String>();
         mUploadPicHelper = new UploadPicHelper(this, 2);
         mGid = getIntent().getStringExtra(Constant.Key.ID);
-        mArtisanName = getIntent().getStringExtra(Constant.Key.GOODS_NAME);
+        mGoodsName = getIntent().getStringExtra(Constant.Key.GOODS_NAME);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class OrderEvaluateActivity extends BaseActivity {
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         mErrorDialog = new ErrorDialog(this);
         starIvs = new ImageView[5];
-        AddPicBtn = findViewByIdToView(R.id.evaluate_addPic_btn);
+        mAddPicBtn = findViewByIdToView(R.id.evaluate_addPic_btn);
         mImageContent = findViewByIdToView(R.id.evaluate_img_content);
         mContentEdt = findViewByIdToView(R.id.evaluate_content);
         mNameTxt = findViewByIdToView(R.id.goods_name_tv);
-        // mArtisanName is set in initData, so this needs initData to have run first. A missing
+        // mGoodsName is set in initData, so this needs initData to have run first. A missing
         // "goods_name" extra gives null.
-        mNameTxt.setText(mArtisanName);
+        mNameTxt.setText(mGoodsName);
         for (int i = 0; i < starIds.length; i++) {
             starIvs[i] = findViewByIdToView(starIds[i]);
             starIvs[i].setOnClickListener(this);
@@ -117,21 +117,21 @@ public class OrderEvaluateActivity extends BaseActivity {
     public void initListener() {
         super.initListener();
         mEvaluateBtn.setOnClickListener(this);
-        AddPicBtn.setOnClickListener(this);
+        mAddPicBtn.setOnClickListener(this);
         mUploadPicHelper.setSelectPicListener(new UploadPicHelper.SelectPicListener() {
             @Override
             public void onAddPicSucceed(String picturePath, int position) {
-                View temp = getLayoutInflater().inflate(R.layout.common_pic3, mImageContent, false);
+                View picView = getLayoutInflater().inflate(R.layout.common_pic3, mImageContent, false);
                 // The key comes from the current time in milliseconds. It ties the thumbnail, its
                 // upload and its URL together.
                 String key = MD5.decode(String.valueOf(System.currentTimeMillis()));
                 // This must be stored before upload() runs, because upload() looks the view up by
                 // this key.
-                mPicMap.put(key, temp);
+                mPicMap.put(key, picView);
                 // The thumbnail goes in before the current last child, so that child stays at the
                 // end of the row.
-                mImageContent.addView(temp, mImageContent.getChildCount() - 1);
-                ImageView imageView = (ImageView) temp.findViewById(R.id.img1);
+                mImageContent.addView(picView, mImageContent.getChildCount() - 1);
+                ImageView imageView = (ImageView) picView.findViewById(R.id.img1);
                 ImageLoader.getInstance().displayImage("file://" + picturePath, imageView, ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(OrderEvaluateActivity.this, 7)));
                 upload(picturePath, key);
             }
@@ -176,14 +176,14 @@ public class OrderEvaluateActivity extends BaseActivity {
     }
 
     /**
-     * @param selectPicBtn
-     * @desc selects the first selectPicBtn stars and clears the rest
+     * @param starCount
+     * @desc selects the first starCount stars and clears the rest
      */
-    public void setSelectStarBtnIndex(int selectPicBtn) {
+    public void setSelectStarBtnIndex(int starCount) {
         // The selection is always a prefix. For example, 3 selects stars 1 to 3 and clears 4 and
         // 5. A value of 0 or less clears all, and more than 5 selects all.
         for (int i = 0; i < starIvs.length; i++) {
-            if (i < selectPicBtn) {
+            if (i < starCount) {
                 starIvs[i].setSelected(true);
             } else {
                 starIvs[i].setSelected(false);
