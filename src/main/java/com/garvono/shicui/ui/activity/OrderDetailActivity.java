@@ -140,13 +140,13 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 			// The numbering uses the list position, so a skipped entry leaves a gap, as in 1, 3.
 			for (int i = 0; i < typeList.size(); i++) {
 				Map<String, String> map = typeList.get(i);
-				String state = map.get("type");
-				String item = map.get("name");
-				if (TextUtils.isEmpty(state) || TextUtils.isEmpty(item)) {
+				String type = map.get("type");
+				String name = map.get("name");
+				if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
 					continue;
 				}
 				TextView titleTxt = new TextView(this);
-				titleTxt.setText((i+1)+"."+item);
+				titleTxt.setText((i+1)+"."+name);
 				View content = null;
 				// Any type other than 2, 3, 4 or 6 falls to default and shows a material row.
 				// Every branch except 4 trims "option" without a check, so it must be present.
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 						mSettleAccountPopup.showAtLocation(mContentContain, Gravity.BOTTOM,0,0,mTotalPrice+mPostPrice);
 						break;
 					case Constant.Type.Order.DAI_SHOU_HUO:
-						getOrder();
+						confirmReceipt();
 						break;
 					case Constant.Type.Order.FINISH:
 						Bundle bundle = new Bundle();
@@ -448,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 	 * Marks the order as received. The screen closes with RESULT_OK only on code 200. Otherwise it
 	 * stays open with nothing shown.
 	 */
-	private void getOrder() {
+	private void confirmReceipt() {
 		MyParams params = new MyParams();
 		params.put("orderid",mData.getId());
 		PostHandler handler = new PostHandler(this) {
