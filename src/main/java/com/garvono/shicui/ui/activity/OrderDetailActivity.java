@@ -63,8 +63,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 	@Override
 	public void initData() {
 		super.initData();
-		String dataStr = getIntent().getStringExtra(Constant.Key.ORDER_INFO);
-		mData = GsonUtil.getInstance().getData(dataStr,OrderResult.class);
+		mData = GsonUtil.getInstance().getData(getIntent().getStringExtra(Constant.Key.ORDER_INFO),OrderResult.class);
 		// A missing extra defaults to true, so callers that send only "order_info" get the buyer
 		// view.
 		isUserOrder = getIntent().getBooleanExtra(Constant.Key.IS_USER,true);
