@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class OrderMakeActivity extends BaseActivity {
 
-    private ListView mTraceLv;
+    private ListView mMakeLv;
 
     private List<MakeResult> mDatas;
 
@@ -50,8 +50,8 @@ public class OrderMakeActivity extends BaseActivity {
         super.initView();
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mTraceLv = findViewByIdToView(R.id.make_item_list);
-        mTraceLv.setAdapter(mAdapter = new OrderMakeAdapter(this, mDatas));
+        mMakeLv = findViewByIdToView(R.id.make_item_list);
+        mMakeLv.setAdapter(mAdapter = new OrderMakeAdapter(this, mDatas));
     }
 
     @Override
