@@ -61,7 +61,7 @@ public class OrderMakeActivity extends BaseActivity {
 
     @Override
     public void initLoad() {
-        super.initData();
+        super.initLoad();
         getData();
     }
 
