@@ -37,11 +37,11 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
     private HeadBtn mLikeTab;
     private HeadBtn mShareTab;
-    private MyGridView myGridView;
+    private MyGridView mGridView;
 
     private CircleImageView mAvatar;
     private TextView mNameTxt;
-    private TextView mPointsTxt;
+    private TextView mFollowCountTxt;
     private TextView mFansTxt;
     private ImageButton mFollowBtn;
     private int mPage = 1;
@@ -53,11 +53,11 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
      * runs there. It is only triggered after getLike has set mUser, so mUser is non-null here.
      * Returning false also lets the Handler's own handleMessage run.
      */
-    private Handler UIHandler = new Handler(new Handler.Callback() {
+    private Handler mUIHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             ImageLoader.getInstance().displayImage(mUser.getHeadpic(), mAvatar, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
-            mPointsTxt.setText(String.valueOf("关注\t" + mUser.getFollowcount()));
+            mFollowCountTxt.setText(String.valueOf("关注\t" + mUser.getFollowcount()));
             mFansTxt.setText(String.valueOf("粉丝\t" + mUser.getFanscount()));
             return false;
         }
@@ -88,10 +88,10 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
         mAvatar = findViewByIdToView(R.id.item_head_img);
         mNameTxt = findViewByIdToView(R.id.item_nickname_txt);
         mNameTxt.setVisibility(View.GONE);
-        mPointsTxt = findViewByIdToView(R.id.item_goodsCount_txt);
+        mFollowCountTxt = findViewByIdToView(R.id.item_goodsCount_txt);
         mFansTxt = findViewByIdToView(R.id.item_follow_txt);
 
-        myGridView = findViewByIdToView(R.id.personla_pic_grid);
+        mGridView = findViewByIdToView(R.id.personla_pic_grid);
         mFollowBtn = findViewByIdToView(R.id.item_follow_btn);
     }
 
@@ -165,15 +165,15 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                     // the user data is needed by follow() and the header even when there are no
                     // likes
                     mUser = entity.getResult().getUser();
-                    UIHandler.obtainMessage().sendToTarget();
+                    mUIHandler.obtainMessage().sendToTarget();
                     if (null != entity.getResult().getLike() && !entity.getResult().getLike().isEmpty()) {
                         GoodsLikeAdapter mAdapter = new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike());
-                        myGridView.setAdapter(mAdapter);
+                        mGridView.setAdapter(mAdapter);
                     } else {
                         if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
-                        myGridView.setAdapter(null);
+                        mGridView.setAdapter(null);
                         showShortToast("木有更多啦");
                     }
                     // This is an assignment inside the condition. isFollow records whether the
@@ -264,7 +264,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 GoodsShareEntity entity = GsonUtil.getInstance().getData(data, GoodsShareEntity.class);
                 if (entity.getCode() == 200) {
                     GoodsShare2Adapter mAdapter = new GoodsShare2Adapter(PersonalActivity.this, entity.getResult());
-                    myGridView.setAdapter(mAdapter);
+                    mGridView.setAdapter(mAdapter);
                 } else {
                     showShortToast(entity.getMsg());
                 }
