@@ -57,8 +57,8 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
         @Override
         public boolean handleMessage(Message msg) {
             ImageLoader.getInstance().displayImage(mUser.getHeadpic(), mAvatar, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
-            mFollowCountTxt.setText(String.valueOf("关注\t" + mUser.getFollowcount()));
-            mFansTxt.setText(String.valueOf("粉丝\t" + mUser.getFanscount()));
+            mFollowCountTxt.setText("关注\t" + mUser.getFollowcount());
+            mFansTxt.setText("粉丝\t" + mUser.getFanscount());
             return false;
         }
     });
@@ -167,8 +167,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                     mUser = entity.getResult().getUser();
                     mUIHandler.obtainMessage().sendToTarget();
                     if (null != entity.getResult().getLike() && !entity.getResult().getLike().isEmpty()) {
-                        GoodsLikeAdapter mAdapter = new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike());
-                        mGridView.setAdapter(mAdapter);
+                        mGridView.setAdapter(new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike()));
                     } else {
                         if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
@@ -226,7 +225,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                         count++;
                     }
                     mUser.setFanscount(String.valueOf(count));
-                    mFansTxt.setText(String.valueOf("粉丝\t" + (count)));
+                    mFansTxt.setText("粉丝\t" + count);
                     // Tells other screens to update the single entry with this id to the new
                     // follow state.
                     EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(new Intent().putExtra(Constant.Key.ID, mId).putExtra(Constant.Key.FOLLOW, isFollow)));
@@ -263,8 +262,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 super.onSuccess(data);
                 GoodsShareEntity entity = GsonUtil.getInstance().getData(data, GoodsShareEntity.class);
                 if (entity.getCode() == 200) {
-                    GoodsShare2Adapter mAdapter = new GoodsShare2Adapter(PersonalActivity.this, entity.getResult());
-                    mGridView.setAdapter(mAdapter);
+                    mGridView.setAdapter(new GoodsShare2Adapter(PersonalActivity.this, entity.getResult()));
                 } else {
                     showShortToast(entity.getMsg());
                 }
