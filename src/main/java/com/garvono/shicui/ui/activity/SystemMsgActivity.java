@@ -28,7 +28,7 @@ import java.util.List;
  * page.
  */
 public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayout.OnRefreshListener {
-    private MySwipeRefreshLayout mySwipeRefreshLayout;
+    private MySwipeRefreshLayout mSwipeRefreshLayout;
     private ListView mSystemMsgLv;
     private List<SystemMessageResult> mDatas;
     private SystemMsgAdapter mAdapter;
@@ -63,7 +63,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
         super.initView();
         setTitle("系统消息");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mySwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.mySwipeRefreshLayout);
         mSystemMsgLv = findViewByIdToView(R.id.system_msg_lv);
         mAdapter = new SystemMsgAdapter(this, mDatas);
         mSystemMsgLv.setAdapter(mAdapter);
@@ -72,7 +72,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
     @Override
     public void initListener() {
         super.initListener();
-        mySwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -112,17 +112,17 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
      * data. Any other mode only appends.
      */
     private void getData(final int mode) {
-        MyParams myParams = new MyParams();
-        myParams.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
-        myParams.put("page", mPage);
+        MyParams params = new MyParams();
+        params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
+        params.put("page", mPage);
         PostHandler handler = new PostHandler(this, false) {
             @Override
             public void onStart() {
                 super.onStart();
-                mySwipeRefreshLayout.post(new Runnable() {
+                mSwipeRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        mySwipeRefreshLayout.setRefreshing(true);
+                        mSwipeRefreshLayout.setRefreshing(true);
                     }
                 });
             }
@@ -131,13 +131,13 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
             public void onFinish() {
                 super.onFinish();
                 // The spinner stays visible for 1200 ms after the request ends.
-                mySwipeRefreshLayout.postDelayed(new Runnable() {
+                mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mySwipeRefreshLayout.post(new Runnable() {
+                        mSwipeRefreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                mySwipeRefreshLayout.setRefreshing(false);
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         });
                     }
@@ -172,6 +172,6 @@ public class SystemMsgActivity extends BaseActivity implements SwipyRefreshLayou
                 }
             }
         };
-        Requester.getInstance().post(this, "index/msg", myParams, handler);
+        Requester.getInstance().post(this, "index/msg", params, handler);
     }
 }
