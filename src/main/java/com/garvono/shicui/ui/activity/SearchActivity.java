@@ -50,7 +50,6 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
     public static final int SEARCH_GOODS = 0x2;
 
     private TextView mStartBtn;
-    private TextView mSearchDropDownBtn;
     private TextView mSearchModeBtn;
     private SearchDropDownPopup mSearchDropDownPopup;
     private ListView mArtisanItemList;
@@ -92,7 +91,6 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         super.initView();
         mErrorDialog = new ErrorDialog(SearchActivity.this);
         mSearchDropDownPopup = new SearchDropDownPopup(this);
-        mSearchDropDownBtn = findViewByIdToView(R.id.search_selectMode_btn);
         mSearchModeBtn = findViewByIdToView(R.id.search_selectMode_btn);
         mClearBtn = findViewByIdToView(R.id.search_clear_btn);
         mKeyEdt = findViewByIdToView(R.id.search_key_edt);
@@ -121,7 +119,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
     @Override
     public void initListener() {
         super.initListener();
-        mSearchDropDownBtn.setOnClickListener(this);
+        mSearchModeBtn.setOnClickListener(this);
         mSearchDropDownPopup.setLisener(this);
         mSearchDropDownPopup.setOnDismissListener(this);
         mClearBtn.setOnClickListener(this);
@@ -176,7 +174,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
                         15.0F,
                         getResources().getDisplayMetrics().density
                 );
-                mSearchDropDownPopup.showAsDropDown(mSearchDropDownBtn, width, 0);
+                mSearchDropDownPopup.showAsDropDown(mSearchModeBtn, width, 0);
                 break;
             case R.id.search_clear_btn:
                 // Clearing the editable fires onTextChanged with length 0, which puts the button
