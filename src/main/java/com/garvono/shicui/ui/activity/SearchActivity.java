@@ -170,11 +170,11 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             case R.id.search_selectMode_btn:
                 // A negative x offset shifts the popup 15dp to the left of its anchor. dip2px
                 // converts it to pixels using the display's density.
-                int width = -DisplayUtil.dip2px(
+                int xOffset = -DisplayUtil.dip2px(
                         15.0F,
                         getResources().getDisplayMetrics().density
                 );
-                mSearchDropDownPopup.showAsDropDown(mSearchModeBtn, width, 0);
+                mSearchDropDownPopup.showAsDropDown(mSearchModeBtn, xOffset, 0);
                 break;
             case R.id.search_clear_btn:
                 // Clearing the editable fires onTextChanged with length 0, which puts the button
