@@ -157,8 +157,6 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             // Indexes mGoodsData directly. Positions match because the grid's adapter is backed by
             // this same list.
             bundle.putParcelable(Constant.Key.GOODS_INFO, mGoodsData.get(position));
-            Intent intent = new Intent(SearchActivity.this, GoodsDetailActivity.class);
-            intent.putExtras(bundle);
             openActivity(GoodsDetailActivity.class, bundle);
         }
     }
