@@ -281,7 +281,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 				mCount--;
 			}
 			mCountTxt.setText(String.valueOf(mCount));
-			mCount2Txt.setText(String.valueOf("共计"+mCount+"件商品\t\t合计："));
+			mCount2Txt.setText("共计"+mCount+"件商品\t\t合计：");
 			// Price label becomes unit × count + postage, for example "￥33.0" for 12.5 × 2 + 8.
 			String price="￥"+(Float.parseFloat(mGoodsInfo.getPrice())*mCount+mPostPrice);
 			mPriceTxt.setText(price);
@@ -290,7 +290,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		case R.id.goods_add_btn:
 			mCount++;
 			mCountTxt.setText(String.valueOf(mCount));
-			mCount2Txt.setText(String.valueOf("共计"+mCount+"件商品\t\t合计："));
+			mCount2Txt.setText("共计"+mCount+"件商品\t\t合计：");
 			String price1="￥"+(Float.parseFloat(mGoodsInfo.getPrice())*mCount+mPostPrice);
 			mPriceTxt.setText(price1);
 			mTotalPriceTxt.setText(price1);
