@@ -108,7 +108,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		mReduceTxt = findViewByIdToView(R.id.goods_reduce_btn);
 		mCountTxt = findViewByIdToView(R.id.goods_count_txt);
 		mGoodsNameTxt = findViewByIdToView(R.id.order_name_txt);
-		ImageView mGoodsPicImg = findViewByIdToView(R.id.order_pic_img);
+		ImageView goodsPicImg = findViewByIdToView(R.id.order_pic_img);
 		mShopNameTxt = findViewByIdToView(R.id.order_goodsName_txt);
 		mCount2Txt = findViewByIdToView(R.id.goods_count2_txt);
 		mPriceTxt = findViewByIdToView(R.id.order_price_txt);
@@ -242,8 +242,8 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		// pics is comma-separated, and only the first entry is shown.
 		if (!TextUtils.isEmpty(mGoodsInfo.getPics())) {
 			String[] picArr=mGoodsInfo.getPics().split(",");
-			mGoodsPicImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage(picArr[0],mGoodsPicImg, ShiCuiApplication.getDisplayImageShadeOption(0));
+			goodsPicImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			ImageLoader.getInstance().displayImage(picArr[0],goodsPicImg, ShiCuiApplication.getDisplayImageShadeOption(0));
 		}
 		setTitle("确认订单");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);

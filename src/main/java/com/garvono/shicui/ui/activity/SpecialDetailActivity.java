@@ -70,7 +70,7 @@ public class SpecialDetailActivity extends BaseActivity {
         mReturnHomeBtn = findViewByIdToView(R.id.special_returnHome_btn);
         mShareBtn = findViewByIdToView(R.id.special_share_btn);
         mPicBanner = findViewByIdToView(R.id.special_pic_banner);
-        LinearLayout mIndicatorContain = findViewByIdToView(R.id.special_indicator_contain);
+        LinearLayout indicatorContain = findViewByIdToView(R.id.special_indicator_contain);
         // Each comma-separated URL becomes one page, in order. Trailing empty entries are dropped
         // by split. A null or empty detailpic leaves the pager and the dots empty.
         if (!TextUtils.isEmpty(mBannerBean.getDetailpic())) {
@@ -101,7 +101,7 @@ public class SpecialDetailActivity extends BaseActivity {
             v.setBorderWidth(size >> 3);
             v.setBorderColor(Color.WHITE);
             v.setLayoutParams(p);
-            mIndicatorContain.addView(v);
+            indicatorContain.addView(v);
             mIndicators.add(v);
         }
         mPicBanner.setBannerId(mBannerBean.getId());
