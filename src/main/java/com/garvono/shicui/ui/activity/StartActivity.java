@@ -67,12 +67,12 @@ public class StartActivity extends BaseActivity implements ViewPager.OnPageChang
         mViewPager = findViewByIdToView(R.id.viewPager);
         mIndicator = findViewByIdToView(R.id.indicator);
         if (isFirst) {
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                     , LinearLayout.LayoutParams.MATCH_PARENT);
             for (int i = 0, len = pics.length; i < len; i++) {
                 ImageView imageView = new ImageView(this);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setLayoutParams(mParams);
+                imageView.setLayoutParams(params);
                 imageView.setImageResource(pics[i]);
                 mViews.add(imageView);
             }
