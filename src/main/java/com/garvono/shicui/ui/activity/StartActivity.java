@@ -76,8 +76,7 @@ public class StartActivity extends BaseActivity implements ViewPager.OnPageChang
                 imageView.setImageResource(pics[i]);
                 mViews.add(imageView);
             }
-            ViewPagerAdapter mAdapter = new ViewPagerAdapter(this, mViews);
-            mViewPager.setAdapter(mAdapter);
+            mViewPager.setAdapter(new ViewPagerAdapter(this, mViews));
             mIndicator.setViewPager(mViewPager);
         } else {
             // Returning users never get an adapter here. The activity just forwards and finishes.
