@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
  */
 public class PayFinishActivity extends BaseActivity {
 
-    private MyGridView mOtherOrderGrid;
+    private MyGridView mOtherGoodsGrid;
     private TextView mGetterTxt;
     private TextView mPhoneTxt;
     private TextView mAddressTxt;
@@ -48,9 +48,9 @@ public class PayFinishActivity extends BaseActivity {
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setTitle("支付成功");
 
-        mOtherOrderGrid = findViewByIdToView(R.id.order_otherGoods_grid);
-        mOtherOrderGrid.setFocusable(false);
-        mOtherOrderGrid.setAdapter(new GoodsItemAdapter(this, null));
+        mOtherGoodsGrid = findViewByIdToView(R.id.order_otherGoods_grid);
+        mOtherGoodsGrid.setFocusable(false);
+        mOtherGoodsGrid.setAdapter(new GoodsItemAdapter(this, null));
 
         mGetterTxt = findViewByIdToView(R.id.order_getter_txt);
         mPhoneTxt = findViewByIdToView(R.id.order_phone_txt);
