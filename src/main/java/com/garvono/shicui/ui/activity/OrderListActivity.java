@@ -114,17 +114,17 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         mItemList = findViewByIdToView(R.id.order_item_list);
         mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
         mLogisticsInfoPopup = new LogisticsInfoPopup(this, mSwipeRefreshLayout);
-        View v = getLayoutInflater().inflate(R.layout.header_order, mItemList, false);
+        View header = getLayoutInflater().inflate(R.layout.header_order, mItemList, false);
         mToTargetBtn = new HeadBtn[4];
         for (int i = 0; i < ids.length; i++) {
-            mToTargetBtn[i] = (HeadBtn) v.findViewById(ids[i]);
+            mToTargetBtn[i] = (HeadBtn) header.findViewById(ids[i]);
             // Any mState other than 1, 2 or 4 highlights the All tab.
             int id = matchId();
             if (ids[i] == id) {
                 mToTargetBtn[i].setIsChoose(true);
             }
         }
-        mItemList.addHeaderView(v);
+        mItemList.addHeaderView(header);
         mItemList.setAdapter(mAdapter = new OrderListAdapter(this, mDatas, isUserOrder));
         mAdapter.setContain(mContentContain);
     }
@@ -280,8 +280,8 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         if (mState != Constant.Type.Order.ALL) {//不是全部
             Iterator<OrderResult> it = data.iterator();
             while (it.hasNext()) {
-                OrderResult temp = it.next();
-                if (temp.getState() != mState) {
+                OrderResult order = it.next();
+                if (order.getState() != mState) {
                     it.remove();
                 }
             }
