@@ -75,16 +75,16 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		setTitle("我的订单");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-		TextView mAddressTxt = findViewByIdToView(R.id.order_address_txt);
-		TextView mContactTxt = findViewByIdToView(R.id.order_contact_txt);
-		TextView mCouponTxt = findViewByIdToView(R.id.order_coupon_txt);
-		TextView mGoodsTotalPriceTxt = findViewByIdToView(R.id.order_goodsTotalPrice_txt);
-		TextView mPostPriceTxt = findViewByIdToView(R.id.order_postPrice_txt);
-		TextView mAppendTxt = findViewByIdToView(R.id.order_append_txt);
-		TextView mRealPayTxt = findViewByIdToView(R.id.order_readPay_txt);
-		LinearLayout mGoodsDesignContain = findViewByIdToView(R.id.order_goodsDesign_contain);
+		TextView addressTxt = findViewByIdToView(R.id.order_address_txt);
+		TextView contactTxt = findViewByIdToView(R.id.order_contact_txt);
+		TextView couponTxt = findViewByIdToView(R.id.order_coupon_txt);
+		TextView goodsTotalPriceTxt = findViewByIdToView(R.id.order_goodsTotalPrice_txt);
+		TextView postPriceTxt = findViewByIdToView(R.id.order_postPrice_txt);
+		TextView appendTxt = findViewByIdToView(R.id.order_append_txt);
+		TextView realPayTxt = findViewByIdToView(R.id.order_readPay_txt);
+		LinearLayout goodsDesignContain = findViewByIdToView(R.id.order_goodsDesign_contain);
 		mContentContain = findViewByIdToView(R.id.order_content_contain);
-		TextView mDesignTitleTxt = findViewByIdToView(R.id.order_designTitle_txt);
+		TextView designTitleTxt = findViewByIdToView(R.id.order_designTitle_txt);
 
 
 		mItemList = findViewByIdToView(R.id.order_goodsItem_list);
@@ -98,15 +98,15 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		OrderGoodsAdapter itemAdapter = new OrderGoodsAdapter(this,mData.getGoods(),mData.getState()==Constant.Type.Order.FINISH);
 		mItemList.setAdapter(itemAdapter);
 
-		mAppendTxt.setText(mData.getComment());
-		mAddressTxt.setText(mData.getAddress());
-		mContactTxt.setText(mData.getReceivepeople()+"\t\t"+mData.getReceivephone());
+		appendTxt.setText(mData.getComment());
+		addressTxt.setText(mData.getAddress());
+		contactTxt.setText(mData.getReceivepeople()+"\t\t"+mData.getReceivephone());
 		// Only the exact string "0" counts as no coupon. "0.00" would be shown as a used coupon of
 		// 0.00.
 		if (mData.getCouponprice().equals("0")) {
-			mCouponTxt.setText("未使用优惠券");
+			couponTxt.setText("未使用优惠券");
 		} else {
-			mCouponTxt.setText("已使用"+mData.getCouponprice()+"元优惠券");
+			couponTxt.setText("已使用"+mData.getCouponprice()+"元优惠券");
 		}
 
 		// Goods total is the sum of price times count. For example, "12.5" x "2" plus "3" x "1"
@@ -114,26 +114,26 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		for (OrderGoodsBean good : mData.getGoods()) {
 			mTotalPrice += Float.parseFloat(good.getPrice())*Integer.parseInt(good.getNums());
 		}
-		mGoodsTotalPriceTxt.setText("￥"+mTotalPrice);
+		goodsTotalPriceTxt.setText("￥"+mTotalPrice);
 		mPostPrice = Float.parseFloat(mData.getPostage());
 		// Any string that parses to zero, such as "0" or "0.00", shows free shipping.
 		if (mPostPrice == 0) {
-			mPostPriceTxt.setText("包邮");
+			postPriceTxt.setText("包邮");
 		} else {
-			mPostPriceTxt.setText("￥"+mData.getPostage());
+			postPriceTxt.setText("￥"+mData.getPostage());
 		}
 		float reducePrice = Float.parseFloat(mData.getCouponprice());
 		// Amount paid is goods plus postage minus coupon. For example, 28.0 + 10.0 - 5.0 shows as
 		// "￥33.0".
 		mRealPay = mTotalPrice+mPostPrice-reducePrice;
-		mRealPayTxt.setText("￥"+mRealPay);
+		realPayTxt.setText("￥"+mRealPay);
 
 		if (TextUtils.isEmpty(mData.getDefined())) {
-			mGoodsDesignContain.setVisibility(View.GONE);
-			mDesignTitleTxt.setVisibility(View.GONE);
+			goodsDesignContain.setVisibility(View.GONE);
+			designTitleTxt.setVisibility(View.GONE);
 		} else {
-			mGoodsDesignContain.setVisibility(View.VISIBLE);
-			mDesignTitleTxt.setVisibility(View.VISIBLE);
+			goodsDesignContain.setVisibility(View.VISIBLE);
+			designTitleTxt.setVisibility(View.VISIBLE);
 			//设置定制类型
 			List<Map<String, String>> typeList = GsonUtil.getInstance().getDatas(mData.getDefined(), new TypeToken<List<Map<String, String>>>() {}.getType());
 			// The numbering uses the list position, so a skipped entry leaves a gap, as in 1, 3.
@@ -151,39 +151,39 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 				// Every branch except 4 trims "option" without a check, so it must be present.
 				switch (map.get("type")) {
 					default:
-						content = getLayoutInflater().inflate(R.layout.list_design_material, mGoodsDesignContain,false);
+						content = getLayoutInflater().inflate(R.layout.list_design_material, goodsDesignContain,false);
 						TextView nameTxt = (TextView) content.findViewById(R.id.item_name_txt);
 						ImageView picImg = (ImageView) content.findViewById(R.id.item_pic_img);
 						nameTxt.setText(map.get("option").trim());
 						ImageLoader.getInstance().displayImage(map.get("pic"), picImg,
 								ShiCuiApplication.getDisplayImageShadeOption(0));
-						mGoodsDesignContain.addView(titleTxt);
-						mGoodsDesignContain.addView(content);
+						goodsDesignContain.addView(titleTxt);
+						goodsDesignContain.addView(content);
 						break;
 					case "2":
 					case "3":
-						content = getLayoutInflater().inflate(R.layout.common_option, mGoodsDesignContain,false);
+						content = getLayoutInflater().inflate(R.layout.common_option, goodsDesignContain,false);
 						TextView optionTxt = (TextView) ((ViewGroup)content).getChildAt(0);
 						optionTxt.setText(map.get("option").trim());
-						mGoodsDesignContain.addView(titleTxt);
-						mGoodsDesignContain.addView(content);
+						goodsDesignContain.addView(titleTxt);
+						goodsDesignContain.addView(content);
 						break;
 					case "4":
 						// Type 4 adds the title before its parts, so the title shows even when
 						// there is no material row.
-						mGoodsDesignContain.addView(titleTxt);
-						content = getLayoutInflater().inflate(R.layout.list_design_material, mGoodsDesignContain,false);
+						goodsDesignContain.addView(titleTxt);
+						content = getLayoutInflater().inflate(R.layout.list_design_material, goodsDesignContain,false);
 						TextView inTextNameTxt = (TextView) content.findViewById(R.id.item_name_txt);
 						ImageView inTextPicImg = (ImageView) content.findViewById(R.id.item_pic_img);
 						if (!TextUtils.isEmpty(map.get("option"))) {
 							inTextNameTxt.setText(map.get("option").trim());
 							ImageLoader.getInstance().displayImage(map.get("pic"), inTextPicImg,
 									ShiCuiApplication.getDisplayImageShadeOption(0));
-							mGoodsDesignContain.addView(content);
+							goodsDesignContain.addView(content);
 						}
 						// The text footer is always added for type 4. Each language row is hidden
 						// when its text is empty.
-						View footer = getLayoutInflater().inflate(R.layout.footer_design_package, mGoodsDesignContain,false);
+						View footer = getLayoutInflater().inflate(R.layout.footer_design_package, goodsDesignContain,false);
 						TextView ieFooterCTxt = (TextView) footer.findViewById(R.id.footer_chinese_edt);
 						TextView ieFooterETxt = (TextView) footer.findViewById(R.id.footer_english_edt);
 						if (!TextUtils.isEmpty(map.get("chinese"))) {
@@ -199,20 +199,20 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 						// Disabled so the footer fields are read-only on this screen.
 						ieFooterCTxt.setEnabled(false);
 						ieFooterETxt.setEnabled(false);
-						mGoodsDesignContain.addView(footer);
+						goodsDesignContain.addView(footer);
 						break;
 					// Type 6 trims both "chinese" and "english" without a check, so both must be
 					// present.
 					case "6":
-						content = getLayoutInflater().inflate(R.layout.footer_design_package, mGoodsDesignContain,false);
+						content = getLayoutInflater().inflate(R.layout.footer_design_package, goodsDesignContain,false);
 						TextView footerCTxt = (TextView) content.findViewById(R.id.footer_chinese_edt);
 						TextView footerETxt = (TextView) content.findViewById(R.id.footer_english_edt);
 						footerCTxt.setText(map.get("chinese").trim());
 						footerETxt.setText(map.get("english").trim());
 						footerCTxt.setEnabled(false);
 						footerETxt.setEnabled(false);
-						mGoodsDesignContain.addView(titleTxt);
-						mGoodsDesignContain.addView(content);
+						goodsDesignContain.addView(titleTxt);
+						goodsDesignContain.addView(content);
 						break;
 				}
 			}
