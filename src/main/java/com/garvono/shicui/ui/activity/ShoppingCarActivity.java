@@ -141,8 +141,8 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                     // nothing.
                     if (!mDatas.isEmpty()){
                         boolean check = false;
-                        for (CarResult temp : mDatas){
-                            if (temp.isGoodsCheck()){
+                        for (CarResult car : mDatas){
+                            if (car.isGoodsCheck()){
                                 check = true;
                                 break;
                             }
@@ -202,11 +202,11 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
     private void setTotalPrice(){
         double totalPrice = 0;
         int checkCount = 0;
-        for (CarResult temp : mDatas){
-            if (temp.isGoodsCheck()){
+        for (CarResult car : mDatas){
+            if (car.isGoodsCheck()){
                 checkCount++;
-                int count = Integer.parseInt(temp.getNum());
-                totalPrice += Float.parseFloat(temp.getPrice()) * count;
+                int count = Integer.parseInt(car.getNum());
+                totalPrice += Float.parseFloat(car.getPrice()) * count;
             }
         }
         // With an empty cart 0 == 0 holds, so the box becomes checked.
