@@ -19,6 +19,7 @@ import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.ShopInfo;
 import com.garvono.shicui.entity.order.OrderGoodsBean;
 import com.garvono.shicui.entity.order.OrderResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -62,11 +63,10 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 	@Override
 	public void initData() {
 		super.initData();
-		String dataStr = getIntent().getStringExtra("order_info");
-		mData = GsonUtil.getInstance().getData(dataStr,OrderResult.class);
+		mData = GsonUtil.getInstance().getData(getIntent().getStringExtra(Constant.Key.ORDER_INFO),OrderResult.class);
 		// A missing extra defaults to true, so callers that send only "order_info" get the buyer
 		// view.
-		isUserOrder = getIntent().getBooleanExtra("is_user_order",true);
+		isUserOrder = getIntent().getBooleanExtra(Constant.Key.IS_USER,true);
 	}
 
 	@Override
@@ -75,38 +75,38 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		setTitle("我的订单");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-		TextView mAddressTxt = (TextView) findViewByIdToView(R.id.order_address_txt);
-		TextView mContactTxt = (TextView) findViewByIdToView(R.id.order_contact_txt);
-		TextView mCouponTxt = (TextView) findViewByIdToView(R.id.order_coupon_txt);
-		TextView mGoodsTotalPriceTxt = (TextView) findViewByIdToView(R.id.order_goodsTotalPrice_txt);
-		TextView mPostPriceTxt = (TextView) findViewByIdToView(R.id.order_postPrice_txt);
-		TextView mAppendTxt = (TextView) findViewByIdToView(R.id.order_append_txt);
-		TextView mRealPayTxt = (TextView) findViewByIdToView(R.id.order_readPay_txt);
-		LinearLayout mGoodsDesignContain = (LinearLayout) findViewByIdToView(R.id.order_goodsDesign_contain);
-		mContentContain = (LinearLayout) findViewByIdToView(R.id.order_content_contain);
-		TextView mDesignTitleTxt = (TextView) findViewByIdToView(R.id.order_designTitle_txt);
+		TextView addressTxt = findViewByIdToView(R.id.order_address_txt);
+		TextView contactTxt = findViewByIdToView(R.id.order_contact_txt);
+		TextView couponTxt = findViewByIdToView(R.id.order_coupon_txt);
+		TextView goodsTotalPriceTxt = findViewByIdToView(R.id.order_goodsTotalPrice_txt);
+		TextView postPriceTxt = findViewByIdToView(R.id.order_postPrice_txt);
+		TextView appendTxt = findViewByIdToView(R.id.order_append_txt);
+		TextView realPayTxt = findViewByIdToView(R.id.order_readPay_txt);
+		LinearLayout goodsDesignContain = findViewByIdToView(R.id.order_goodsDesign_contain);
+		mContentContain = findViewByIdToView(R.id.order_content_contain);
+		TextView designTitleTxt = findViewByIdToView(R.id.order_designTitle_txt);
 
 
-		mItemList = (ListView) findViewByIdToView(R.id.order_goodsItem_list);
+		mItemList = findViewByIdToView(R.id.order_goodsItem_list);
 
-		mToMakeTxt = (TextView) findViewByIdToView(R.id.make_ll);
-		mToTraceTxt = (TextView) findViewByIdToView(R.id.trace_ll);
-		mFunctionBtn = (Button) findViewByIdToView(R.id.order_function_btn);
-		mContactBtn = (Button) findViewByIdToView(R.id.order_contactBusiness_btn);
+		mToMakeTxt = findViewByIdToView(R.id.make_ll);
+		mToTraceTxt = findViewByIdToView(R.id.trace_ll);
+		mFunctionBtn = findViewByIdToView(R.id.order_function_btn);
+		mContactBtn = findViewByIdToView(R.id.order_contactBusiness_btn);
 
 		// The adapter's flag is true only for state 8.
-		OrderGoodsAdapter itemAdapter = new OrderGoodsAdapter(this,mData.getGoods(),mData.getState()==8);
+		OrderGoodsAdapter itemAdapter = new OrderGoodsAdapter(this,mData.getGoods(),mData.getState()==Constant.Type.Order.FINISH);
 		mItemList.setAdapter(itemAdapter);
 
-		mAppendTxt.setText(mData.getComment());
-		mAddressTxt.setText(mData.getAddress());
-		mContactTxt.setText(mData.getReceivepeople()+"\t\t"+mData.getReceivephone());
+		appendTxt.setText(mData.getComment());
+		addressTxt.setText(mData.getAddress());
+		contactTxt.setText(mData.getReceivepeople()+"\t\t"+mData.getReceivephone());
 		// Only the exact string "0" counts as no coupon. "0.00" would be shown as a used coupon of
 		// 0.00.
 		if (mData.getCouponprice().equals("0")) {
-			mCouponTxt.setText("未使用优惠券");
+			couponTxt.setText("未使用优惠券");
 		} else {
-			mCouponTxt.setText("已使用"+mData.getCouponprice()+"元优惠券");
+			couponTxt.setText("已使用"+mData.getCouponprice()+"元优惠券");
 		}
 
 		// Goods total is the sum of price times count. For example, "12.5" x "2" plus "3" x "1"
@@ -114,76 +114,76 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 		for (OrderGoodsBean good : mData.getGoods()) {
 			mTotalPrice += Float.parseFloat(good.getPrice())*Integer.parseInt(good.getNums());
 		}
-		mGoodsTotalPriceTxt.setText("￥"+mTotalPrice);
+		goodsTotalPriceTxt.setText("￥"+mTotalPrice);
 		mPostPrice = Float.parseFloat(mData.getPostage());
 		// Any string that parses to zero, such as "0" or "0.00", shows free shipping.
 		if (mPostPrice == 0) {
-			mPostPriceTxt.setText("包邮");
+			postPriceTxt.setText("包邮");
 		} else {
-			mPostPriceTxt.setText("￥"+mData.getPostage());
+			postPriceTxt.setText("￥"+mData.getPostage());
 		}
 		float reducePrice = Float.parseFloat(mData.getCouponprice());
 		// Amount paid is goods plus postage minus coupon. For example, 28.0 + 10.0 - 5.0 shows as
 		// "￥33.0".
 		mRealPay = mTotalPrice+mPostPrice-reducePrice;
-		mRealPayTxt.setText("￥"+mRealPay);
+		realPayTxt.setText("￥"+mRealPay);
 
 		if (TextUtils.isEmpty(mData.getDefined())) {
-			mGoodsDesignContain.setVisibility(View.GONE);
-			mDesignTitleTxt.setVisibility(View.GONE);
+			goodsDesignContain.setVisibility(View.GONE);
+			designTitleTxt.setVisibility(View.GONE);
 		} else {
-			mGoodsDesignContain.setVisibility(View.VISIBLE);
-			mDesignTitleTxt.setVisibility(View.VISIBLE);
+			goodsDesignContain.setVisibility(View.VISIBLE);
+			designTitleTxt.setVisibility(View.VISIBLE);
 			//设置定制类型
 			List<Map<String, String>> typeList = GsonUtil.getInstance().getDatas(mData.getDefined(), new TypeToken<List<Map<String, String>>>() {}.getType());
 			// The numbering uses the list position, so a skipped entry leaves a gap, as in 1, 3.
 			for (int i = 0; i < typeList.size(); i++) {
 				Map<String, String> map = typeList.get(i);
-				String state = map.get("type");
-				String item = map.get("name");
-				if (TextUtils.isEmpty(state) || TextUtils.isEmpty(item)) {
+				String type = map.get("type");
+				String name = map.get("name");
+				if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
 					continue;
 				}
 				TextView titleTxt = new TextView(this);
-				titleTxt.setText((i+1)+"."+item);
+				titleTxt.setText((i+1)+"."+name);
 				View content = null;
 				// Any type other than 2, 3, 4 or 6 falls to default and shows a material row.
 				// Every branch except 4 trims "option" without a check, so it must be present.
 				switch (map.get("type")) {
 					default:
-						content = getLayoutInflater().inflate(R.layout.list_design_material, mGoodsDesignContain,false);
+						content = getLayoutInflater().inflate(R.layout.list_design_material, goodsDesignContain,false);
 						TextView nameTxt = (TextView) content.findViewById(R.id.item_name_txt);
 						ImageView picImg = (ImageView) content.findViewById(R.id.item_pic_img);
 						nameTxt.setText(map.get("option").trim());
 						ImageLoader.getInstance().displayImage(map.get("pic"), picImg,
 								ShiCuiApplication.getDisplayImageShadeOption(0));
-						mGoodsDesignContain.addView(titleTxt);
-						mGoodsDesignContain.addView(content);
+						goodsDesignContain.addView(titleTxt);
+						goodsDesignContain.addView(content);
 						break;
 					case "2":
 					case "3":
-						content = getLayoutInflater().inflate(R.layout.common_option, mGoodsDesignContain,false);
+						content = getLayoutInflater().inflate(R.layout.common_option, goodsDesignContain,false);
 						TextView optionTxt = (TextView) ((ViewGroup)content).getChildAt(0);
 						optionTxt.setText(map.get("option").trim());
-						mGoodsDesignContain.addView(titleTxt);
-						mGoodsDesignContain.addView(content);
+						goodsDesignContain.addView(titleTxt);
+						goodsDesignContain.addView(content);
 						break;
 					case "4":
 						// Type 4 adds the title before its parts, so the title shows even when
 						// there is no material row.
-						mGoodsDesignContain.addView(titleTxt);
-						content = getLayoutInflater().inflate(R.layout.list_design_material, mGoodsDesignContain,false);
+						goodsDesignContain.addView(titleTxt);
+						content = getLayoutInflater().inflate(R.layout.list_design_material, goodsDesignContain,false);
 						TextView inTextNameTxt = (TextView) content.findViewById(R.id.item_name_txt);
 						ImageView inTextPicImg = (ImageView) content.findViewById(R.id.item_pic_img);
 						if (!TextUtils.isEmpty(map.get("option"))) {
 							inTextNameTxt.setText(map.get("option").trim());
 							ImageLoader.getInstance().displayImage(map.get("pic"), inTextPicImg,
 									ShiCuiApplication.getDisplayImageShadeOption(0));
-							mGoodsDesignContain.addView(content);
+							goodsDesignContain.addView(content);
 						}
 						// The text footer is always added for type 4. Each language row is hidden
 						// when its text is empty.
-						View footer = getLayoutInflater().inflate(R.layout.footer_design_package, mGoodsDesignContain,false);
+						View footer = getLayoutInflater().inflate(R.layout.footer_design_package, goodsDesignContain,false);
 						TextView ieFooterCTxt = (TextView) footer.findViewById(R.id.footer_chinese_edt);
 						TextView ieFooterETxt = (TextView) footer.findViewById(R.id.footer_english_edt);
 						if (!TextUtils.isEmpty(map.get("chinese"))) {
@@ -199,20 +199,20 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 						// Disabled so the footer fields are read-only on this screen.
 						ieFooterCTxt.setEnabled(false);
 						ieFooterETxt.setEnabled(false);
-						mGoodsDesignContain.addView(footer);
+						goodsDesignContain.addView(footer);
 						break;
 					// Type 6 trims both "chinese" and "english" without a check, so both must be
 					// present.
 					case "6":
-						content = getLayoutInflater().inflate(R.layout.footer_design_package, mGoodsDesignContain,false);
+						content = getLayoutInflater().inflate(R.layout.footer_design_package, goodsDesignContain,false);
 						TextView footerCTxt = (TextView) content.findViewById(R.id.footer_chinese_edt);
 						TextView footerETxt = (TextView) content.findViewById(R.id.footer_english_edt);
 						footerCTxt.setText(map.get("chinese").trim());
 						footerETxt.setText(map.get("english").trim());
 						footerCTxt.setEnabled(false);
 						footerETxt.setEnabled(false);
-						mGoodsDesignContain.addView(titleTxt);
-						mGoodsDesignContain.addView(content);
+						goodsDesignContain.addView(titleTxt);
+						goodsDesignContain.addView(content);
 						break;
 				}
 			}
@@ -252,24 +252,24 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 			case R.id.make_ll:
 				//制作
 				Bundle makeBundle = new Bundle();
-				makeBundle.putString("id",mData.getId());
+				makeBundle.putString(Constant.Key.ID,mData.getId());
 				openActivity(OrderMakeActivity.class,makeBundle);
 				break;
 			case R.id.trace_ll:
 				//追踪
 				Bundle traceBundle = new Bundle();
-				traceBundle.putString("post_type",mData.getPosttype());
-				traceBundle.putString("post_number",mData.getPostid());
+				traceBundle.putString(Constant.Key.POST_TYPE,mData.getPosttype());
+				traceBundle.putString(Constant.Key.POST_NUMBER,mData.getPostid());
 				openActivity(OrderTraceActivity.class,traceBundle);
 				break;
 			case R.id.order_contactBusiness_btn:
 				//联系卖家/买家
 				if (isUserOrder) {
 					Bundle chatBusiness = new Bundle();
-					chatBusiness.putString("id",mData.getShop().getKfaccount());
-					chatBusiness.putString("nick_name",mData.getShop().getKfnickname());
-					chatBusiness.putString("head",mData.getShop().getKfheadpic());
-					chatBusiness.putBoolean("is_user_order",true);
+					chatBusiness.putString(Constant.Key.ID,mData.getShop().getKfaccount());
+					chatBusiness.putString(Constant.Key.NICK_NAME,mData.getShop().getKfnickname());
+					chatBusiness.putString(Constant.Key.HEAD,mData.getShop().getKfheadpic());
+					chatBusiness.putBoolean(Constant.Key.IS_USER,true);
 					// Builds a comma list of goods ids. For example, ids 3 and 7 give "3,7," and
 					// then "3,7". With no goods it stays "".
 					String goodsId = "";
@@ -280,31 +280,31 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 					if (lastIndex!=-1) {
 						goodsId = goodsId.substring(0,lastIndex);
 					}
-					chatBusiness.putString("goodsId",goodsId);
+					chatBusiness.putString(Constant.Key.GOODSID,goodsId);
 					openActivity(ChatActivity.class,chatBusiness);
 				} else {
 					Bundle chatUser = new Bundle();
 					// In the shop view the chat uses the logged-in user's own shop account.
 					ShopInfo shop = UserDataUtils.getInstance(this).getUserData().getShopinfo();
-					chatUser.putString("id",shop.getKfaccount());
-					chatUser.putString("nick_name",shop.getKfnickname());
-					chatUser.putString("head",shop.getKfpic());
+					chatUser.putString(Constant.Key.ID,shop.getKfaccount());
+					chatUser.putString(Constant.Key.NICK_NAME,shop.getKfnickname());
+					chatUser.putString(Constant.Key.HEAD,shop.getKfpic());
 					openActivity(ChatActivity.class,chatUser);
 				}
 				break;
 			case R.id.order_function_btn:
 				//功能按钮
 				switch (mData.getState()) {
-					case 1:
+					case Constant.Type.Order.DAI_FU_KUAN:
 						//待付款
 						mSettleAccountPopup.showAtLocation(mContentContain, Gravity.BOTTOM,0,0,mTotalPrice+mPostPrice);
 						break;
-					case 4:
-						getOrder();
+					case Constant.Type.Order.DAI_SHOU_HUO:
+						confirmReceipt();
 						break;
-					case 8:
+					case Constant.Type.Order.FINISH:
 						Bundle bundle = new Bundle();
-						bundle.putString("id",mData.getId());
+						bundle.putString(Constant.Key.ID,mData.getId());
 						openActivity(OrderEvaluateActivity.class,bundle);
 						break;
 				}
@@ -423,19 +423,19 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 			mContactBtn.setText("联系买家");
 		}
 		switch (mData.getState()) {
-			case 1://待支付
+			case Constant.Type.Order.DAI_FU_KUAN://待支付
 				mToTraceTxt.setVisibility(View.GONE);
 				mFunctionBtn.setText("付款");
 				break;
-			case 2:
+			case Constant.Type.Order.DAI_FA_HUO:
 				mToTraceTxt.setVisibility(View.GONE);
 				mFunctionBtn.setVisibility(View.GONE);
 				break;
-			case 4://待收货
+			case Constant.Type.Order.DAI_SHOU_HUO://待收货
 				mToTraceTxt.setVisibility(View.VISIBLE);
 				mFunctionBtn.setText("收货");
 				break;
-			case 8:
+			case Constant.Type.Order.FINISH:
 				mToTraceTxt.setVisibility(View.VISIBLE);
 				mFunctionBtn.setText("评价");
 				mFunctionBtn.setVisibility(View.GONE);//评价
@@ -447,7 +447,7 @@ public class OrderDetailActivity extends BaseActivity implements SettleAccountPo
 	 * Marks the order as received. The screen closes with RESULT_OK only on code 200. Otherwise it
 	 * stays open with nothing shown.
 	 */
-	private void getOrder() {
+	private void confirmReceipt() {
 		MyParams params = new MyParams();
 		params.put("orderid",mData.getId());
 		PostHandler handler = new PostHandler(this) {

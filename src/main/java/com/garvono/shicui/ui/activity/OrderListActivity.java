@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.order.OrderEntity;
 import com.garvono.shicui.entity.order.OrderResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -71,7 +72,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     private String mRequestUrl;
 
     /**
-     * The page sent with each request. It starts at 1, is reset by every reload (mode 9) and is
+     * The page sent with each request. It starts at 1, is reset by every reload (REFRESH_DATA) and is
      * raised before a bottom pull.
      */
     private int mPage = 1;
@@ -93,9 +94,9 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     public void initData() {
         super.initData();
         mDatas = new ArrayList<OrderResult>();
-        mState = getIntent().getIntExtra("state", 0);
+        mState = getIntent().getIntExtra(Constant.Key.STATE, Constant.Type.Order.ALL);
         // A missing extra defaults to the user's own orders.
-        isUserOrder = getIntent().getBooleanExtra("is_user_order", true);
+        isUserOrder = getIntent().getBooleanExtra(Constant.Key.IS_USER, true);
     }
 
     @Override
@@ -109,21 +110,21 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
             setTitle("订单管理");
         }
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mContentContain = (OrderFrameLayout) findViewByIdToView(R.id.content_container);
-        mItemList = (ListView) findViewByIdToView(R.id.order_item_list);
-        mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+        mContentContain = findViewByIdToView(R.id.content_container);
+        mItemList = findViewByIdToView(R.id.order_item_list);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
         mLogisticsInfoPopup = new LogisticsInfoPopup(this, mSwipeRefreshLayout);
-        View v = getLayoutInflater().inflate(R.layout.header_order, mItemList, false);
+        View header = getLayoutInflater().inflate(R.layout.header_order, mItemList, false);
         mToTargetBtn = new HeadBtn[4];
         for (int i = 0; i < ids.length; i++) {
-            mToTargetBtn[i] = (HeadBtn) v.findViewById(ids[i]);
+            mToTargetBtn[i] = (HeadBtn) header.findViewById(ids[i]);
             // Any mState other than 1, 2 or 4 highlights the All tab.
             int id = matchId();
             if (ids[i] == id) {
                 mToTargetBtn[i].setIsChoose(true);
             }
         }
-        mItemList.addHeaderView(v);
+        mItemList.addHeaderView(header);
         mItemList.setAdapter(mAdapter = new OrderListAdapter(this, mDatas, isUserOrder));
         mAdapter.setContain(mContentContain);
     }
@@ -143,7 +144,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     @Override
     public void initLoad() {
         super.initLoad();
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     @Override
@@ -155,19 +156,19 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                 finish();
                 break;
             case R.id.toAll_btn:
-                mState = 0;
+                mState = Constant.Type.Order.ALL;
                 toTarget(id);
                 break;
             case R.id.toPayment_btn:
-                mState = 1;
+                mState = Constant.Type.Order.DAI_FU_KUAN;
                 toTarget(id);
                 break;
             case R.id.toShipment_btn:
-                mState = 2;
+                mState = Constant.Type.Order.DAI_FA_HUO;
                 toTarget(id);
                 break;
             case R.id.toReceiving_btn:
-                mState = 4;
+                mState = Constant.Type.Order.DAI_SHOU_HUO;
                 toTarget(id);
                 break;
         }
@@ -177,19 +178,19 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         for (HeadBtn v : mToTargetBtn) {
             v.setIsChoose(v.getId() == id);
         }
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     private int matchId() {
         int id;
         switch (mState) {
-            case 2:
+            case Constant.Type.Order.DAI_FA_HUO:
                 id = R.id.toShipment_btn;
                 break;
-            case 4:
+            case Constant.Type.Order.DAI_SHOU_HUO:
                 id = R.id.toReceiving_btn;
                 break;
-            case 1:
+            case Constant.Type.Order.DAI_FU_KUAN:
                 id = R.id.toPayment_btn;
                 break;
             default:
@@ -199,9 +200,9 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         return id;
     }
 
-    // mode 9 replaces the list from page 1, mode 5 appends the next page
+    // REFRESH_DATA replaces the list from page 1, ADD_DATA appends the next page
     private void getData(final int mode) {
-        if (mode == 9) {
+        if (mode == Constant.LoadState.REFRESH_DATA) {
             mPage = 1;
         }
         MyParams params = new MyParams();
@@ -239,7 +240,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                 super.onFailure(error, responseBody);
                 // A bottom pull raised mPage before sending. Undoing that on failure, on a null
                 // result or on a non-200 code lets the next pull ask for the same page again.
-                if (mode == 5) {
+                if (mode == Constant.LoadState.ADD_DATA) {
                     mPage--;
                 }
 
@@ -251,7 +252,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                 OrderEntity entity = GsonUtil.getInstance().getData(data, OrderEntity.class);
                 if (entity.getCode() == 200) {
                     if (entity.getResult() != null) {
-                        if (mode == 9) {
+                        if (mode == Constant.LoadState.REFRESH_DATA) {
                             mDatas.clear();
                             mDatas.addAll(filter(entity.getResult()));
                         } else {
@@ -259,12 +260,12 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
                     }
                 } else {
-                    if (mode == 5) {
+                    if (mode == Constant.LoadState.ADD_DATA) {
                         mPage--;
                     }
                 }
@@ -276,11 +277,11 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
 
     private List<OrderResult> filter(List<OrderResult> data) {
         // Filters the passed list in place and returns that same list.
-        if (mState != 0) {//不是全部
+        if (mState != Constant.Type.Order.ALL) {//不是全部
             Iterator<OrderResult> it = data.iterator();
             while (it.hasNext()) {
-                OrderResult temp = it.next();
-                if (temp.getState() != mState) {
+                OrderResult order = it.next();
+                if (order.getState() != mState) {
                     it.remove();
                 }
             }
@@ -293,12 +294,12 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
         switch (direction) {
             case TOP:
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 // Raised before the request; getData rolls it back if the page does not load.
                 mPage++;
-                getData(5);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
         }
     }
@@ -307,7 +308,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any OK result from a screen started here reloads the list and replaces its rows.
         if (resultCode == Activity.RESULT_OK) {
-            getData(9);
+            getData(Constant.LoadState.REFRESH_DATA);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -319,7 +320,7 @@ public class OrderListActivity extends BaseActivity implements SwipyRefreshLayou
 
     @Override
     public void onShipmentSuccess() {
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.make.MakeEntity;
 import com.garvono.shicui.entity.make.MakeResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class OrderMakeActivity extends BaseActivity {
 
-    private ListView mTraceLv;
+    private ListView mMakeLv;
 
     private List<MakeResult> mDatas;
 
@@ -40,7 +41,7 @@ public class OrderMakeActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mOrderId = getIntent().getStringExtra("id");
+        mOrderId = getIntent().getStringExtra(Constant.Key.ID);
         mDatas = new ArrayList<MakeResult>();
     }
 
@@ -49,8 +50,8 @@ public class OrderMakeActivity extends BaseActivity {
         super.initView();
         setTitle("制作状态");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mTraceLv = (ListView) findViewByIdToView(R.id.make_item_list);
-        mTraceLv.setAdapter(mAdapter = new OrderMakeAdapter(this, mDatas));
+        mMakeLv = findViewByIdToView(R.id.make_item_list);
+        mMakeLv.setAdapter(mAdapter = new OrderMakeAdapter(this, mDatas));
     }
 
     @Override
@@ -60,7 +61,7 @@ public class OrderMakeActivity extends BaseActivity {
 
     @Override
     public void initLoad() {
-        super.initData();
+        super.initLoad();
         getData();
     }
 

@@ -82,11 +82,11 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		super.initData();
 		// mResult is parsed only when is_base_design is false, and initView reads it only in that
 		// case, so the two checks must stay in step.
-		isBase=getIntent().getBooleanExtra("is_base_design", false);
+		isBase=getIntent().getBooleanExtra(Constant.Key.IS_BASE_DESIGN, false);
 		if (!isBase) {
-			mResult = GsonUtil.getInstance().getDatas(getIntent().getStringExtra("design_info"),	new TypeToken<List<Map<String,String>>>(){}.getType());
+			mResult = GsonUtil.getInstance().getDatas(getIntent().getStringExtra(Constant.Key.DESIGN_INFO),	new TypeToken<List<Map<String,String>>>(){}.getType());
 		}
-		mGoodsInfo = getIntent().getParcelableExtra("goods_info");
+		mGoodsInfo = getIntent().getParcelableExtra(Constant.Key.GOODS_INFO);
 	}
 
 	@Override
@@ -95,26 +95,26 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		mErrorDialog = new ErrorDialog(this);
 		mLoadingDialog = new LoadingDialog(this);
 		mLoadingDialog.setCancelable(false);
-		mContentView = (LinearLayout) findViewByIdToView(R.id.order_content_contain);
+		mContentView = findViewByIdToView(R.id.order_content_contain);
 		// mGoodsInfo must already be set here; its customer id is passed to the popup.
 		mSettleAccountPopup = new SettleAccountPopup(this, mContentView, mGoodsInfo.getCustomerid());
-		mCommitBtn = (Button) findViewByIdToView(R.id.order_commit_btn);
-		mAddressContain = (LinearLayout) findViewByIdToView(R.id.order_address_contain);
-		mGetterTxt = (TextView) findViewByIdToView(R.id.order_getter_txt);
-		mPhoneTxt = (TextView) findViewByIdToView(R.id.order_phone_txt);
-		mAddressTxt = (TextView) findViewByIdToView(R.id.order_address_txt);
-		mNotSetTxt = (TextView) findViewByIdToView(R.id.order_notSet_txt);
-		mAddTxt = (TextView) findViewByIdToView(R.id.goods_add_btn);
-		mReduceTxt = (TextView) findViewByIdToView(R.id.goods_reduce_btn);
-		mCountTxt = (TextView) findViewByIdToView(R.id.goods_count_txt);
-		mGoodsNameTxt = (TextView) findViewByIdToView(R.id.order_name_txt);
-		ImageView mGoodsPicImg = (ImageView) findViewByIdToView(R.id.order_pic_img);
-		mShopNameTxt = (TextView) findViewByIdToView(R.id.order_goodsName_txt);
-		mCount2Txt = (TextView) findViewByIdToView(R.id.goods_count2_txt);
-		mPriceTxt = (TextView) findViewByIdToView(R.id.order_price_txt);
-		mTotalPriceTxt = (TextView) findViewByIdToView(R.id.order_price2_txt);
-		mPostPriceTxt = (TextView) findViewByIdToView(R.id.order_postPrice_txt);
-		mCommonEdt = (EditText) findViewByIdToView(R.id.order_common_edt);
+		mCommitBtn = findViewByIdToView(R.id.order_commit_btn);
+		mAddressContain = findViewByIdToView(R.id.order_address_contain);
+		mGetterTxt = findViewByIdToView(R.id.order_getter_txt);
+		mPhoneTxt = findViewByIdToView(R.id.order_phone_txt);
+		mAddressTxt = findViewByIdToView(R.id.order_address_txt);
+		mNotSetTxt = findViewByIdToView(R.id.order_notSet_txt);
+		mAddTxt = findViewByIdToView(R.id.goods_add_btn);
+		mReduceTxt = findViewByIdToView(R.id.goods_reduce_btn);
+		mCountTxt = findViewByIdToView(R.id.goods_count_txt);
+		mGoodsNameTxt = findViewByIdToView(R.id.order_name_txt);
+		ImageView goodsPicImg = findViewByIdToView(R.id.order_pic_img);
+		mShopNameTxt = findViewByIdToView(R.id.order_goodsName_txt);
+		mCount2Txt = findViewByIdToView(R.id.goods_count2_txt);
+		mPriceTxt = findViewByIdToView(R.id.order_price_txt);
+		mTotalPriceTxt = findViewByIdToView(R.id.order_price2_txt);
+		mPostPriceTxt = findViewByIdToView(R.id.order_postPrice_txt);
+		mCommonEdt = findViewByIdToView(R.id.order_common_edt);
 		// Start in the "not set" state. Request 3332 swaps these labels once an address comes
 		// back.
 		mGetterTxt.setVisibility(View.GONE);
@@ -122,11 +122,11 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		mAddressTxt.setVisibility(View.GONE);
 		mNotSetTxt.setVisibility(View.VISIBLE);
 		
-		LinearLayout designPreviewContain=(LinearLayout) findViewByIdToView(R.id.goods_design_contain);
+		LinearLayout designPreviewContain=findViewByIdToView(R.id.goods_design_contain);
 		if (isBase) designPreviewContain.setVisibility(View.GONE);	
 		else{
 			designPreviewContain.setVisibility(View.VISIBLE);
-			LinearLayout nextLayout=(LinearLayout) findViewByIdToView(R.id.goods_designPreview_contain);
+			LinearLayout nextLayout=findViewByIdToView(R.id.goods_designPreview_contain);
 			// Each design entry becomes a numbered title, for example "1." plus its name, then a
 			// view chosen by "type". "type" must be present, because switching on a null String
 			// throws NullPointerException.
@@ -242,8 +242,8 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		// pics is comma-separated, and only the first entry is shown.
 		if (!TextUtils.isEmpty(mGoodsInfo.getPics())) {
 			String[] picArr=mGoodsInfo.getPics().split(",");
-			mGoodsPicImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage(picArr[0],mGoodsPicImg, ShiCuiApplication.getDisplayImageShadeOption(0));
+			goodsPicImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			ImageLoader.getInstance().displayImage(picArr[0],goodsPicImg, ShiCuiApplication.getDisplayImageShadeOption(0));
 		}
 		setTitle("确认订单");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
@@ -281,7 +281,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 				mCount--;
 			}
 			mCountTxt.setText(String.valueOf(mCount));
-			mCount2Txt.setText(String.valueOf("共计"+mCount+"件商品\t\t合计："));
+			mCount2Txt.setText("共计"+mCount+"件商品\t\t合计：");
 			// Price label becomes unit × count + postage, for example "￥33.0" for 12.5 × 2 + 8.
 			String price="￥"+(Float.parseFloat(mGoodsInfo.getPrice())*mCount+mPostPrice);
 			mPriceTxt.setText(price);
@@ -290,7 +290,7 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		case R.id.goods_add_btn:
 			mCount++;
 			mCountTxt.setText(String.valueOf(mCount));
-			mCount2Txt.setText(String.valueOf("共计"+mCount+"件商品\t\t合计："));
+			mCount2Txt.setText("共计"+mCount+"件商品\t\t合计：");
 			String price1="￥"+(Float.parseFloat(mGoodsInfo.getPrice())*mCount+mPostPrice);
 			mPriceTxt.setText(price1);
 			mTotalPriceTxt.setText(price1);
@@ -298,9 +298,9 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 		case R.id.order_address_contain:
 			//选择收货地址
 			Bundle bundle=new Bundle();
-			bundle.putBoolean("is_select_address_list", true);
+			bundle.putBoolean(Constant.Key.IS_SELECT_ADDRESS_LIST, true);
 			// 3332 is matched in onActivityResult to read the chosen address.
-			startActivityForResult(new Intent(this, AddressListActivity.class).putExtras(bundle), 3332);
+			startActivityForResult(new Intent(this, AddressListActivity.class).putExtras(bundle), Constant.ActivityFinishResult.AddressListActivity);
 			break;
 		default:
 			break;
@@ -364,8 +364,8 @@ public class OrderPreviewActivity extends BaseActivity implements SettleAccountP
 				// Re-enables the button that onStart of the commit request disabled.
 				mSettleAccountPopup.setPayBtnEnable(true);
 				break;
-			case 3332:
-				AddressResult addressData = data.getParcelableExtra("address");
+			case Constant.ActivityFinishResult.AddressListActivity:
+				AddressResult addressData = data.getParcelableExtra(Constant.Key.ADDRESS);
 				if (addressData != null) {
 					mGetterTxt.setVisibility(View.VISIBLE);
 					mPhoneTxt.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.address.AddressResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.adapter.GoodsItemAdapter;
 import com.garvono.shicui.ui.widget.MyGridView;
@@ -18,7 +19,7 @@ import de.greenrobot.event.EventBus;
  */
 public class PayFinishActivity extends BaseActivity {
 
-    private MyGridView mOtherOrderGrid;
+    private MyGridView mOtherGoodsGrid;
     private TextView mGetterTxt;
     private TextView mPhoneTxt;
     private TextView mAddressTxt;
@@ -37,8 +38,8 @@ public class PayFinishActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mAddressResult = getIntent().getParcelableExtra("address");
-        mPrice = getIntent().getStringExtra("price");
+        mAddressResult = getIntent().getParcelableExtra(Constant.Key.ADDRESS);
+        mPrice = getIntent().getStringExtra(Constant.Key.PRICE);
     }
 
     @Override
@@ -47,16 +48,16 @@ public class PayFinishActivity extends BaseActivity {
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setTitle("支付成功");
 
-        mOtherOrderGrid = (MyGridView) findViewByIdToView(R.id.order_otherGoods_grid);
-        mOtherOrderGrid.setFocusable(false);
-        mOtherOrderGrid.setAdapter(new GoodsItemAdapter(this, null));
+        mOtherGoodsGrid = findViewByIdToView(R.id.order_otherGoods_grid);
+        mOtherGoodsGrid.setFocusable(false);
+        mOtherGoodsGrid.setAdapter(new GoodsItemAdapter(this, null));
 
-        mGetterTxt = (TextView) findViewByIdToView(R.id.order_getter_txt);
-        mPhoneTxt = (TextView) findViewByIdToView(R.id.order_phone_txt);
-        mAddressTxt = (TextView) findViewByIdToView(R.id.order_address_txt);
-        mToDetailTxt = (TextView) findViewByIdToView(R.id.order_toDetail_txt);
-        mToMainTxt = (TextView) findViewByIdToView(R.id.order_toMain_txt);
-        mPriceTxt= (TextView) findViewByIdToView(R.id.order_price_txt);
+        mGetterTxt = findViewByIdToView(R.id.order_getter_txt);
+        mPhoneTxt = findViewByIdToView(R.id.order_phone_txt);
+        mAddressTxt = findViewByIdToView(R.id.order_address_txt);
+        mToDetailTxt = findViewByIdToView(R.id.order_toDetail_txt);
+        mToMainTxt = findViewByIdToView(R.id.order_toMain_txt);
+        mPriceTxt= findViewByIdToView(R.id.order_price_txt);
         mPriceTxt.setText("实付款:" + mPrice);
         mGetterTxt.setText(mAddressResult.getName());
         mPhoneTxt.setText(mAddressResult.getPhone());

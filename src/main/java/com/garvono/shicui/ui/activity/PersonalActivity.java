@@ -37,11 +37,11 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
     private HeadBtn mLikeTab;
     private HeadBtn mShareTab;
-    private MyGridView myGridView;
+    private MyGridView mGridView;
 
     private CircleImageView mAvatar;
     private TextView mNameTxt;
-    private TextView mPointsTxt;
+    private TextView mFollowCountTxt;
     private TextView mFansTxt;
     private ImageButton mFollowBtn;
     private int mPage = 1;
@@ -53,12 +53,12 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
      * runs there. It is only triggered after getLike has set mUser, so mUser is non-null here.
      * Returning false also lets the Handler's own handleMessage run.
      */
-    private Handler UIHandler = new Handler(new Handler.Callback() {
+    private Handler mUIHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             ImageLoader.getInstance().displayImage(mUser.getHeadpic(), mAvatar, ShiCuiApplication.getBaseDisplayImageOption(-1).build());
-            mPointsTxt.setText(String.valueOf("关注\t" + mUser.getFollowcount()));
-            mFansTxt.setText(String.valueOf("粉丝\t" + mUser.getFanscount()));
+            mFollowCountTxt.setText("关注\t" + mUser.getFollowcount());
+            mFansTxt.setText("粉丝\t" + mUser.getFanscount());
             return false;
         }
     });
@@ -82,17 +82,17 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
         setTitle(getIntent().getExtras().getString("name"));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mLikeTab = (HeadBtn) findViewByIdToView(R.id.head_love_tab);
-        mShareTab = (HeadBtn) findViewByIdToView(R.id.head_share_tab);
+        mLikeTab = findViewByIdToView(R.id.head_love_tab);
+        mShareTab = findViewByIdToView(R.id.head_share_tab);
 
-        mAvatar = (CircleImageView) findViewByIdToView(R.id.item_head_img);
-        mNameTxt = (TextView) findViewByIdToView(R.id.item_nickname_txt);
+        mAvatar = findViewByIdToView(R.id.item_head_img);
+        mNameTxt = findViewByIdToView(R.id.item_nickname_txt);
         mNameTxt.setVisibility(View.GONE);
-        mPointsTxt = (TextView) findViewByIdToView(R.id.item_goodsCount_txt);
-        mFansTxt = (TextView) findViewByIdToView(R.id.item_follow_txt);
+        mFollowCountTxt = findViewByIdToView(R.id.item_goodsCount_txt);
+        mFansTxt = findViewByIdToView(R.id.item_follow_txt);
 
-        myGridView = (MyGridView) findViewByIdToView(R.id.personla_pic_grid);
-        mFollowBtn = (ImageButton) findViewByIdToView(R.id.item_follow_btn);
+        mGridView = findViewByIdToView(R.id.personla_pic_grid);
+        mFollowBtn = findViewByIdToView(R.id.item_follow_btn);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
     @Override
     public void initLoad() {
         super.initLoad();
-        // The first load uses mode 6, so an empty result leaves mPage unchanged.
-        getLike(6);
+        // The first load uses INIT_DATA, so an empty result leaves mPage unchanged.
+        getLike(Constant.LoadState.INIT_DATA);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 break;
             case R.id.head_love_tab:
                 // Tab selection and colors switch at once, before the reload answers.
-                getLike(9);
+                getLike(Constant.LoadState.REFRESH_DATA);
                 mLikeTab.setIsChoose(true);
                 mShareTab.setIsChoose(false);
                 mLikeTab.setTextColor(getResources().getColor(R.color.red));
@@ -148,7 +148,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
 
     /**
      * Loads the profile header, follow state and liked goods for mId as seen by the logged-in user
-     * (myid). The mode value matters only when it is 5: then an empty or failed result decrements
+     * (myid). The mode value matters only when it is ADD_DATA: then an empty or failed result decrements
      * mPage.
      */
     public void getLike(final int mode) {
@@ -165,15 +165,14 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                     // the user data is needed by follow() and the header even when there are no
                     // likes
                     mUser = entity.getResult().getUser();
-                    UIHandler.obtainMessage().sendToTarget();
+                    mUIHandler.obtainMessage().sendToTarget();
                     if (null != entity.getResult().getLike() && !entity.getResult().getLike().isEmpty()) {
-                        GoodsLikeAdapter mAdapter = new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike());
-                        myGridView.setAdapter(mAdapter);
+                        mGridView.setAdapter(new GoodsLikeAdapter(PersonalActivity.this, entity.getResult().getLike()));
                     } else {
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
-                        myGridView.setAdapter(null);
+                        mGridView.setAdapter(null);
                         showShortToast("木有更多啦");
                     }
                     // This is an assignment inside the condition. isFollow records whether the
@@ -189,7 +188,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 } else {
                     showShortToast("木有更多啦");
                     showShortToast(entity.getMsg());
-                    if (mode == 5) {
+                    if (mode == Constant.LoadState.ADD_DATA) {
                         mPage--;
                     }
                 }
@@ -226,10 +225,10 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                         count++;
                     }
                     mUser.setFanscount(String.valueOf(count));
-                    mFansTxt.setText(String.valueOf("粉丝\t" + (count)));
+                    mFansTxt.setText("粉丝\t" + count);
                     // Tells other screens to update the single entry with this id to the new
                     // follow state.
-                    EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(new Intent().putExtra("id", mId).putExtra("follow", isFollow)));
+                    EventBus.getDefault().post(new ArtisanRefreshEvent().setAction(Constant.Action.ARTISAN_REFRESH_SINGLE).setData(new Intent().putExtra(Constant.Key.ID, mId).putExtra(Constant.Key.FOLLOW, isFollow)));
                 } else {
                     showShortToast(entity.getMsg());
                 }
@@ -244,7 +243,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
             // Only a pull from the top reloads; other directions do nothing.
             case TOP:
                 if (mLikeTab.isSelected()) {
-                    getLike(9);
+                    getLike(Constant.LoadState.REFRESH_DATA);
                 } else {
                     getShare();
                 }
@@ -263,8 +262,7 @@ public class PersonalActivity extends BaseActivity implements SwipyRefreshLayout
                 super.onSuccess(data);
                 GoodsShareEntity entity = GsonUtil.getInstance().getData(data, GoodsShareEntity.class);
                 if (entity.getCode() == 200) {
-                    GoodsShare2Adapter mAdapter = new GoodsShare2Adapter(PersonalActivity.this, entity.getResult());
-                    myGridView.setAdapter(mAdapter);
+                    mGridView.setAdapter(new GoodsShare2Adapter(PersonalActivity.this, entity.getResult()));
                 } else {
                     showShortToast(entity.getMsg());
                 }

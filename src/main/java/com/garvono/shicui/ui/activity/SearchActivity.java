@@ -19,6 +19,7 @@ import com.garvono.shicui.entity.artisan.ArtisanEntity;
 import com.garvono.shicui.entity.artisan.ArtisanResult;
 import com.garvono.shicui.entity.goods.BannerGoodsEntity;
 import com.garvono.shicui.entity.goods.GoodsBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -49,7 +50,6 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
     public static final int SEARCH_GOODS = 0x2;
 
     private TextView mStartBtn;
-    private TextView mSearchDropDownBtn;
     private TextView mSearchModeBtn;
     private SearchDropDownPopup mSearchDropDownPopup;
     private ListView mArtisanItemList;
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         mGoodsData = new ArrayList<>();
         mArtisanData = new ArrayList<>();
         isSearch = false;
-        mType = getIntent().getIntExtra("search_type", SEARCH_ARTISAN);
+        mType = getIntent().getIntExtra(Constant.Key.SEARCH_TYPE, SEARCH_ARTISAN);
     }
 
     @Override
@@ -91,13 +91,12 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         super.initView();
         mErrorDialog = new ErrorDialog(SearchActivity.this);
         mSearchDropDownPopup = new SearchDropDownPopup(this);
-        mSearchDropDownBtn = (TextView) findViewByIdToView(R.id.search_selectMode_btn);
-        mSearchModeBtn = (TextView) findViewByIdToView(R.id.search_selectMode_btn);
-        mClearBtn = (ImageButton) findViewByIdToView(R.id.search_clear_btn);
-        mKeyEdt = (EditText) findViewByIdToView(R.id.search_key_edt);
-        mArtisanItemList = (ListView) findViewByIdToView(R.id.search_artisanItem_list);
-        mGoodsItemList = (GridView) findViewByIdToView(R.id.search_goodsItem_list);
-        mStartBtn = (TextView) findViewByIdToView(R.id.search_start_btn);
+        mSearchModeBtn = findViewByIdToView(R.id.search_selectMode_btn);
+        mClearBtn = findViewByIdToView(R.id.search_clear_btn);
+        mKeyEdt = findViewByIdToView(R.id.search_key_edt);
+        mArtisanItemList = findViewByIdToView(R.id.search_artisanItem_list);
+        mGoodsItemList = findViewByIdToView(R.id.search_goodsItem_list);
+        mStartBtn = findViewByIdToView(R.id.search_start_btn);
         if (mType == SEARCH_ARTISAN) {
             mKeyEdt.setHint("搜索匠人");
             mSearchModeBtn.setText("匠人");
@@ -106,7 +105,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             mSearchModeBtn.setText("商品");
             // Only goods mode takes a preset keyword. In artisan mode any "search_key" extra is
             // ignored.
-            String key = getIntent().getStringExtra("search_key");
+            String key = getIntent().getStringExtra(Constant.Key.SEARCH_KEY);
             mKeyEdt.setText(key == null ? "" : key);
             // Does by hand what onTextChanged does for non-empty text, so a preset keyword starts
             // in search state.
@@ -120,7 +119,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
     @Override
     public void initListener() {
         super.initListener();
-        mSearchDropDownBtn.setOnClickListener(this);
+        mSearchModeBtn.setOnClickListener(this);
         mSearchDropDownPopup.setLisener(this);
         mSearchDropDownPopup.setOnDismissListener(this);
         mClearBtn.setOnClickListener(this);
@@ -148,7 +147,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
         super.onItemClick(parent, view, position, id);
         if (mType != SEARCH_GOODS) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("goods_info", (Parcelable) parent.getItemAtPosition(position));
+            bundle.putParcelable(Constant.Key.GOODS_INFO, (Parcelable) parent.getItemAtPosition(position));
             Intent intent = new Intent(SearchActivity.this, GoodsDetailActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 3927);
@@ -157,9 +156,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             Bundle bundle = new Bundle();
             // Indexes mGoodsData directly. Positions match because the grid's adapter is backed by
             // this same list.
-            bundle.putParcelable("goods_info", mGoodsData.get(position));
-            Intent intent = new Intent(SearchActivity.this, GoodsDetailActivity.class);
-            intent.putExtras(bundle);
+            bundle.putParcelable(Constant.Key.GOODS_INFO, mGoodsData.get(position));
             openActivity(GoodsDetailActivity.class, bundle);
         }
     }
@@ -171,11 +168,11 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
             case R.id.search_selectMode_btn:
                 // A negative x offset shifts the popup 15dp to the left of its anchor. dip2px
                 // converts it to pixels using the display's density.
-                int width = -DisplayUtil.dip2px(
+                int xOffset = -DisplayUtil.dip2px(
                         15.0F,
                         getResources().getDisplayMetrics().density
                 );
-                mSearchDropDownPopup.showAsDropDown(mSearchDropDownBtn, width, 0);
+                mSearchDropDownPopup.showAsDropDown(mSearchModeBtn, xOffset, 0);
                 break;
             case R.id.search_clear_btn:
                 // Clearing the editable fires onTextChanged with length 0, which puts the button

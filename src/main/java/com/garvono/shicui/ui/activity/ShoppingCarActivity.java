@@ -12,6 +12,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.car.CarEntity;
 import com.garvono.shicui.entity.car.CarResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -55,11 +56,11 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
     @Override
     public void initView() {
         super.initView();
-        mItemList = (ListView) findViewByIdToView(R.id.shoppingCar_item_list);
-        mClearingTv = (TextView) findViewByIdToView(R.id.shoppingCar_clear_txt);
-        mCheckBox = (CheckBox) findViewByIdToView(R.id.shoppingCar_check_box);
-        mNotPostTxt = (TextView) findViewByIdToView(R.id.shoppingCar_notPost_txt);
-        mTotalPriceTxt = (TextView) findViewByIdToView(R.id.shoppingCar_totalPrice_txt);
+        mItemList = findViewByIdToView(R.id.shoppingCar_item_list);
+        mClearingTv = findViewByIdToView(R.id.shoppingCar_clear_txt);
+        mCheckBox = findViewByIdToView(R.id.shoppingCar_check_box);
+        mNotPostTxt = findViewByIdToView(R.id.shoppingCar_notPost_txt);
+        mTotalPriceTxt = findViewByIdToView(R.id.shoppingCar_totalPrice_txt);
         mAdapter = new ShoppingCarAdapter(this, mDatas);
         mItemList.setAdapter(mAdapter);
 
@@ -140,8 +141,8 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                     // nothing.
                     if (!mDatas.isEmpty()){
                         boolean check = false;
-                        for (CarResult temp : mDatas){
-                            if (temp.isGoodsCheck()){
+                        for (CarResult car : mDatas){
+                            if (car.isGoodsCheck()){
                                 check = true;
                                 break;
                             }
@@ -150,10 +151,10 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                             Bundle bundle = new Bundle();
                             // The whole cart goes to the order screen as JSON, unchecked items
                             // included.
-                            bundle.putString("shopping_car", GsonUtil.getInstance().toJson(mDatas));
+                            bundle.putString(Constant.Key.SHOPPING_CAR, GsonUtil.getInstance().toJson(mDatas));
                             // onActivityResult matches request code 3451 to close the cart once
                             // the order succeeds.
-                            startActivityForResult(new Intent(this, OrderConfirmActivity.class).putExtras(bundle), 3451);
+                            startActivityForResult(new Intent(this, OrderConfirmActivity.class).putExtras(bundle), Constant.ActivityFinishResult.OrderConfirmActivity);
                         }
                     }
                 }
@@ -201,11 +202,11 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
     private void setTotalPrice(){
         double totalPrice = 0;
         int checkCount = 0;
-        for (CarResult temp : mDatas){
-            if (temp.isGoodsCheck()){
+        for (CarResult car : mDatas){
+            if (car.isGoodsCheck()){
                 checkCount++;
-                int count = Integer.parseInt(temp.getNum());
-                totalPrice += Float.parseFloat(temp.getPrice()) * count;
+                int count = Integer.parseInt(car.getNum());
+                totalPrice += Float.parseFloat(car.getPrice()) * count;
             }
         }
         // With an empty cart 0 == 0 holds, so the box becomes checked.
@@ -218,7 +219,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A confirmed order (3451 with RESULT_OK) closes the cart as well.
-        if (resultCode == RESULT_OK && requestCode == 3451){
+        if (resultCode == RESULT_OK && requestCode == Constant.ActivityFinishResult.OrderConfirmActivity){
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

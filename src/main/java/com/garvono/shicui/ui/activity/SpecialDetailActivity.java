@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.goods.BannerBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.widget.SpecialViewPager;
@@ -60,16 +61,16 @@ public class SpecialDetailActivity extends BaseActivity {
         mIndicators = new ArrayList<>();
         // initView dereferences mBannerBean without a null check, so the launching intent must
         // carry the "special" extra.
-        mBannerBean = getIntent().getParcelableExtra("special");
+        mBannerBean = getIntent().getParcelableExtra(Constant.Key.SPECIAL);
     }
 
     @Override
     public void initView() {
         super.initView();
-        mReturnHomeBtn = (ImageButton) findViewByIdToView(R.id.special_returnHome_btn);
-        mShareBtn = (ImageButton) findViewByIdToView(R.id.special_share_btn);
-        mPicBanner = (SpecialViewPager) findViewByIdToView(R.id.special_pic_banner);
-        LinearLayout mIndicatorContain = (LinearLayout) findViewByIdToView(R.id.special_indicator_contain);
+        mReturnHomeBtn = findViewByIdToView(R.id.special_returnHome_btn);
+        mShareBtn = findViewByIdToView(R.id.special_share_btn);
+        mPicBanner = findViewByIdToView(R.id.special_pic_banner);
+        LinearLayout indicatorContain = findViewByIdToView(R.id.special_indicator_contain);
         // Each comma-separated URL becomes one page, in order. Trailing empty entries are dropped
         // by split. A null or empty detailpic leaves the pager and the dots empty.
         if (!TextUtils.isEmpty(mBannerBean.getDetailpic())) {
@@ -100,7 +101,7 @@ public class SpecialDetailActivity extends BaseActivity {
             v.setBorderWidth(size >> 3);
             v.setBorderColor(Color.WHITE);
             v.setLayoutParams(p);
-            mIndicatorContain.addView(v);
+            indicatorContain.addView(v);
             mIndicators.add(v);
         }
         mPicBanner.setBannerId(mBannerBean.getId());
@@ -155,7 +156,7 @@ public class SpecialDetailActivity extends BaseActivity {
                 // Sharing needs a logged-in user. Otherwise the login screen opens and the share
                 // is not retried.
                 if (UserDataUtils.getInstance(this).isLogin()) {
-                    ShareSDKUtils.showShare(this, 2, mBannerBean.getId(), mBannerBean.getCoverpic(), mBannerBean.getTitle());
+                    ShareSDKUtils.showShare(this, Constant.Type.Share.SPECIAL, mBannerBean.getId(), mBannerBean.getCoverpic(), mBannerBean.getTitle());
                 } else {
                     openActivity(LoginActivity.class);
                 }

@@ -64,20 +64,19 @@ public class StartActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void initView() {
         super.initView();
-        mViewPager = (ViewPager) findViewByIdToView(R.id.viewPager);
-        mIndicator = (CircleIndicator) findViewByIdToView(R.id.indicator);
+        mViewPager = findViewByIdToView(R.id.viewPager);
+        mIndicator = findViewByIdToView(R.id.indicator);
         if (isFirst) {
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                     , LinearLayout.LayoutParams.MATCH_PARENT);
             for (int i = 0, len = pics.length; i < len; i++) {
                 ImageView imageView = new ImageView(this);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setLayoutParams(mParams);
+                imageView.setLayoutParams(params);
                 imageView.setImageResource(pics[i]);
                 mViews.add(imageView);
             }
-            ViewPagerAdapter mAdapter = new ViewPagerAdapter(this, mViews);
-            mViewPager.setAdapter(mAdapter);
+            mViewPager.setAdapter(new ViewPagerAdapter(this, mViews));
             mIndicator.setViewPager(mViewPager);
         } else {
             // Returning users never get an adapter here. The activity just forwards and finishes.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.address.AddressEntity;
 import com.garvono.shicui.entity.address.AddressResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -43,7 +44,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 	public void initData() {
 		super.initData();
 		mDatas = new ArrayList<>();
-		isSelect = getIntent().getBooleanExtra("is_select_address_list", false);
+		isSelect = getIntent().getBooleanExtra(Constant.Key.IS_SELECT_ADDRESS_LIST, false);
 	}
 
 	@Override
@@ -52,8 +53,8 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		setTitle("收货地址");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 		setFunctionView(getRight(), "添加地址", -1);
-		mItemList = (ListView) findViewByIdToView(R.id.address_list_item);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mItemList = findViewByIdToView(R.id.address_list_item);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		mAdapter = new AddressListAdapter(this, mDatas);
 		mItemList.setAdapter(mAdapter);
 	}
@@ -81,7 +82,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		case R.id.actionBar_right_txt:
 			// Request code 1547 is matched in onActivityResult to reload the list after an address
 			// is added.
-			startActivityForResult(new Intent(this, AddAddressActivity.class), 1547);
+			startActivityForResult(new Intent(this, AddAddressActivity.class), Constant.ActivityFinishResult.AddAddressActivity);
 			break;
 		}
 	}
@@ -149,7 +150,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		// Only RESULT_OK from request 1547 reloads the list.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1547:
+			case Constant.ActivityFinishResult.AddAddressActivity:
 				getData();
 				break;
 			}
@@ -162,7 +163,7 @@ public class AddressListActivity extends BaseActivity implements SwipyRefreshLay
 		if (isSelect) {
 			Bundle bundle = new Bundle();
 			// position indexes mDatas directly, because the adapter is backed by this same list.
-			bundle.putParcelable("address", mDatas.get(position));
+			bundle.putParcelable(Constant.Key.ADDRESS, mDatas.get(position));
 			setResult(RESULT_OK, new Intent().putExtras(bundle));
 			finish();
 		}

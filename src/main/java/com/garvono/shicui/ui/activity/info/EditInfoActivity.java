@@ -11,6 +11,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -57,10 +58,10 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 		super.initView();
 		setTitle("账户设置");
 		setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-		mHeadImg = (ImageView) findViewByIdToView(R.id.info_head_img);
-		mSexTxt = (TextView) findViewByIdToView(R.id.info_sex_txt);
-		mNickTxt = (TextView) findViewByIdToView(R.id.info_nick_txt);
-		mUploadPro = (ProgressBar) findViewByIdToView(R.id.info_upload_pro);
+		mHeadImg = findViewByIdToView(R.id.info_head_img);
+		mSexTxt = findViewByIdToView(R.id.info_sex_txt);
+		mNickTxt = findViewByIdToView(R.id.info_nick_txt);
+		mUploadPro = findViewByIdToView(R.id.info_upload_pro);
 
 		ImageLoader.getInstance().displayImage(mUserData.getHeadpic(), mHeadImg, ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(this, 7)));
 		// "1" shows 男, and any other value shows 女.
@@ -104,10 +105,10 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 			else showShortToast("头像正在上传");
 			break;
 		case R.id.info_setNick_content:
-			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra("nick_name", mUserData.getNickname()), 1309);
+			startActivityForResult(new Intent(this, EditNickActivity.class).putExtra(Constant.Key.NICK_NAME, mUserData.getNickname()), Constant.ActivityFinishResult.EditNickActivity);
 			break;
 		case R.id.info_setSex_content:
-			startActivityForResult(new Intent(this, EditSexActivity.class), 1428);
+			startActivityForResult(new Intent(this, EditSexActivity.class), Constant.ActivityFinishResult.EditSexActivity);
 			break;
 		case R.id.info_setAddress_content:
 			openActivity(AddressListActivity.class);
@@ -120,14 +121,14 @@ public class EditInfoActivity extends BaseActivity implements UploadPicHelper.Se
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1309:
+			case Constant.ActivityFinishResult.EditNickActivity:
 				// The nick screen returns the new name under "nick_name".
-				String nick = data.getStringExtra("nick_name");
+				String nick = data.getStringExtra(Constant.Key.NICK_NAME);
 				mUserData.setNickname(nick);
 				mNickTxt.setText(nick);
 				break;
-			case 1428:
-				String sex = data.getStringExtra("sex");
+			case Constant.ActivityFinishResult.EditSexActivity:
+				String sex = data.getStringExtra(Constant.Key.SEX);
 				mUserData.setSex(sex);
 				mSexTxt.setText(sex.equals("1") ? "男" : "女");
 				break;
