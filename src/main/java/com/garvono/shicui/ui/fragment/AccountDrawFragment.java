@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.account.WithDrawEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -46,7 +47,7 @@ public class AccountDrawFragment extends BaseFragment implements SwipyRefreshLay
 	public void initData() {
 		super.initData();
 		mResultList = new ArrayList<>();
-		getData(6);
+		getData(Constant.LoadState.INIT_DATA);
 	}
 
 	@Override
@@ -73,13 +74,13 @@ public class AccountDrawFragment extends BaseFragment implements SwipyRefreshLay
 		switch (direction) {
 			case TOP:
 				mPage = 1;
-				getData(9);
+				getData(Constant.LoadState.REFRESH_DATA);
 				break;
 			case BOTTOM:
 				// The page is advanced before the request; an empty page or a failure undoes it,
 				// so the next load more asks for the same page again.
 				mPage ++;
-				getData(5);
+				getData(Constant.LoadState.ADD_DATA);
 				break;
 		}
 	}
@@ -117,10 +118,10 @@ public class AccountDrawFragment extends BaseFragment implements SwipyRefreshLay
 					// An empty result leaves the list untouched, so a pull refresh with no records
 					// keeps the old rows.
 					if(!result.getResult().isEmpty()){
-						if(mode == 9){
+						if(mode == Constant.LoadState.REFRESH_DATA){
 							mResultList.clear();
 						}
-						if(mode == 6 || mode == 9){
+						if(mode == Constant.LoadState.INIT_DATA || mode == Constant.LoadState.REFRESH_DATA){
 							// Removing first keeps exactly one header after repeated first loads
 							// or refreshes.
 							mItemList.removeHeaderView(headView);
@@ -130,7 +131,7 @@ public class AccountDrawFragment extends BaseFragment implements SwipyRefreshLay
 						mAdapter.notifyDataSetChanged();
 					}else{
 						// An empty page on load more rolls back the increment made in onRefresh.
-						if(mode == 5)
+						if(mode == Constant.LoadState.ADD_DATA)
 							mPage --;
 					}
 				}else{
@@ -142,7 +143,7 @@ public class AccountDrawFragment extends BaseFragment implements SwipyRefreshLay
 			public void onFailure(Throwable error, String responseBody) {
 				super.onFailure(error, responseBody);
 				mSwipeRefreshLayout.setRefreshing(false);
-				if(mode == 5)
+				if(mode == Constant.LoadState.ADD_DATA)
 					mPage --;
 			}
 

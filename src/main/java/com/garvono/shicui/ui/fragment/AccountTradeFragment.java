@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.account.TradeEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -47,7 +48,7 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 	public void initData() {
 		super.initData();
 		mResultList = new ArrayList<>();
-		getData(6);
+		getData(Constant.LoadState.INIT_DATA);
 	}
 
 	@Override
@@ -77,13 +78,13 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 		switch (direction) {
 			case TOP:
 				mPage = 1;
-				getData(9);
+				getData(Constant.LoadState.REFRESH_DATA);
 				break;
 			case BOTTOM:
 				// Incremented before the request; rolled back on an empty page or a failure so the
 				// same page is retried.
 				mPage ++;
-				getData(5);
+				getData(Constant.LoadState.ADD_DATA);
 				break;
 		}
 	}
@@ -121,12 +122,12 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 					// An empty result changes nothing, so a pull refresh with no records keeps the
 					// old rows.
 					if(!result.getResult().isEmpty()){
-						if(mode == 6 || mode == 9){
+						if(mode == Constant.LoadState.INIT_DATA || mode == Constant.LoadState.REFRESH_DATA){
 							// Remove then add keeps a single copy of the header across refreshes.
 							mItemList.removeHeaderView(mHeadView);
 							mItemList.addHeaderView(mHeadView);
 						}
-						if(mode == 9){
+						if(mode == Constant.LoadState.REFRESH_DATA){
 							mResultList.clear();
 						}
 						mResultList.addAll(result.getResult());
@@ -134,7 +135,7 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 					}else{
 						// Load more found nothing, so the page goes back to the last one that had
 						// rows.
-						if(mode == 5)
+						if(mode == Constant.LoadState.ADD_DATA)
 							mPage --;
 					}
 				}else{
@@ -145,7 +146,7 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 			@Override
 			public void onFailure(Throwable error, String responseBody) {
 				super.onFailure(error, responseBody);
-				if(mode == 5)
+				if(mode == Constant.LoadState.ADD_DATA)
 					mPage --;
 				mSwipeRefreshLayout.setRefreshing(false);
 			}

@@ -11,6 +11,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanEntity;
 import com.garvono.shicui.entity.artisan.ArtisanResult;
 import com.garvono.shicui.event.LoginEvent;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -93,7 +94,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 	@Override
 	public void initLoad() {
 		super.initLoad();
-		getData(9);
+		getData(Constant.LoadState.REFRESH_DATA);
 	}
 
 	@Override
@@ -127,14 +128,14 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				if(!mSwipeRefreshLayout.isRefreshing()) {
 					isLast = true;
 					toTargetTab(mHotTab, mLastTab);
-					getData(9);
+					getData(Constant.LoadState.REFRESH_DATA);
 				}
 				break;
 			case R.id.head_hot_tab:
 				if(!mSwipeRefreshLayout.isRefreshing()) {
 					isLast = false;
 					toTargetTab(mLastTab, mHotTab);
-					getData(9);
+					getData(Constant.LoadState.REFRESH_DATA);
 				}
 				break;
 
@@ -207,7 +208,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 			@Override
 			public void onFailure(Throwable error, String responseBody) {
 				super.onFailure(error, responseBody);
-				if(mode == 5)
+				if(mode == Constant.LoadState.ADD_DATA)
 					mPage --;
 			}
 
@@ -218,7 +219,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				if(result.getCode() == 200){
 					// Refresh clears before the empty check, so an empty first page leaves the
 					// list empty, unlike the account record screens.
-					if(mode == 9)
+					if(mode == Constant.LoadState.REFRESH_DATA)
 						mDatas.clear();
 					if(!result.getResult().isEmpty()){
 						mDatas.addAll(result.getResult());
@@ -228,12 +229,12 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 							@Override
 							public void run() {
 								mAdapter.notifyDataSetChanged();
-								if(mode == 5)
+								if(mode == Constant.LoadState.ADD_DATA)
 									mItemList.smoothScrollBy(300,800);
 							}
 						});
 					}else{
-						if(mode == 5) {
+						if(mode == Constant.LoadState.ADD_DATA) {
 							showShortToast("木有更多啦");
 							mPage--;
 						}
@@ -242,7 +243,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				}else{
 					// A non-200 reply on load more is treated like an empty page: the page is
 					// rolled back and no message from the server is shown.
-					if(mode == 5) {
+					if(mode == Constant.LoadState.ADD_DATA) {
 						showShortToast("木有更多啦");
 						mPage--;
 					}
@@ -258,11 +259,11 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		switch (direction){
 			case TOP:
 				mPage = 1;
-				getData(9);
+				getData(Constant.LoadState.REFRESH_DATA);
 				break;
 			case BOTTOM:
 				mPage ++;
-				getData(5);
+				getData(Constant.LoadState.ADD_DATA);
 				break;
 		}
 	}

@@ -21,6 +21,7 @@ import com.garvono.shicui.entity.goods.BannerBean;
 import com.garvono.shicui.entity.goods.GoodsBean;
 import com.garvono.shicui.entity.goods.GoodsEntity;
 import com.garvono.shicui.event.LoginEvent;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -146,7 +147,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 		mAdapter = new GoodsItemRecycleAdapter(getContext(), mDatas, this);
 		mItemList.setAdapter(mAdapter);
 		// The first load runs in refresh mode (9), which inserts the header placeholder.
-		getData(9);
+		getData(Constant.LoadState.REFRESH_DATA);
 	}
 
 	@Override
@@ -185,11 +186,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 			// Pulling from the top reloads page 1 and replaces the list. Pulling from the bottom
 			// requests the next page and appends it.
 			mPage = 1;
-			getData(9);
+			getData(Constant.LoadState.REFRESH_DATA);
 			break;
 		case BOTTOM:
 			mPage++;
-			getData(5);
+			getData(Constant.LoadState.ADD_DATA);
 			break;
 		default:
 			break;
@@ -258,7 +259,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				super.onFailure(error, responseBody);
 				// Undoes the increment from onRefresh so the next load-more asks for the same page
 				// again.
-				if (mode == 5)
+				if (mode == Constant.LoadState.ADD_DATA)
 					mPage--;
 			}
 
@@ -272,7 +273,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 							&& !entity.getResult().getGoods().isEmpty()) {
 						// On refresh, index 0 gets an empty GoodsBean that stands in for the
 						// header row. refreshCollect starts at 1 for this reason.
-						if(mode == 9){
+						if(mode == Constant.LoadState.REFRESH_DATA){
 							mDatas.clear();
 							mBannerUrl.clear();
 							mBanners.clear();
@@ -288,11 +289,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 							public void run() {
 								mAdapter.notifyDataSetChanged();
 								// After appending, scrolls 350 px so the new items come into view.
-								if(mode == 5)
+								if(mode == Constant.LoadState.ADD_DATA)
 									mItemList.smoothScrollBy(0, 350);
 							}
 						});
-					} else if (mode == 5) {
+					} else if (mode == Constant.LoadState.ADD_DATA) {
 						// An empty load-more page rolls back the page counter and tells the user
 						// there is nothing more.
 						mPage--;
@@ -320,7 +321,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 					}
 				} else {
 					showShortToast(entity.getMsg());
-					if (mode == 5)
+					if (mode == Constant.LoadState.ADD_DATA)
 						mPage--;
 				}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.upgrade.UpgradeResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.ui.widget.base.BaseDialog;
 
@@ -80,28 +81,28 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constant.LoadState.LOADING:
 				System.out.println("当前更新进度：" + progress);
 				break;
-			case 2:
+			case Constant.LoadState.FINISH:
 				if (downloadListener != null) {
 					downloadListener.onDownloadComplete();
 				}
 				// The install step checks the file's signature before anything is launched.
 				installApk();
 				break;
-			case 3:
+			case Constant.LoadState.FAIL:
 				if (downloadListener != null) {
 					downloadListener.onDownloadFail();
 				}
 				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 7:
+			case Constant.LoadState.NOT_SDCARD:
 				if (downloadListener != null) {
 					downloadListener.onNotFindSDcard();
 				}
 				break;
-			case 8:
+			case Constant.LoadState.CANNEL:
 				if (downloadListener != null) {
 					downloadListener.onDownloadCancel();
 				}
@@ -186,12 +187,12 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 						// 计算进度条位置
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(Constant.LoadState.LOADING);
 						// read returns -1 at end of stream. That is the only path that reports
 						// completion.
 						if (numread <= 0) {
 							// 下载完成
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(Constant.LoadState.FINISH);
 							break;
 						}
 						// 写入文件
@@ -199,20 +200,20 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 					} while (!cancelUpdate);// 点击取消就停止下载.
 					// A cancelled download never sends code 2, so no install is attempted.
 					if (cancelUpdate) {
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(Constant.LoadState.CANNEL);
 					}
 					fos.close();
 					is.close();
 				} else {
 					// Without mounted external storage no connection is opened.
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(Constant.LoadState.NOT_SDCARD);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(Constant.LoadState.FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(Constant.LoadState.FAIL);
 			}
 
 		}
@@ -225,7 +226,7 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 			// installed. Any other file is deleted and reported as a failure.
 			if (!isSignedAsInstalledApp(apkfile)) {
 				apkfile.delete();
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(Constant.LoadState.FAIL);
 				return;
 			}
 			if (downloadListener != null) {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.comment.CommentEntity;
 import com.garvono.shicui.entity.comment.CommentResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -78,7 +79,7 @@ public class GoodsCommentFragment extends BaseFragment{
         super.initLoad();
         // Mode 6 is the first page and mode 5 is a further page. Only mode 5 undoes the page
         // increment, on an empty result or a failed request.
-        getData(6);
+        getData(Constant.LoadState.INIT_DATA);
     }
 
     /**
@@ -88,7 +89,7 @@ public class GoodsCommentFragment extends BaseFragment{
         // The page is raised before the request. If page 3 comes back empty, mPage returns to 2,
         // and the next addData asks for 3 again.
         mPage++;
-        getData(5);
+        getData(Constant.LoadState.ADD_DATA);
     }
 
 
@@ -112,7 +113,7 @@ public class GoodsCommentFragment extends BaseFragment{
                 // On a non-200 code or a null result nothing changes, and a further page is rolled
                 // back so the next addData asks for it again.
                 if(entity.getCode() == 200 && entity.getResult() != null){
-                    if(entity.getResult().isEmpty() && mode == 5){
+                    if(entity.getResult().isEmpty() && mode == Constant.LoadState.ADD_DATA){
                         mPage--;
                         showShortToast("木有更多啦");
                     }
@@ -121,7 +122,7 @@ public class GoodsCommentFragment extends BaseFragment{
                     mDatas.addAll(entity.getResult());
                     mAdapter.notifyDataSetChanged();
                     getCallBack().callBack(mDatas.size());
-                }else if(mode == 5){
+                }else if(mode == Constant.LoadState.ADD_DATA){
                     mPage--;
                 }
             }
@@ -129,7 +130,7 @@ public class GoodsCommentFragment extends BaseFragment{
             @Override
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
-                if(mode == 5)
+                if(mode == Constant.LoadState.ADD_DATA)
                     mPage--;
             }
         };
