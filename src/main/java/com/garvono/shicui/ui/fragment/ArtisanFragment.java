@@ -112,7 +112,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		switch (v.getId()){
 			case R.id.actionBar_left_txt://搜索
 				Bundle bundle = new Bundle();
-				bundle.putInt("search_type", 1);
+				bundle.putInt(Constant.Key.SEARCH_TYPE, 1);
 				openActivity(SearchActivity.class,bundle);
 					break;
 			case R.id.actionBar_right_txt://购物袋
@@ -280,8 +280,8 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 	 * must parse as an integer, or parseInt throws.
 	 */
 	public void refreshFollow(Intent data) {
-		String id = data.getStringExtra("id");
-		boolean flag = data.getBooleanExtra("follow",false);
+		String id = data.getStringExtra(Constant.Key.ID);
+		boolean flag = data.getBooleanExtra(Constant.Key.FOLLOW,false);
 		if(mDatas != null) {
 			for (ArtisanResult temp : mDatas) {
 				if(temp.getCustomerid().equals(id)){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.cates.CatesEntity;
 import com.garvono.shicui.entity.cates.CatesResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.ui.activity.DesignShopActivity;
@@ -75,8 +76,8 @@ public class DesignFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.design_search_btn:
 			Bundle bundle = new Bundle();
-			bundle.putString("search_key",mKeyEdt.getText().toString());
-			bundle.putInt("search_type",2);
+			bundle.putString(Constant.Key.SEARCH_KEY,mKeyEdt.getText().toString());
+			bundle.putInt(Constant.Key.SEARCH_TYPE,2);
 			openActivity(SearchActivity.class,bundle);
 			break;
 		// Opens the cart for a logged-in user and the login screen otherwise.

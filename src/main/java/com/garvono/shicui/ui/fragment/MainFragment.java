@@ -341,8 +341,8 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 		// Finds the goods item by gid, skipping the placeholder at index 0, and moves its collect
 		// count by one. Only the first match is updated. parseInt throws if collectnums is not a
 		// number.
-		String id = data.getStringExtra("id");
-		boolean flag = data.getBooleanExtra("collect", false);
+		String id = data.getStringExtra(Constant.Key.ID);
+		boolean flag = data.getBooleanExtra(Constant.Key.COLLECT, false);
 		if (mDatas != null) {
 			for (int i = 1; i < mDatas.size(); i++) {
 				if (mDatas.get(i).getGid().equals(id)) {
@@ -379,8 +379,8 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				public void onClick(View v) {
 					if(imageView.getTag()!=null && !TextUtils.isEmpty(mBannerStr)){
 						Bundle bundle = new Bundle();
-						bundle.putString("special_list",mBannerStr);
-						bundle.putInt("position", (int) imageView.getTag());
+						bundle.putString(Constant.Key.SPECIAL_LIST,mBannerStr);
+						bundle.putInt(Constant.Key.POSITION, (int) imageView.getTag());
 						openActivity(SpecialActivity.class,bundle);
 					}
 				}

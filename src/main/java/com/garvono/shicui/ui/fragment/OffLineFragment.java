@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.offline.OfflineEntity;
 import com.garvono.shicui.entity.offline.OfflineResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.ui.activity.ClassActivity;
@@ -96,8 +97,8 @@ public class OffLineFragment extends BaseFragment implements
 		super.onItemClick(parent, view, position, id);
 		Bundle bundle = new Bundle();
 		// The position indexes mDatas directly because the list has no header views.
-		bundle.putString("id",mDatas.get(position).getId());
-		bundle.putString("title", mDatas.get(position).getName());
+		bundle.putString(Constant.Key.ID,mDatas.get(position).getId());
+		bundle.putString(Constant.Key.TITLE, mDatas.get(position).getName());
 		openActivity(ClassActivity.class,bundle);
 	}
 

@@ -235,7 +235,7 @@ public class PersonalFragment extends BaseFragment {
         super.onClick(v);
         if (v.getId() == R.id.personal_setting_txt) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("upgrade", mUpgrade);
+            bundle.putParcelable(Constant.Key.UPGRADE, mUpgrade);
             openActivity(SettingActivity.class, bundle);
             return;
         }
@@ -309,8 +309,8 @@ public class PersonalFragment extends BaseFragment {
 
     private void openOrders(int state, boolean isUserOrder) {
         Bundle bundle = new Bundle();
-        bundle.putInt("state", state);
-        bundle.putBoolean("is_user_order", isUserOrder);
+        bundle.putInt(Constant.Key.STATE, state);
+        bundle.putBoolean(Constant.Key.IS_USER, isUserOrder);
         openActivity(OrderListActivity.class, bundle);
     }
 }

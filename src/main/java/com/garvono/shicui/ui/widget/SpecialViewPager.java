@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.SpecialCarefullyActivity;
 
 /**
@@ -71,7 +72,7 @@ public class SpecialViewPager extends ViewPager {
                             Bundle bundle = new Bundle();
                             // Passes whatever setBannerId stored, which is null if it was never
                             // called.
-                            bundle.putString("id", mId);
+                            bundle.putString(Constant.Key.ID, mId);
                             getContext().startActivity(new Intent(getContext(),SpecialCarefullyActivity.class).putExtras(bundle));
                         }else if(mDownX - event.getX() > 10){
                             Toast.makeText(getContext(), "向右滑动跳转专题精选", Toast.LENGTH_SHORT).show();

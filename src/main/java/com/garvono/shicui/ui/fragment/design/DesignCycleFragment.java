@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 
 public class DesignCycleFragment extends BaseFragment
@@ -27,8 +28,8 @@ public class DesignCycleFragment extends BaseFragment
 		mMakeCycleTxt = findViewByIdToView(R.id.design_makeCycle_txt);
 		// Missing arguments fall back to a placeholder and "0", so both labels always get text;
 		// the cycle is shown in days, e.g. "15" becomes "15天".
-		mMakeInfoTxt.setText(getArguments().getString("make_info", "暂无信息"));
-		mMakeCycleTxt.setText(getArguments().getString("make_cycle", "0") + "天");
+		mMakeInfoTxt.setText(getArguments().getString(Constant.Key.MAKE_INFO, "暂无信息"));
+		mMakeCycleTxt.setText(getArguments().getString(Constant.Key.MAKE_CYCLE, "0") + "天");
 	}
 
 	@Override

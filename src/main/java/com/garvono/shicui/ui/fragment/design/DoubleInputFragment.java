@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DoubleInputBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.ui.widget.ErrorDialog;
 import com.garvono.shicui.utils.GsonUtil;
@@ -53,7 +54,7 @@ public class DoubleInputFragment extends BaseFragment
 	public void initData()
 	{
 		super.initData();
-		String dataStr = getArguments().getString("design_info");
+		String dataStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 		List<Map<String, Integer>> list = GsonUtil.getInstance().getDatas(dataStr,
 				new TypeToken<List<Map<String, Integer>>>() {
 				}.getType());
@@ -64,7 +65,7 @@ public class DoubleInputFragment extends BaseFragment
 			if (list.get(0).get("chineseCount") != null) mChineseCount = list.get(0).get("chineseCount");
 			if (list.get(list.size() - 1).get("englishCount") != null) mEnglishCount = list.get(list.size() - 1).get("englishCount");
 		}
-		mPosition = getArguments().getInt("position");
+		mPosition = getArguments().getInt(Constant.Key.POSITION);
 		mBean = new DoubleInputBean();
 	}
 

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 
 public class InputFragment extends BaseFragment
@@ -25,7 +26,7 @@ public class InputFragment extends BaseFragment
 	{
 		super.initData();
 		// -1 marks a missing position; it is passed back unchanged with each change.
-		mPosition = getArguments().getInt("position", -1);// 产品位置
+		mPosition = getArguments().getInt(Constant.Key.POSITION, -1);// 产品位置
 	}
 
 	@Override

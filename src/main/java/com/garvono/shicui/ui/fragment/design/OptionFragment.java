@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -33,14 +34,14 @@ public class OptionFragment extends BaseFragment
 	public void initData()
 	{
 		super.initData();
-		String optionStr = getArguments().getString("design_info");
+		String optionStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 		if (optionStr != null)
 		{
 			// One button per comma-separated value, e.g. "A,B,C" gives three. Trailing empty
 			// entries are dropped by split.
 			mOptionArr = optionStr.split(",");
 		}
-		mPosition = getArguments().getInt("position");
+		mPosition = getArguments().getInt(Constant.Key.POSITION);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.PictureTxtBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.adapter.design.DesignMaterialAdapter;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.utils.GsonUtil;
@@ -38,9 +39,9 @@ public class PictureTextFragment extends BaseFragment
 	public void initData()
 	{
 		super.initData();
-		String dataStr = getArguments().getString("design_info");
+		String dataStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 		// -1 marks a missing position and is sent back with every choice.
-		mPosition = getArguments().getInt("position", -1);
+		mPosition = getArguments().getInt(Constant.Key.POSITION, -1);
 		mDatas = GsonUtil.getInstance().getDatas(dataStr, new TypeToken<List<PictureTxtBean>>() {
 		}.getType());
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DoubleInputBean;
 import com.garvono.shicui.entity.design.PictureTxtBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.adapter.design.DesignMaterialAdapter;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.ui.widget.ErrorDialog;
@@ -66,12 +67,12 @@ public class PictureTextInputFragment extends BaseFragment {
     @Override
     public void initData() {
         //获取Bundle
-        String dataStr = getArguments().getString("design_info");
+        String dataStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 
         // A missing position gives -1, and that value is passed back unchanged with every
         // callback.
-        mPosition = getArguments().getInt("position",-1);
-        mDesignName = getArguments().getString("design_name");
+        mPosition = getArguments().getInt(Constant.Key.POSITION,-1);
+        mDesignName = getArguments().getString(Constant.Key.DESIGN_NAME);
 
         //解析数据
         List<Map<String,String>> dataList =

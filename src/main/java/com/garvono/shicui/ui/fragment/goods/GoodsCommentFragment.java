@@ -49,7 +49,7 @@ public class GoodsCommentFragment extends BaseFragment{
     public void initData() {
         super.initData();
         mDatas = new ArrayList<>();
-        mId = getArguments().getString("id");
+        mId = getArguments().getString(Constant.Key.ID);
     }
 
     /**
