@@ -53,8 +53,8 @@ public class AccountDrawFragment extends BaseFragment implements SwipyRefreshLay
 	@Override
 	public void initView() {
 		super.initView();
-		mItemList = (ListView) findViewByIdToView(R.id.balance_record_list);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.swipe_layout);
+		mItemList = findViewByIdToView(R.id.balance_record_list);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.swipe_layout);
 
 		// Inflated without a parent; it is only attached to the list once a first or refreshed
 		// load returns rows.

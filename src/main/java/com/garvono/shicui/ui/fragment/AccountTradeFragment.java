@@ -54,8 +54,8 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 	@Override
 	public void initView() {
 		super.initView();
-		mItemList = (ListView) findViewByIdToView(R.id.balance_record_list);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.swipe_layout);
+		mItemList = findViewByIdToView(R.id.balance_record_list);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.swipe_layout);
 
 		// One header view is reused across loads; it is re-added on first load and refresh.
 		mHeadView = LayoutInflater.from(getContext()).inflate(R.layout.list_balance_record, null, false);

@@ -71,7 +71,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 	@Override
 	public void initView() {
 		super.initView();
-		mItemList = (ListView) findViewByIdToView(R.id.artisan_item_list);
+		mItemList = findViewByIdToView(R.id.artisan_item_list);
 		// Inflated against the list for its layout params but not attached; addHeaderView attaches
 		// it.
 		View header = LayoutInflater.from(getContext()).inflate(R.layout.header_artisan,mItemList, false);
@@ -87,7 +87,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		// Registered so onEventMainThread receives LoginEvent and redraws the rows.
 		EventBus.getDefault().register(this);
 
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		mLastTab.setIsChoose(true);
 	}
 

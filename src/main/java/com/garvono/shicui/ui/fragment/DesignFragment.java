@@ -56,9 +56,9 @@ public class DesignFragment extends BaseFragment{
 		super.initView();
 		setTitle("定制");
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
-		mSearchBtn = (TextView) findViewByIdToView(R.id.design_search_btn);
-		mKeyEdt = (EditText) findViewByIdToView(R.id.search_key_edt);
-		myGridView = (GridView) findViewByIdToView(R.id.design_item_gridview);
+		mSearchBtn = findViewByIdToView(R.id.design_search_btn);
+		mKeyEdt = findViewByIdToView(R.id.search_key_edt);
+		myGridView = findViewByIdToView(R.id.design_item_gridview);
 		mAdapter = new AllCateAdapter(getActivity(), mDatas);
 		myGridView.setAdapter(mAdapter);
 	}

@@ -79,11 +79,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 	@Override
 	public void initView() {
 		super.initView();
-		mItemList = (MyRecyclerView) findViewByIdToView(R.id.main_item_list);
+		mItemList = findViewByIdToView(R.id.main_item_list);
 		manager = new GridLayoutManager(getContext(), 2);
 		mItemList.setLayoutManager(manager);
-		mReturnTopBtn = (ImageButton) findViewByIdToView(R.id.main_returnTop_btn);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mReturnTopBtn = findViewByIdToView(R.id.main_returnTop_btn);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			
 			@Override

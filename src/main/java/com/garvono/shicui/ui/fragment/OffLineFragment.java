@@ -52,8 +52,8 @@ public class OffLineFragment extends BaseFragment implements
 		super.initView();
 		setTitle("线下");
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
-		mItemList = (ListView) findViewByIdToView(R.id.offline_item_list);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mItemList = findViewByIdToView(R.id.offline_item_list);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		// Only pull-from-top refresh is enabled, so onRefresh can ignore the direction.
 		mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 		mAdapter = new OfflineAdapter(getContext(), mDatas);

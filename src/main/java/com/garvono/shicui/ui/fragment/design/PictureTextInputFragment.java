@@ -108,7 +108,7 @@ public class PictureTextInputFragment extends BaseFragment {
     public void initView() {
         mErrorDialog = new ErrorDialog(getContext());
 
-        mItemList = (ListView) findViewByIdToView(R.id.material_item_list);
+        mItemList = findViewByIdToView(R.id.material_item_list);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.footer_design_package,mItemList,false);
 
         // design_name must be present, or equals throws. The tips footer is added before the input

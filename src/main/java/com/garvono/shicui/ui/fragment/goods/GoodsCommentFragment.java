@@ -58,7 +58,7 @@ public class GoodsCommentFragment extends BaseFragment{
     @Override
     public void initView() {
         super.initView();
-        mItemList = (ListView) findViewByIdToView(R.id.comment_item_list);
+        mItemList = findViewByIdToView(R.id.comment_item_list);
         mItemList.setAdapter(mAdapter = new GoodsCommentAdapter(getContext(),mDatas));
     }
 
