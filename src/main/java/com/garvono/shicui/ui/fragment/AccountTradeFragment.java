@@ -59,9 +59,9 @@ public class AccountTradeFragment extends BaseFragment implements SwipyRefreshLa
 
 		// One header view is reused across loads; it is re-added on first load and refresh.
 		mHeadView = LayoutInflater.from(getContext()).inflate(R.layout.list_balance_record, null, false);
-		TextView mStateTv = (TextView) mHeadView.findViewById(R.id.state_tv);
+		TextView stateTv = (TextView) mHeadView.findViewById(R.id.state_tv);
 		((TextView)mHeadView.findViewById(R.id.type_tv)).setText("交易");
-		mStateTv.setVisibility(View.GONE);
+		stateTv.setVisibility(View.GONE);
 
 		mAdapter = new TradeAdapter(getContext(), mResultList);
 		mItemList.setAdapter(mAdapter);

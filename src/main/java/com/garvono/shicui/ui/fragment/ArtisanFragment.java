@@ -281,20 +281,20 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 	 */
 	public void refreshFollow(Intent data) {
 		String id = data.getStringExtra(Constant.Key.ID);
-		boolean flag = data.getBooleanExtra(Constant.Key.FOLLOW,false);
+		boolean isFollow = data.getBooleanExtra(Constant.Key.FOLLOW,false);
 		if(mDatas != null) {
-			for (ArtisanResult temp : mDatas) {
-				if(temp.getCustomerid().equals(id)){
-					int count = Integer.parseInt(temp.getShopfans());
-					if(flag){
-						temp.setIsfollowjr(1);
+			for (ArtisanResult artisan : mDatas) {
+				if(artisan.getCustomerid().equals(id)){
+					int count = Integer.parseInt(artisan.getShopfans());
+					if(isFollow){
+						artisan.setIsfollowjr(1);
 						count ++;
 					}
 					else{
-						temp.setIsfollowjr(0);
+						artisan.setIsfollowjr(0);
 						count --;
 					}
-					temp.setShopfans(String.valueOf(count));
+					artisan.setShopfans(String.valueOf(count));
 					break;
 				}
 			}

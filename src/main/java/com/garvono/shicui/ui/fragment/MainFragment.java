@@ -342,12 +342,12 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 		// count by one. Only the first match is updated. parseInt throws if collectnums is not a
 		// number.
 		String id = data.getStringExtra(Constant.Key.ID);
-		boolean flag = data.getBooleanExtra(Constant.Key.COLLECT, false);
+		boolean isCollect = data.getBooleanExtra(Constant.Key.COLLECT, false);
 		if (mDatas != null) {
 			for (int i = 1; i < mDatas.size(); i++) {
 				if (mDatas.get(i).getGid().equals(id)) {
 					int count = Integer.parseInt(mDatas.get(i).getCollectnums());
-					if (flag) {
+					if (isCollect) {
 						mDatas.get(i).setIscl(1);
 						count++;
 					} else {

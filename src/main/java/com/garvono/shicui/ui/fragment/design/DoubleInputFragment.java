@@ -101,11 +101,11 @@ public class DoubleInputFragment extends BaseFragment
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				String temp = mChineseEdt.getText().toString();
+				String text = mChineseEdt.getText().toString();
 				// Trimming drops only the last character. setText below runs this watcher again,
 				// so over-long pasted text shrinks by one character per pass until it fits, and
 				// only the pass that fits reports it.
-				if (temp.length() > mChineseCount)
+				if (text.length() > mChineseCount)
 				{
 					// This check keeps the nested passes from opening the dialog again while it is
 					// already showing.
@@ -113,11 +113,11 @@ public class DoubleInputFragment extends BaseFragment
 					{
 						mErrorDialog.show("中文：限制字数" + mChineseCount);
 					}
-					temp = temp.substring(0, temp.length() - 1);
-					mChineseEdt.setText(temp);
+					text = text.substring(0, text.length() - 1);
+					mChineseEdt.setText(text);
 					return;
 				}
-				mBean.setChinese(temp);
+				mBean.setChinese(text);
 				mBean.setEnglish("");
 				getCallBack().callBack(mBean, mPosition);
 			}
@@ -151,19 +151,19 @@ public class DoubleInputFragment extends BaseFragment
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				String temp = mEnglishEdt.getText().toString();
-				if (temp.length() > mEnglishCount)
+				String text = mEnglishEdt.getText().toString();
+				if (text.length() > mEnglishCount)
 				{
 					if (!mErrorDialog.isShowing())
 					{
 						mErrorDialog.show("英文：限制字数" + mEnglishCount);
 					}
-					temp = temp.substring(0, temp.length() - 1);
-					mEnglishEdt.setText(temp);
+					text = text.substring(0, text.length() - 1);
+					mEnglishEdt.setText(text);
 					return;
 				}
 				mBean.setChinese("");
-				mBean.setEnglish(temp);
+				mBean.setEnglish(text);
 				getCallBack().callBack(mBean, mPosition);
 			}
 		});

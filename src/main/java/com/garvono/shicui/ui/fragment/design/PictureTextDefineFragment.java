@@ -79,21 +79,21 @@ public class PictureTextDefineFragment extends PictureTextFragment implements Up
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The footer follows all data rows, so a position equal to the data size means the custom
 		// picture row was tapped.
-		if (arg2 != getDatas().size())
+		if (position != getDatas().size())
 		{
-			PictureTxtBean choiceBean = getDatas().get(arg2);
-			for (PictureTxtBean temp : getDatas())
+			PictureTxtBean choiceBean = getDatas().get(position);
+			for (PictureTxtBean bean : getDatas())
 			{
-				if (choiceBean.equals(temp))
+				if (choiceBean.equals(bean))
 				{
-					temp.setIsCheck(true);
+					bean.setIsCheck(true);
 				} else
 				{
-					temp.setIsCheck(false);
+					bean.setIsCheck(false);
 				}
 			}
 			// The footer label uses item_round_left2 while a list row is chosen and
@@ -109,9 +109,9 @@ public class PictureTextDefineFragment extends PictureTextFragment implements Up
 			{
 				showLongToast("图片正在上传");
 			}else{
-				for (PictureTxtBean temp : getDatas())
+				for (PictureTxtBean bean : getDatas())
 				{
-					temp.setIsCheck(false);
+					bean.setIsCheck(false);
 				}
 				getAdapter().notifyDataSetChanged();
 				PictureTxtBean define = new PictureTxtBean();
@@ -129,8 +129,8 @@ public class PictureTextDefineFragment extends PictureTextFragment implements Up
 		super.onClick(v);
 		// Only mUploadImg is registered with this listener in this class, and initView always
 		// gives it a Boolean tag.
-		boolean b = (Boolean) v.getTag();
-		if (b)
+		boolean canPick = (Boolean) v.getTag();
+		if (canPick)
 		{
 			mUploadPicHelper.selectPicFromLocal(0);
 		} else

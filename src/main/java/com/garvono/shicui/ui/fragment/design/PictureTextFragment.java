@@ -62,22 +62,22 @@ public class PictureTextFragment extends BaseFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		super.onItemClick(arg0, arg1, arg2, arg3);
-		// arg2 indexes mDatas directly, so this list must have no header or footer rows. The
+		super.onItemClick(parent, view, position, id);
+		// position indexes mDatas directly, so this list must have no header or footer rows. The
 		// subclass that adds a footer overrides this method.
-		PictureTxtBean choiceBean = mDatas.get(arg2);
+		PictureTxtBean choiceBean = mDatas.get(position);
 		// Every item's flag is rewritten before the adapter refresh and callback: items equal to
 		// the chosen one are checked and the rest cleared.
-		for (PictureTxtBean temp : mDatas)
+		for (PictureTxtBean bean : mDatas)
 		{
-			if (choiceBean.equals(temp))
+			if (choiceBean.equals(bean))
 			{
-				temp.setIsCheck(true);
+				bean.setIsCheck(true);
 			} else
 			{
-				temp.setIsCheck(false);
+				bean.setIsCheck(false);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
@@ -105,8 +105,8 @@ public class PictureTextFragment extends BaseFragment
 		return mAdapter;
 	}
 
-	public void setAdapter(DesignMaterialAdapter mAdapter)
+	public void setAdapter(DesignMaterialAdapter adapter)
 	{
-		this.mAdapter = mAdapter;
+		this.mAdapter = adapter;
 	}
 }

@@ -154,21 +154,21 @@ public class PictureTextInputFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = mChineseEdt.getText().toString();
+                String text = mChineseEdt.getText().toString();
                 // Only the last character is cut. setText runs this watcher again, so a paste
                 // several characters too long is trimmed one character per nested call, and only
                 // the call that fits reports it. The dialog is shown only if it is not already showing.
-                if(temp.length()>mChineseCount){
+                if(text.length()>mChineseCount){
                     if(!mErrorDialog.isShowing()){
                         mErrorDialog.show("中文：限制字数"+mChineseCount);
                     }
-                    temp = temp.substring(0,temp.length()-1);
-                    mChineseEdt.setText(temp);
+                    text = text.substring(0,text.length()-1);
+                    mChineseEdt.setText(text);
                     return;
                 }
                 // The two inputs are exclusive: typing Chinese empties English in the bean. The
                 // callback fires on every change, including a change to empty.
-                mBean.setChinese(temp);
+                mBean.setChinese(text);
                 mBean.setEnglish("");
                 getCallBack().callBack(mBean,mPosition);
             }
@@ -203,17 +203,17 @@ public class PictureTextInputFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = mEnglishEdt.getText().toString();
-                if(temp.length()>mEnglishCount){
+                String text = mEnglishEdt.getText().toString();
+                if(text.length()>mEnglishCount){
                     if(!mErrorDialog.isShowing()){
                         mErrorDialog.show("英文：限制字数"+mEnglishCount);
                     }
-                    temp = temp.substring(0,temp.length()-1);
-                    mEnglishEdt.setText(temp);
+                    text = text.substring(0,text.length()-1);
+                    mEnglishEdt.setText(text);
                     return;
                 }
                 mBean.setChinese("");
-                mBean.setEnglish(temp);
+                mBean.setEnglish(text);
                 getCallBack().callBack(mBean,mPosition);
             }
         });
@@ -255,11 +255,11 @@ public class PictureTextInputFragment extends BaseFragment {
         // position indexes mBeans directly, since there is no header and the footers after the
         // items cannot be clicked.
         PictureTxtBean choiceBean = mBeans.get(position);
-        for (PictureTxtBean temp : mBeans){
-            if(choiceBean.equals(temp)){
-                temp.setIsCheck(true);
+        for (PictureTxtBean bean : mBeans){
+            if(choiceBean.equals(bean)){
+                bean.setIsCheck(true);
             }else {
-                temp.setIsCheck(false);
+                bean.setIsCheck(false);
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -272,11 +272,11 @@ public class PictureTextInputFragment extends BaseFragment {
      */
     private void cancelItem(){
         boolean isCancelItem = false;
-        for (PictureTxtBean temp : mBeans){
-            if(temp.isCheck()){
+        for (PictureTxtBean bean : mBeans){
+            if(bean.isCheck()){
                 isCancelItem = true;
             }
-            temp.setIsCheck(false);
+            bean.setIsCheck(false);
         }
         // The list is refreshed only when something was actually unchecked.
         if(isCancelItem){
