@@ -277,8 +277,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 							mDatas.clear();
 							mBannerUrl.clear();
 							mBanners.clear();
-							GoodsBean first = new GoodsBean();
-							mDatas.add(first);
+							mDatas.add(new GoodsBean());
 						}
 						mDatas.addAll(entity.getResult().getGoods());
 						

@@ -57,8 +57,7 @@ public class InputFragment extends BaseFragment
 			{
 				// Every change, including deleting all text, reports the full current text rather
 				// than only what changed.
-				String content = mInputTxt.getText().toString();
-				getCallBack().callBack(content, mPosition);
+				getCallBack().callBack(mInputTxt.getText().toString(), mPosition);
 			}
 		});
 	}
