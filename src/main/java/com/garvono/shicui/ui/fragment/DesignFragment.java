@@ -119,8 +119,7 @@ public class DesignFragment extends BaseFragment{
 						CatesEntity.class);
 				if (entity.getCode() == 200) {
 					// An empty result leaves the grid showing the previous categories.
-					if (!entity.getResult().isEmpty()
-							|| entity.getResult().size() != 0) {
+					if (!entity.getResult().isEmpty()) {
 						mDatas.clear();
 						mDatas.addAll(entity.getResult());
 						mAdapter.notifyDataSetChanged();

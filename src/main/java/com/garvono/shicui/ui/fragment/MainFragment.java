@@ -161,7 +161,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				public void run() {
 					// Smooth scrolling is used only above SDK 19; older versions jump straight to
 					// the top.
-					if(android.os.Build.VERSION.SDK_INT > 19){
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 						mItemList.smoothScrollToPosition(0);
 					}else{
 						mItemList.scrollToPosition(0);
