@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
     public void initListener() {
         super.initListener();
         mSearchDropDownBtn.setOnClickListener(this);
-        mSearchDropDownPopup.setLisener(this);
+        mSearchDropDownPopup.setListener(this);
         mSearchDropDownPopup.setOnDismissListener(this);
         mClearBtn.setOnClickListener(this);
         mStartBtn.setOnClickListener(this);

@@ -19,7 +19,7 @@ public class GoodsDownPopup extends PopupWindow implements View.OnClickListener{
     public GoodsDownPopup(Context context){
         super(context);
 
-        View mContentView = LayoutInflater.from(context).inflate(R.layout.popup_goods_dorpdown,null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_goods_dorpdown,null);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is needed with setOutsideTouchable so taps outside close the
@@ -28,13 +28,13 @@ public class GoodsDownPopup extends PopupWindow implements View.OnClickListener{
         setOutsideTouchable(true);
         setFocusable(true);
 
-        View addBtn = mContentView.findViewById(R.id.goods_add_btn);
-        View sortBtn = mContentView.findViewById(R.id.goods_sort_btn);
+        View addBtn = contentView.findViewById(R.id.goods_add_btn);
+        View sortBtn = contentView.findViewById(R.id.goods_sort_btn);
 
         addBtn.setOnClickListener(this);
         sortBtn.setOnClickListener(this);
 
-        setContentView(mContentView);
+        setContentView(contentView);
     }
 
     @Override

@@ -112,9 +112,9 @@ public class RedDotText extends TextView{
     /**
      * Stores the flag and the number and repaints; only the flag changes what onDraw paints.
      */
-    public void refresh(boolean flag, String num) {
+    public void refresh(boolean isNew, String num) {
         mNumber = num;
-        isNewMessage = flag;
+        isNewMessage = isNew;
         invalidate();
     }
 

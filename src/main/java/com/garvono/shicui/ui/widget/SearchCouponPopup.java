@@ -37,7 +37,7 @@ public class SearchCouponPopup extends PopupWindow {
         // The context must be an Activity; any other Context fails this cast with a
         // ClassCastException.
         final Activity activity = (Activity) context;
-        View mContentView = LayoutInflater.from(context).inflate(R.layout.popup_search_coupon, parent, false);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_search_coupon, parent, false);
 
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -46,12 +46,12 @@ public class SearchCouponPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0x00000000));
         setOutsideTouchable(true);
         setFocusable(true);
-        setContentView(mContentView);
+        setContentView(contentView);
         mErrorDialog = new ErrorDialog(context);
 
-        Button searchBtn = (Button) mContentView.findViewById(R.id.coupon_search_btn);
-        ImageButton clearBtn = (ImageButton) mContentView.findViewById(R.id.coupon_clear_btn);
-        mSearchEdt = (EditText) mContentView.findViewById(R.id.coupon_search_edt);
+        Button searchBtn = (Button) contentView.findViewById(R.id.coupon_search_btn);
+        ImageButton clearBtn = (ImageButton) contentView.findViewById(R.id.coupon_clear_btn);
+        mSearchEdt = (EditText) contentView.findViewById(R.id.coupon_search_edt);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,8 +113,8 @@ public class SearchCouponPopup extends PopupWindow {
     /**
      * Only one callback is held; setting another replaces it.
      */
-    public void setOnExchangeSuccessCallBack(OnExchangeSuccessCallBack mOnExchangeSuccessCallBack) {
-        this.mOnExchangeSuccessCallBack = mOnExchangeSuccessCallBack;
+    public void setOnExchangeSuccessCallBack(OnExchangeSuccessCallBack callBack) {
+        mOnExchangeSuccessCallBack = callBack;
     }
 
     public interface OnExchangeSuccessCallBack {

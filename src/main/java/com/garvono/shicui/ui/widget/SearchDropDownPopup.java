@@ -22,7 +22,7 @@ public class SearchDropDownPopup extends PopupWindow implements View.OnClickList
         super(context);
         // Inflated without a parent, so layout_* attributes on the XML root are ignored; the size
         // comes from WRAP_CONTENT below.
-        View mContentView = LayoutInflater.from(context).inflate(R.layout.popup_search_dorpdown, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_search_dorpdown, null);
 
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -30,11 +30,11 @@ public class SearchDropDownPopup extends PopupWindow implements View.OnClickList
         setOutsideTouchable(true);
         setFocusable(true);
 
-        TextView mGoodsBtn = (TextView) mContentView.findViewById(R.id.search_goods_btn);
-        TextView mArtisanBtn = (TextView) mContentView.findViewById(R.id.search_artisan_btn);
-        mGoodsBtn.setOnClickListener(this);
-        mArtisanBtn.setOnClickListener(this);
-        setContentView(mContentView);
+        TextView goodsBtn = (TextView) contentView.findViewById(R.id.search_goods_btn);
+        TextView artisanBtn = (TextView) contentView.findViewById(R.id.search_artisan_btn);
+        goodsBtn.setOnClickListener(this);
+        artisanBtn.setOnClickListener(this);
+        setContentView(contentView);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SearchDropDownPopup extends PopupWindow implements View.OnClickList
         void onSearchArtisanMode();
     }
 
-    public void setLisener(OnSearchModeSelectListener l) {
+    public void setListener(OnSearchModeSelectListener l) {
         mListener = l;
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 public class SettleAccountPopup extends PopupWindow implements View.OnClickListener, ViewPager.OnPageChangeListener,
     AdapterView.OnItemClickListener {
 
-    private OnAccountListener l;
+    private OnAccountListener mListener;
     private ViewPager mViewPager;
     private ImageButton mBackBtn;
     private TextView mTitleTxt;
@@ -48,7 +48,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
     private TextView mCouponTxt;
     private LinearLayout mWXPayContain;
     private LinearLayout mAliPayContain;
-    private ImageView mWxPayImgDotImg;
+    private ImageView mWxPayDotImg;
     private ImageView mAliPayDotImg;
     private Activity mActivity;
     private boolean isFirstPage;
@@ -84,9 +84,9 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         payChannelContain = LayoutInflater.from(context).inflate(R.layout.popup_channel, (ViewGroup) contentView, false);
         mPayBtn = (Button) payContain.findViewById(R.id.popup_pay_btn);
 
-        LinearLayout mPayChannelContain = (LinearLayout) payContain.findViewById(R.id.popup_payChannel_contain);
-        LinearLayout mCouponContain = (LinearLayout) payContain.findViewById(R.id.popup_coupon_contain);
-        ListView mCouponItemList = (ListView) couponContain.findViewById(R.id.coupon_item_list);
+        LinearLayout payChannelRow = (LinearLayout) payContain.findViewById(R.id.popup_payChannel_contain);
+        LinearLayout couponRow = (LinearLayout) payContain.findViewById(R.id.popup_coupon_contain);
+        ListView couponItemList = (ListView) couponContain.findViewById(R.id.coupon_item_list);
 
         mViewPager = (ViewPager) contentView.findViewById(R.id.popup_view_pager);
         mBackBtn = (ImageButton) contentView.findViewById(R.id.popup_back_btn);
@@ -97,7 +97,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         mAliPayContain = (LinearLayout) payChannelContain.findViewById(R.id.alipay_ll);
         mWXPayContain = (LinearLayout) payChannelContain.findViewById(R.id.wxpay_ll);
         mAliPayDotImg = (ImageView) payChannelContain.findViewById(R.id.aliPay_dot_iv);
-        mWxPayImgDotImg = (ImageView) payChannelContain.findViewById(R.id.wxPay_dot_iv);
+        mWxPayDotImg = (ImageView) payChannelContain.findViewById(R.id.wxPay_dot_iv);
         mPayChannelTxt = (TextView) payContain.findViewById(R.id.popup_payChannelContent_txt);
 
         // The order of these adds fixes the indices 0, 1 and 2 used by setCurrentItem and
@@ -108,7 +108,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         mViewPager.setAdapter(new ViewPagerAdapter(views));
 
         mAdapter = new CouponAdapter(mActivity, mDatas);
-        mCouponItemList.setAdapter(mAdapter);
+        couponItemList.setAdapter(mAdapter);
 
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -123,9 +123,9 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         mPayBtn.setOnClickListener(this);
         mBackBtn.setOnClickListener(this);
         mViewPager.addOnPageChangeListener(this);
-        mPayChannelContain.setOnClickListener(this);
-        mCouponContain.setOnClickListener(this);
-        mCouponItemList.setOnItemClickListener(this);
+        payChannelRow.setOnClickListener(this);
+        couponRow.setOnClickListener(this);
+        couponItemList.setOnItemClickListener(this);
         mAliPayContain.setOnClickListener(this);
         mWXPayContain.setOnClickListener(this);
 
@@ -168,7 +168,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
     }
 
     public void setOnAccountListener(OnAccountListener l) {
-        this.l = l;
+        mListener = l;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         switch (v.getId()) {
             case R.id.alipay_ll:
                 mAliPayDotImg.setSelected(true);
-                mWxPayImgDotImg.setSelected(false);
+                mWxPayDotImg.setSelected(false);
                 // Picking a channel goes back to the summary. mPayChannel stays null until a
                 // channel is picked.
                 mViewPager.setCurrentItem(0);
@@ -186,7 +186,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
 
             case R.id.wxpay_ll:
                 mAliPayDotImg.setSelected(false);
-                mWxPayImgDotImg.setSelected(true);
+                mWxPayDotImg.setSelected(true);
                 mViewPager.setCurrentItem(0);
                 mPayChannelTxt.setText("选择微信支付");
                 mPayChannel = "wx";
@@ -220,8 +220,8 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
             // Only the pay button reaches this branch. It passes the raw price, not the reduced
             // one; the channel and coupon id may still be null.
             default:
-                if (l != null) {
-                    l.onAccountCallBack(mPayChannel, mCouponId, mRawPay);
+                if (mListener != null) {
+                    mListener.onAccountCallBack(mPayChannel, mCouponId, mRawPay);
                 }
                 break;
         }
@@ -378,8 +378,8 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -18,7 +18,7 @@ public class SexDropDownPopup extends PopupWindow implements View.OnClickListene
 
     public SexDropDownPopup(Context context) {
         super(context);
-        View mContentView = LayoutInflater.from(context).inflate(R.layout.popup_sex_dorpdown, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_sex_dorpdown, null);
 
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -26,11 +26,11 @@ public class SexDropDownPopup extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         setFocusable(true);
 
-        View mBoyBtn = mContentView.findViewById(R.id.sex_boy_btn);
-        View mGirlBtn = mContentView.findViewById(R.id.sex_girl_btn);
-        mBoyBtn.setOnClickListener(this);
-        mGirlBtn.setOnClickListener(this);
-        setContentView(mContentView);
+        View boyBtn = contentView.findViewById(R.id.sex_boy_btn);
+        View girlBtn = contentView.findViewById(R.id.sex_girl_btn);
+        boyBtn.setOnClickListener(this);
+        girlBtn.setOnClickListener(this);
+        setContentView(contentView);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SpecialImage extends ImageView {
     private Bitmap mPicBitmap;
     private Bitmap mBookBitmap;
     private WeakReference<Bitmap> mBookWeak;
-    private WeakReference<Bitmap> mPickWeak;
+    private WeakReference<Bitmap> mPicWeak;
     private Rect mRectDes;
     private Rect mBitmapRect;
     private int mPaddingL;
@@ -81,7 +81,7 @@ public class SpecialImage extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // Only a weak reference is kept; the ImageView's drawable holds the bitmap strongly.
-        mPickWeak = new WeakReference<>(bm);
+        mPicWeak = new WeakReference<>(bm);
         super.setImageBitmap(bm);
     }
 
@@ -89,7 +89,7 @@ public class SpecialImage extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // The drawable must be a BitmapDrawable or null; any other type throws ClassCastException.
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        mPickWeak = new WeakReference<>(bd != null ? bd.getBitmap() : null);
+        mPicWeak = new WeakReference<>(bd != null ? bd.getBitmap() : null);
         super.setImageDrawable(drawable);
     }
 
@@ -103,7 +103,7 @@ public class SpecialImage extends ImageView {
             mBitmapRect.right = getWidth() - mPaddingR;
             mBitmapRect.bottom = getHeight() - mPaddingB;
             mPaint.reset();
-            canvas.drawBitmap(mPickWeak.get(), null, mBitmapRect, mPaint);
+            canvas.drawBitmap(mPicWeak.get(), null, mBitmapRect, mPaint);
         } else {
             // With no drawable the default drawing runs, and the overlay is still drawn.
             super.onDraw(canvas);
@@ -123,8 +123,8 @@ public class SpecialImage extends ImageView {
                 book.recycle();
             }
         }
-        if (mPickWeak != null) {
-            Bitmap pic = mPickWeak.get();
+        if (mPicWeak != null) {
+            Bitmap pic = mPicWeak.get();
             if (pic != null) {
                 pic.recycle();
             }

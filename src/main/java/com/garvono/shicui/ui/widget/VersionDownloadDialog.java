@@ -114,10 +114,10 @@ public class VersionDownloadDialog extends BaseDialog implements View.OnClickLis
 		}
 	});
 
-	public VersionDownloadDialog(Context context, UpgradeResult mEntity) {
+	public VersionDownloadDialog(Context context, UpgradeResult entity) {
 		super(context);
 		this.mContext = context;
-		this.mEntity = mEntity;
+		this.mEntity = entity;
 		setContentView(R.layout.dialog_version_download);
 		// The download starts as soon as the dialog is constructed, before any listener can be
 		// set.
