@@ -56,8 +56,7 @@ public class MySwipeRefreshLayout extends SwipyRefreshLayout{
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                final float eventX = event.getX();
-                float xDiff = Math.abs(eventX - mPrevX);
+                float xDiff = Math.abs(event.getX() - mPrevX);
 
                 // Only horizontal travel is measured. For example, with a slop of 16 px, a press
                 // at x=100 moved to x=120 gives 20 > 16, so the gesture is not intercepted and

@@ -99,8 +99,7 @@ public class NavigateDesignBtn extends TextView{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final int action = event.getAction();
-        switch (action){
+        switch (event.getAction()){
             // DOWN sets and UP or CANCEL clears the pressed color and repaints; super.onTouchEvent
             // still runs, so click handling is kept.
             case MotionEvent.ACTION_DOWN:

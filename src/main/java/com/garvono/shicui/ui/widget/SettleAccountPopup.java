@@ -150,8 +150,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
         // mReduce keeps a coupon picked earlier or a value from setReduce, so reopening the popup
         // applies it again.
         mRealPay = mRawPay - mReduce;
-        String str = mRealPay + "元";
-        mPriceTxt.setText(str);
+        mPriceTxt.setText(mRealPay + "元");
     }
 
     /**
@@ -267,8 +266,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
             mTitleTxt.setText("付款详情");
             mBackBtn.setImageResource(R.mipmap.cancel);
             mViewPager.setCurrentItem(0);
-            String content = "已使用" + coupon.getDescmoney() + "元优惠券";
-            mCouponTxt.setText(content);
+            mCouponTxt.setText("已使用" + coupon.getDescmoney() + "元优惠券");
 
             // Afterwards exactly this coupon is checked; the others are compared with equals.
             mDatas.get(position).setIsCheck(true);
@@ -283,8 +281,7 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
             float reduce = Float.parseFloat(coupon.getDescmoney());
             mReduce = reduce;
             mRealPay = mRawPay - reduce;
-            String str = mRealPay + "元";
-            mPriceTxt.setText(str);
+            mPriceTxt.setText(mRealPay + "元");
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -333,11 +330,9 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
     public void setReduce(float reduce) {
         isCouponEnable = false;
         if (reduce > 0) {
-            String content = "已使用" + reduce + "元优惠券";
-            mCouponTxt.setText(content);
+            mCouponTxt.setText("已使用" + reduce + "元优惠券");
         } else {
-            String content = "未使用优惠券";
-            mCouponTxt.setText(content);
+            mCouponTxt.setText("未使用优惠券");
         }
         mReduce = reduce;
     }
