@@ -108,9 +108,9 @@ public class CouponPopup extends PopupWindow implements AdapterView.OnItemClickL
         if(coupon.getUsed().equals("0")){
             coupon.setIsCheck(true);
             // Exactly one coupon stays checked after a valid tap.
-            for (CouponResult temp : mDatas){
-                if(!temp.equals(coupon)){
-                    temp.setIsCheck(false);
+            for (CouponResult other : mDatas){
+                if(!other.equals(coupon)){
+                    other.setIsCheck(false);
                 }
             }
 
@@ -211,9 +211,9 @@ public class CouponPopup extends PopupWindow implements AdapterView.OnItemClickL
 
                     //添加到订单里
                     if(orderData.getCoupons() == null){
-                        ArrayList<CouponResult> temp = new ArrayList<CouponResult>();
-                        temp.addAll(entity.getResult());
-                        orderData.setCoupons(temp);
+                        ArrayList<CouponResult> coupons = new ArrayList<CouponResult>();
+                        coupons.addAll(entity.getResult());
+                        orderData.setCoupons(coupons);
                     }else {
                         orderData.getCoupons().clear();
                         orderData.getCoupons().addAll(entity.getResult());

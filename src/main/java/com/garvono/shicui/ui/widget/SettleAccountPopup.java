@@ -270,9 +270,9 @@ public class SettleAccountPopup extends PopupWindow implements View.OnClickListe
 
             // Afterwards exactly this coupon is checked; the others are compared with equals.
             mDatas.get(position).setIsCheck(true);
-            for (CouponResult temp : mDatas) {
-                if (!temp.equals(coupon)) {
-                    temp.setIsCheck(false);
+            for (CouponResult other : mDatas) {
+                if (!other.equals(coupon)) {
+                    other.setIsCheck(false);
                 }
             }
 
