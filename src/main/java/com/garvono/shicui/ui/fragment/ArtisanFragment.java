@@ -112,7 +112,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		switch (v.getId()){
 			case R.id.actionBar_left_txt://搜索
 				Bundle bundle = new Bundle();
-				bundle.putInt(Constant.Key.SEARCH_TYPE, 1);
+				bundle.putInt(Constant.Key.SEARCH_TYPE, SearchActivity.SEARCH_ARTISAN);
 				openActivity(SearchActivity.class,bundle);
 					break;
 			case R.id.actionBar_right_txt://购物袋

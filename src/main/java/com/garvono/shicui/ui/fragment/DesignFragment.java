@@ -77,7 +77,7 @@ public class DesignFragment extends BaseFragment{
 		case R.id.design_search_btn:
 			Bundle bundle = new Bundle();
 			bundle.putString(Constant.Key.SEARCH_KEY,mKeyEdt.getText().toString());
-			bundle.putInt(Constant.Key.SEARCH_TYPE,2);
+			bundle.putInt(Constant.Key.SEARCH_TYPE,SearchActivity.SEARCH_GOODS);
 			openActivity(SearchActivity.class,bundle);
 			break;
 		// Opens the cart for a logged-in user and the login screen otherwise.
