@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DesignFragment extends BaseFragment{
 
-	private GridView myGridView;
+	private GridView mGridView;
 	private TextView mSearchBtn;
 	private EditText mKeyEdt;
 	private AllCateAdapter mAdapter;
@@ -58,16 +58,16 @@ public class DesignFragment extends BaseFragment{
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
 		mSearchBtn = findViewByIdToView(R.id.design_search_btn);
 		mKeyEdt = findViewByIdToView(R.id.search_key_edt);
-		myGridView = findViewByIdToView(R.id.design_item_gridview);
+		mGridView = findViewByIdToView(R.id.design_item_gridview);
 		mAdapter = new AllCateAdapter(getActivity(), mDatas);
-		myGridView.setAdapter(mAdapter);
+		mGridView.setAdapter(mAdapter);
 	}
 	
 	@Override
 	public void initListener() {
 		super.initListener();
 		mSearchBtn.setOnClickListener(this);
-		myGridView.setOnItemClickListener(this);
+		mGridView.setOnItemClickListener(this);
 	}
 	
 	@Override
