@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements SearchDropDownPopup.
     public void initListener() {
         super.initListener();
         mSearchModeBtn.setOnClickListener(this);
-        mSearchDropDownPopup.setLisener(this);
+        mSearchDropDownPopup.setListener(this);
         mSearchDropDownPopup.setOnDismissListener(this);
         mClearBtn.setOnClickListener(this);
         mStartBtn.setOnClickListener(this);

@@ -11,6 +11,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanEntity;
 import com.garvono.shicui.entity.artisan.ArtisanResult;
 import com.garvono.shicui.event.LoginEvent;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -70,7 +71,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 	@Override
 	public void initView() {
 		super.initView();
-		mItemList = (ListView) findViewByIdToView(R.id.artisan_item_list);
+		mItemList = findViewByIdToView(R.id.artisan_item_list);
 		// Inflated against the list for its layout params but not attached; addHeaderView attaches
 		// it.
 		View header = LayoutInflater.from(getContext()).inflate(R.layout.header_artisan,mItemList, false);
@@ -86,14 +87,14 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		// Registered so onEventMainThread receives LoginEvent and redraws the rows.
 		EventBus.getDefault().register(this);
 
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		mLastTab.setIsChoose(true);
 	}
 
 	@Override
 	public void initLoad() {
 		super.initLoad();
-		getData(9);
+		getData(Constant.LoadState.REFRESH_DATA);
 	}
 
 	@Override
@@ -111,7 +112,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		switch (v.getId()){
 			case R.id.actionBar_left_txt://搜索
 				Bundle bundle = new Bundle();
-				bundle.putInt("search_type", 1);
+				bundle.putInt(Constant.Key.SEARCH_TYPE, SearchActivity.SEARCH_ARTISAN);
 				openActivity(SearchActivity.class,bundle);
 					break;
 			case R.id.actionBar_right_txt://购物袋
@@ -127,14 +128,14 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				if(!mSwipeRefreshLayout.isRefreshing()) {
 					isLast = true;
 					toTargetTab(mHotTab, mLastTab);
-					getData(9);
+					getData(Constant.LoadState.REFRESH_DATA);
 				}
 				break;
 			case R.id.head_hot_tab:
 				if(!mSwipeRefreshLayout.isRefreshing()) {
 					isLast = false;
 					toTargetTab(mLastTab, mHotTab);
-					getData(9);
+					getData(Constant.LoadState.REFRESH_DATA);
 				}
 				break;
 
@@ -207,7 +208,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 			@Override
 			public void onFailure(Throwable error, String responseBody) {
 				super.onFailure(error, responseBody);
-				if(mode == 5)
+				if(mode == Constant.LoadState.ADD_DATA)
 					mPage --;
 			}
 
@@ -218,7 +219,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				if(result.getCode() == 200){
 					// Refresh clears before the empty check, so an empty first page leaves the
 					// list empty, unlike the account record screens.
-					if(mode == 9)
+					if(mode == Constant.LoadState.REFRESH_DATA)
 						mDatas.clear();
 					if(!result.getResult().isEmpty()){
 						mDatas.addAll(result.getResult());
@@ -228,12 +229,12 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 							@Override
 							public void run() {
 								mAdapter.notifyDataSetChanged();
-								if(mode == 5)
+								if(mode == Constant.LoadState.ADD_DATA)
 									mItemList.smoothScrollBy(300,800);
 							}
 						});
 					}else{
-						if(mode == 5) {
+						if(mode == Constant.LoadState.ADD_DATA) {
 							showShortToast("木有更多啦");
 							mPage--;
 						}
@@ -242,7 +243,7 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 				}else{
 					// A non-200 reply on load more is treated like an empty page: the page is
 					// rolled back and no message from the server is shown.
-					if(mode == 5) {
+					if(mode == Constant.LoadState.ADD_DATA) {
 						showShortToast("木有更多啦");
 						mPage--;
 					}
@@ -258,11 +259,11 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 		switch (direction){
 			case TOP:
 				mPage = 1;
-				getData(9);
+				getData(Constant.LoadState.REFRESH_DATA);
 				break;
 			case BOTTOM:
 				mPage ++;
-				getData(5);
+				getData(Constant.LoadState.ADD_DATA);
 				break;
 		}
 	}
@@ -279,21 +280,21 @@ public class ArtisanFragment extends BaseFragment implements SwipyRefreshLayout.
 	 * must parse as an integer, or parseInt throws.
 	 */
 	public void refreshFollow(Intent data) {
-		String id = data.getStringExtra("id");
-		boolean flag = data.getBooleanExtra("follow",false);
+		String id = data.getStringExtra(Constant.Key.ID);
+		boolean isFollow = data.getBooleanExtra(Constant.Key.FOLLOW,false);
 		if(mDatas != null) {
-			for (ArtisanResult temp : mDatas) {
-				if(temp.getCustomerid().equals(id)){
-					int count = Integer.parseInt(temp.getShopfans());
-					if(flag){
-						temp.setIsfollowjr(1);
+			for (ArtisanResult artisan : mDatas) {
+				if(artisan.getCustomerid().equals(id)){
+					int count = Integer.parseInt(artisan.getShopfans());
+					if(isFollow){
+						artisan.setIsfollowjr(1);
 						count ++;
 					}
 					else{
-						temp.setIsfollowjr(0);
+						artisan.setIsfollowjr(0);
 						count --;
 					}
-					temp.setShopfans(String.valueOf(count));
+					artisan.setShopfans(String.valueOf(count));
 					break;
 				}
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.cates.CatesEntity;
 import com.garvono.shicui.entity.cates.CatesResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.ui.activity.DesignShopActivity;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class DesignFragment extends BaseFragment{
 
-	private GridView myGridView;
+	private GridView mGridView;
 	private TextView mSearchBtn;
 	private EditText mKeyEdt;
 	private AllCateAdapter mAdapter;
@@ -55,18 +56,18 @@ public class DesignFragment extends BaseFragment{
 		super.initView();
 		setTitle("定制");
 		setFunctionView(getRight(), null, R.mipmap.shopping_car);
-		mSearchBtn = (TextView) findViewByIdToView(R.id.design_search_btn);
-		mKeyEdt = (EditText) findViewByIdToView(R.id.search_key_edt);
-		myGridView = (GridView) findViewByIdToView(R.id.design_item_gridview);
+		mSearchBtn = findViewByIdToView(R.id.design_search_btn);
+		mKeyEdt = findViewByIdToView(R.id.search_key_edt);
+		mGridView = findViewByIdToView(R.id.design_item_gridview);
 		mAdapter = new AllCateAdapter(getActivity(), mDatas);
-		myGridView.setAdapter(mAdapter);
+		mGridView.setAdapter(mAdapter);
 	}
 	
 	@Override
 	public void initListener() {
 		super.initListener();
 		mSearchBtn.setOnClickListener(this);
-		myGridView.setOnItemClickListener(this);
+		mGridView.setOnItemClickListener(this);
 	}
 	
 	@Override
@@ -75,8 +76,8 @@ public class DesignFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.design_search_btn:
 			Bundle bundle = new Bundle();
-			bundle.putString("search_key",mKeyEdt.getText().toString());
-			bundle.putInt("search_type",2);
+			bundle.putString(Constant.Key.SEARCH_KEY,mKeyEdt.getText().toString());
+			bundle.putInt(Constant.Key.SEARCH_TYPE,SearchActivity.SEARCH_GOODS);
 			openActivity(SearchActivity.class,bundle);
 			break;
 		// Opens the cart for a logged-in user and the login screen otherwise.
@@ -118,8 +119,7 @@ public class DesignFragment extends BaseFragment{
 						CatesEntity.class);
 				if (entity.getCode() == 200) {
 					// An empty result leaves the grid showing the previous categories.
-					if (!entity.getResult().isEmpty()
-							|| entity.getResult().size() != 0) {
+					if (!entity.getResult().isEmpty()) {
 						mDatas.clear();
 						mDatas.addAll(entity.getResult());
 						mAdapter.notifyDataSetChanged();

@@ -21,6 +21,7 @@ import com.garvono.shicui.entity.goods.BannerBean;
 import com.garvono.shicui.entity.goods.GoodsBean;
 import com.garvono.shicui.entity.goods.GoodsEntity;
 import com.garvono.shicui.event.LoginEvent;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -78,11 +79,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 	@Override
 	public void initView() {
 		super.initView();
-		mItemList = (MyRecyclerView) findViewByIdToView(R.id.main_item_list);
+		mItemList = findViewByIdToView(R.id.main_item_list);
 		manager = new GridLayoutManager(getContext(), 2);
 		mItemList.setLayoutManager(manager);
-		mReturnTopBtn = (ImageButton) findViewByIdToView(R.id.main_returnTop_btn);
-		mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
+		mReturnTopBtn = findViewByIdToView(R.id.main_returnTop_btn);
+		mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			
 			@Override
@@ -146,7 +147,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 		mAdapter = new GoodsItemRecycleAdapter(getContext(), mDatas, this);
 		mItemList.setAdapter(mAdapter);
 		// The first load runs in refresh mode (9), which inserts the header placeholder.
-		getData(9);
+		getData(Constant.LoadState.REFRESH_DATA);
 	}
 
 	@Override
@@ -160,7 +161,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				public void run() {
 					// Smooth scrolling is used only above SDK 19; older versions jump straight to
 					// the top.
-					if(android.os.Build.VERSION.SDK_INT > 19){
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 						mItemList.smoothScrollToPosition(0);
 					}else{
 						mItemList.scrollToPosition(0);
@@ -185,11 +186,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 			// Pulling from the top reloads page 1 and replaces the list. Pulling from the bottom
 			// requests the next page and appends it.
 			mPage = 1;
-			getData(9);
+			getData(Constant.LoadState.REFRESH_DATA);
 			break;
 		case BOTTOM:
 			mPage++;
-			getData(5);
+			getData(Constant.LoadState.ADD_DATA);
 			break;
 		default:
 			break;
@@ -258,7 +259,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				super.onFailure(error, responseBody);
 				// Undoes the increment from onRefresh so the next load-more asks for the same page
 				// again.
-				if (mode == 5)
+				if (mode == Constant.LoadState.ADD_DATA)
 					mPage--;
 			}
 
@@ -272,12 +273,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 							&& !entity.getResult().getGoods().isEmpty()) {
 						// On refresh, index 0 gets an empty GoodsBean that stands in for the
 						// header row. refreshCollect starts at 1 for this reason.
-						if(mode == 9){
+						if(mode == Constant.LoadState.REFRESH_DATA){
 							mDatas.clear();
 							mBannerUrl.clear();
 							mBanners.clear();
-							GoodsBean first = new GoodsBean();
-							mDatas.add(first);
+							mDatas.add(new GoodsBean());
 						}
 						mDatas.addAll(entity.getResult().getGoods());
 						
@@ -288,11 +288,11 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 							public void run() {
 								mAdapter.notifyDataSetChanged();
 								// After appending, scrolls 350 px so the new items come into view.
-								if(mode == 5)
+								if(mode == Constant.LoadState.ADD_DATA)
 									mItemList.smoothScrollBy(0, 350);
 							}
 						});
-					} else if (mode == 5) {
+					} else if (mode == Constant.LoadState.ADD_DATA) {
 						// An empty load-more page rolls back the page counter and tells the user
 						// there is nothing more.
 						mPage--;
@@ -320,7 +320,7 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 					}
 				} else {
 					showShortToast(entity.getMsg());
-					if (mode == 5)
+					if (mode == Constant.LoadState.ADD_DATA)
 						mPage--;
 				}
 
@@ -340,13 +340,13 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 		// Finds the goods item by gid, skipping the placeholder at index 0, and moves its collect
 		// count by one. Only the first match is updated. parseInt throws if collectnums is not a
 		// number.
-		String id = data.getStringExtra("id");
-		boolean flag = data.getBooleanExtra("collect", false);
+		String id = data.getStringExtra(Constant.Key.ID);
+		boolean isCollect = data.getBooleanExtra(Constant.Key.COLLECT, false);
 		if (mDatas != null) {
 			for (int i = 1; i < mDatas.size(); i++) {
 				if (mDatas.get(i).getGid().equals(id)) {
 					int count = Integer.parseInt(mDatas.get(i).getCollectnums());
-					if (flag) {
+					if (isCollect) {
 						mDatas.get(i).setIscl(1);
 						count++;
 					} else {
@@ -378,8 +378,8 @@ public class MainFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 				public void onClick(View v) {
 					if(imageView.getTag()!=null && !TextUtils.isEmpty(mBannerStr)){
 						Bundle bundle = new Bundle();
-						bundle.putString("special_list",mBannerStr);
-						bundle.putInt("position", (int) imageView.getTag());
+						bundle.putString(Constant.Key.SPECIAL_LIST,mBannerStr);
+						bundle.putInt(Constant.Key.POSITION, (int) imageView.getTag());
 						openActivity(SpecialActivity.class,bundle);
 					}
 				}

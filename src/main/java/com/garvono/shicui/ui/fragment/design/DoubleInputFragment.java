@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DoubleInputBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.ui.widget.ErrorDialog;
 import com.garvono.shicui.utils.GsonUtil;
@@ -53,7 +54,7 @@ public class DoubleInputFragment extends BaseFragment
 	public void initData()
 	{
 		super.initData();
-		String dataStr = getArguments().getString("design_info");
+		String dataStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 		List<Map<String, Integer>> list = GsonUtil.getInstance().getDatas(dataStr,
 				new TypeToken<List<Map<String, Integer>>>() {
 				}.getType());
@@ -64,7 +65,7 @@ public class DoubleInputFragment extends BaseFragment
 			if (list.get(0).get("chineseCount") != null) mChineseCount = list.get(0).get("chineseCount");
 			if (list.get(list.size() - 1).get("englishCount") != null) mEnglishCount = list.get(list.size() - 1).get("englishCount");
 		}
-		mPosition = getArguments().getInt("position");
+		mPosition = getArguments().getInt(Constant.Key.POSITION);
 		mBean = new DoubleInputBean();
 	}
 
@@ -100,11 +101,11 @@ public class DoubleInputFragment extends BaseFragment
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				String temp = mChineseEdt.getText().toString();
+				String text = mChineseEdt.getText().toString();
 				// Trimming drops only the last character. setText below runs this watcher again,
 				// so over-long pasted text shrinks by one character per pass until it fits, and
 				// only the pass that fits reports it.
-				if (temp.length() > mChineseCount)
+				if (text.length() > mChineseCount)
 				{
 					// This check keeps the nested passes from opening the dialog again while it is
 					// already showing.
@@ -112,11 +113,11 @@ public class DoubleInputFragment extends BaseFragment
 					{
 						mErrorDialog.show("中文：限制字数" + mChineseCount);
 					}
-					temp = temp.substring(0, temp.length() - 1);
-					mChineseEdt.setText(temp);
+					text = text.substring(0, text.length() - 1);
+					mChineseEdt.setText(text);
 					return;
 				}
-				mBean.setChinese(temp);
+				mBean.setChinese(text);
 				mBean.setEnglish("");
 				getCallBack().callBack(mBean, mPosition);
 			}
@@ -150,19 +151,19 @@ public class DoubleInputFragment extends BaseFragment
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				String temp = mEnglishEdt.getText().toString();
-				if (temp.length() > mEnglishCount)
+				String text = mEnglishEdt.getText().toString();
+				if (text.length() > mEnglishCount)
 				{
 					if (!mErrorDialog.isShowing())
 					{
 						mErrorDialog.show("英文：限制字数" + mEnglishCount);
 					}
-					temp = temp.substring(0, temp.length() - 1);
-					mEnglishEdt.setText(temp);
+					text = text.substring(0, text.length() - 1);
+					mEnglishEdt.setText(text);
 					return;
 				}
 				mBean.setChinese("");
-				mBean.setEnglish(temp);
+				mBean.setEnglish(text);
 				getCallBack().callBack(mBean, mPosition);
 			}
 		});

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.PictureTxtBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.adapter.design.DesignMaterialAdapter;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.utils.GsonUtil;
@@ -38,9 +39,9 @@ public class PictureTextFragment extends BaseFragment
 	public void initData()
 	{
 		super.initData();
-		String dataStr = getArguments().getString("design_info");
+		String dataStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 		// -1 marks a missing position and is sent back with every choice.
-		mPosition = getArguments().getInt("position", -1);
+		mPosition = getArguments().getInt(Constant.Key.POSITION, -1);
 		mDatas = GsonUtil.getInstance().getDatas(dataStr, new TypeToken<List<PictureTxtBean>>() {
 		}.getType());
 	}
@@ -61,22 +62,22 @@ public class PictureTextFragment extends BaseFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		super.onItemClick(arg0, arg1, arg2, arg3);
-		// arg2 indexes mDatas directly, so this list must have no header or footer rows. The
+		super.onItemClick(parent, view, position, id);
+		// position indexes mDatas directly, so this list must have no header or footer rows. The
 		// subclass that adds a footer overrides this method.
-		PictureTxtBean choiceBean = mDatas.get(arg2);
+		PictureTxtBean choiceBean = mDatas.get(position);
 		// Every item's flag is rewritten before the adapter refresh and callback: items equal to
 		// the chosen one are checked and the rest cleared.
-		for (PictureTxtBean temp : mDatas)
+		for (PictureTxtBean bean : mDatas)
 		{
-			if (choiceBean.equals(temp))
+			if (choiceBean.equals(bean))
 			{
-				temp.setIsCheck(true);
+				bean.setIsCheck(true);
 			} else
 			{
-				temp.setIsCheck(false);
+				bean.setIsCheck(false);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
@@ -104,8 +105,8 @@ public class PictureTextFragment extends BaseFragment
 		return mAdapter;
 	}
 
-	public void setAdapter(DesignMaterialAdapter mAdapter)
+	public void setAdapter(DesignMaterialAdapter adapter)
 	{
-		this.mAdapter = mAdapter;
+		this.mAdapter = adapter;
 	}
 }

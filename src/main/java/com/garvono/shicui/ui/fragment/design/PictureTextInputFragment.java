@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DoubleInputBean;
 import com.garvono.shicui.entity.design.PictureTxtBean;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.adapter.design.DesignMaterialAdapter;
 import com.garvono.shicui.ui.fragment.base.BaseFragment;
 import com.garvono.shicui.ui.widget.ErrorDialog;
@@ -66,12 +67,12 @@ public class PictureTextInputFragment extends BaseFragment {
     @Override
     public void initData() {
         //获取Bundle
-        String dataStr = getArguments().getString("design_info");
+        String dataStr = getArguments().getString(Constant.Key.DESIGN_INFO);
 
         // A missing position gives -1, and that value is passed back unchanged with every
         // callback.
-        mPosition = getArguments().getInt("position",-1);
-        mDesignName = getArguments().getString("design_name");
+        mPosition = getArguments().getInt(Constant.Key.POSITION,-1);
+        mDesignName = getArguments().getString(Constant.Key.DESIGN_NAME);
 
         //解析数据
         List<Map<String,String>> dataList =
@@ -107,7 +108,7 @@ public class PictureTextInputFragment extends BaseFragment {
     public void initView() {
         mErrorDialog = new ErrorDialog(getContext());
 
-        mItemList = (ListView) findViewByIdToView(R.id.material_item_list);
+        mItemList = findViewByIdToView(R.id.material_item_list);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.footer_design_package,mItemList,false);
 
         // design_name must be present, or equals throws. The tips footer is added before the input
@@ -153,21 +154,21 @@ public class PictureTextInputFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = mChineseEdt.getText().toString();
+                String text = mChineseEdt.getText().toString();
                 // Only the last character is cut. setText runs this watcher again, so a paste
                 // several characters too long is trimmed one character per nested call, and only
                 // the call that fits reports it. The dialog is shown only if it is not already showing.
-                if(temp.length()>mChineseCount){
+                if(text.length()>mChineseCount){
                     if(!mErrorDialog.isShowing()){
                         mErrorDialog.show("中文：限制字数"+mChineseCount);
                     }
-                    temp = temp.substring(0,temp.length()-1);
-                    mChineseEdt.setText(temp);
+                    text = text.substring(0,text.length()-1);
+                    mChineseEdt.setText(text);
                     return;
                 }
                 // The two inputs are exclusive: typing Chinese empties English in the bean. The
                 // callback fires on every change, including a change to empty.
-                mBean.setChinese(temp);
+                mBean.setChinese(text);
                 mBean.setEnglish("");
                 getCallBack().callBack(mBean,mPosition);
             }
@@ -202,17 +203,17 @@ public class PictureTextInputFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = mEnglishEdt.getText().toString();
-                if(temp.length()>mEnglishCount){
+                String text = mEnglishEdt.getText().toString();
+                if(text.length()>mEnglishCount){
                     if(!mErrorDialog.isShowing()){
                         mErrorDialog.show("英文：限制字数"+mEnglishCount);
                     }
-                    temp = temp.substring(0,temp.length()-1);
-                    mEnglishEdt.setText(temp);
+                    text = text.substring(0,text.length()-1);
+                    mEnglishEdt.setText(text);
                     return;
                 }
                 mBean.setChinese("");
-                mBean.setEnglish(temp);
+                mBean.setEnglish(text);
                 getCallBack().callBack(mBean,mPosition);
             }
         });
@@ -254,11 +255,11 @@ public class PictureTextInputFragment extends BaseFragment {
         // position indexes mBeans directly, since there is no header and the footers after the
         // items cannot be clicked.
         PictureTxtBean choiceBean = mBeans.get(position);
-        for (PictureTxtBean temp : mBeans){
-            if(choiceBean.equals(temp)){
-                temp.setIsCheck(true);
+        for (PictureTxtBean bean : mBeans){
+            if(choiceBean.equals(bean)){
+                bean.setIsCheck(true);
             }else {
-                temp.setIsCheck(false);
+                bean.setIsCheck(false);
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -271,11 +272,11 @@ public class PictureTextInputFragment extends BaseFragment {
      */
     private void cancelItem(){
         boolean isCancelItem = false;
-        for (PictureTxtBean temp : mBeans){
-            if(temp.isCheck()){
+        for (PictureTxtBean bean : mBeans){
+            if(bean.isCheck()){
                 isCancelItem = true;
             }
-            temp.setIsCheck(false);
+            bean.setIsCheck(false);
         }
         // The list is refreshed only when something was actually unchecked.
         if(isCancelItem){
