@@ -40,13 +40,13 @@ public class AboutActivity extends BaseActivity {
         setTitle("关于拾翠");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mIntroTv = (TextView) findViewByIdToView(R.id.intro_tv);
+        mIntroTv = findViewByIdToView(R.id.intro_tv);
 
-        mServicePhoneLl = (LinearLayout) findViewByIdToView(R.id.shop_service_phone_ll);
+        mServicePhoneLl = findViewByIdToView(R.id.shop_service_phone_ll);
 
-        mAppIv = (ImageView) findViewByIdToView(R.id.app_logo_iv);
+        mAppIv = findViewByIdToView(R.id.app_logo_iv);
 
-        mKefuNumTv = (TextView) findViewByIdToView(R.id.kefu_tv);
+        mKefuNumTv = findViewByIdToView(R.id.kefu_tv);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class EditPasswordActivity extends BaseActivity {
 
         mErrorDialog = new ErrorDialog(this);
 
-        mCurrPwdEdt = (EditText) findViewByIdToView(R.id.info_currPwd_edt);
-        mNewPwdEdt = (EditText) findViewByIdToView(R.id.info_newPwd_edt);
-        mSurePwdEdt = (EditText) findViewByIdToView(R.id.info_surePwd_edt);
+        mCurrPwdEdt = findViewByIdToView(R.id.info_currPwd_edt);
+        mNewPwdEdt = findViewByIdToView(R.id.info_newPwd_edt);
+        mSurePwdEdt = findViewByIdToView(R.id.info_surePwd_edt);
 
-        mCommitBtn = (Button) findViewByIdToView(R.id.info_commit_btn);
+        mCommitBtn = findViewByIdToView(R.id.info_commit_btn);
     }
 
     @Override

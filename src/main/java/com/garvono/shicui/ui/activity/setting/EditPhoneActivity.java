@@ -65,17 +65,17 @@ public class EditPhoneActivity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        mHintInfoTv = (TextView)findViewByIdToView(R.id.hint_info_tv);
+        mHintInfoTv = findViewByIdToView(R.id.hint_info_tv);
 
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mNextBtn = (Button) findViewByIdToView(R.id.next_btn);
-        mGetCodeBtn = (Button) findViewByIdToView(R.id.get_code_btn);
-        mPhoneEdt = (EditText) findViewByIdToView(R.id.phone_edt);
-        mCodeEdt = (EditText) findViewByIdToView(R.id.code_edt);
+        mNextBtn = findViewByIdToView(R.id.next_btn);
+        mGetCodeBtn = findViewByIdToView(R.id.get_code_btn);
+        mPhoneEdt = findViewByIdToView(R.id.phone_edt);
+        mCodeEdt = findViewByIdToView(R.id.code_edt);
 
-        mPasswordLl = (LinearLayout) findViewByIdToView(R.id.password_ll);
-        mPasswordEdt = (EditText) findViewByIdToView(R.id.password_edt);
+        mPasswordLl = findViewByIdToView(R.id.password_ll);
+        mPasswordEdt = findViewByIdToView(R.id.password_edt);
 
         // Any other type leaves the layout's default title, texts and visibility.
         switch (mEditType) {

@@ -83,12 +83,12 @@ public class SettingActivity extends BaseActivity {
         setTitle("设置");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         View accountSafe = findViewById(R.id.setting_accountSafe_btn);
-        mUpgradeTxt = (BGABadgeTextView) findViewByIdToView(R.id.setting_upgrade_txt);
+        mUpgradeTxt = findViewByIdToView(R.id.setting_upgrade_txt);
         // The badge appears only when the upgrade carries a non-empty download path.
         if (mUpgrade != null && !TextUtils.isEmpty(mUpgrade.getPath())) {
             mUpgradeTxt.showCirclePointBadge();
         }
-        mLogoutBtn = (Button) findViewByIdToView(R.id.setting_logout_btn);
+        mLogoutBtn = findViewByIdToView(R.id.setting_logout_btn);
         // Account safety and logout are shown only to a logged-in user.
         if (UserDataUtils.getInstance(this).isLogin()) {
             accountSafe.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class SuggestActivity extends BaseActivity {
         setTitle("给拾翠的建议");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "提交", -1);
-        mSuggestEdt = (EditText) findViewByIdToView(R.id.suggest_edt);
+        mSuggestEdt = findViewByIdToView(R.id.suggest_edt);
     }
 
     @Override
