@@ -48,7 +48,7 @@ public class CategoryActivity extends BaseActivity {
         super.initView();
         setTitle("分类一");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mItemList = (ListView) findViewByIdToView(R.id.category_item_list);
+        mItemList = findViewByIdToView(R.id.category_item_list);
         // The header is added before setAdapter and sits at list position 0, so every item
         // position is one ahead of its index in mDatas.
         mItemList.addHeaderView(getHeadView());

@@ -54,12 +54,12 @@ public class CountAnalyzeActivity extends BaseActivity {
         setTitle("统计");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(),null,R.mipmap.date);
-        mLineChart = (LineChart) findViewByIdToView(R.id.line_chart);
-        mCollectTxt = (TextView) findViewByIdToView(R.id.analyze_colloct_txt);
-        mShareTxt = (TextView) findViewByIdToView(R.id.analyze_share_txt);
-        mTotalPriceTxt = (TextView) findViewByIdToView(R.id.analyze_totalPrice_txt);
-        mTradeTxt = (TextView) findViewByIdToView(R.id.analyze_trade_txt);
-        mTodayPriceTxt = (TextView) findViewByIdToView(R.id.analyze_todayPrice_txt);
+        mLineChart = findViewByIdToView(R.id.line_chart);
+        mCollectTxt = findViewByIdToView(R.id.analyze_colloct_txt);
+        mShareTxt = findViewByIdToView(R.id.analyze_share_txt);
+        mTotalPriceTxt = findViewByIdToView(R.id.analyze_totalPrice_txt);
+        mTradeTxt = findViewByIdToView(R.id.analyze_trade_txt);
+        mTodayPriceTxt = findViewByIdToView(R.id.analyze_todayPrice_txt);
         initLineChart();
         mLineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override

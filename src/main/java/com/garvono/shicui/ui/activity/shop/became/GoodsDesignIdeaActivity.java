@@ -33,7 +33,7 @@ public class GoodsDesignIdeaActivity extends BaseActivity {
         setTitle("产品设计理念");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
-        mDesignIdeaEdt = (EditText) findViewByIdToView(R.id.goods_designIdea_edt);
+        mDesignIdeaEdt = findViewByIdToView(R.id.goods_designIdea_edt);
         mDesignIdeaEdt.setText(mDesignIdea);
     }
 

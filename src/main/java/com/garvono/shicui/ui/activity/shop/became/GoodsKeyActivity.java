@@ -33,7 +33,7 @@ public class GoodsKeyActivity extends BaseActivity {
         setTitle("产品关键字");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
-        mKeyEdt = (EditText) findViewByIdToView(R.id.goods_key_edt);
+        mKeyEdt = findViewByIdToView(R.id.goods_key_edt);
         mKeyEdt.setText(mKey);
     }
 

@@ -91,7 +91,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
         mContain = new ArrayList<>();
         mDescribeEdt = new ArrayList<>();
         mPicView = new ArrayList<>();
-        LinearLayout rootContain = (LinearLayout) findViewByIdToView(R.id.show_root_contain);
+        LinearLayout rootContain = findViewByIdToView(R.id.show_root_contain);
         // Each row must be a LinearLayout holding [title TextView, LinearLayout[FrameLayout of
         // images, EditText]]. The casts below fail on any other structure.
         for (int i = 0; i < rootContain.getChildCount(); i++) {

@@ -73,8 +73,8 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
         getRight().setVisibility(View.VISIBLE);
 
         mGoodsDownPopup = new GoodsDownPopup(this);
-        mSwipeRefreshLayout = (MySwipeRefreshLayout) findViewByIdToView(R.id.MySwipeRefreshLayout);
-        mItemList = (ListView) findViewByIdToView(R.id.shop_goodsItem_list);
+        mSwipeRefreshLayout = findViewByIdToView(R.id.MySwipeRefreshLayout);
+        mItemList = findViewByIdToView(R.id.shop_goodsItem_list);
         mSaveBtn = findViewById(R.id.actionBar_right2_txt);
         mSaveBtn.setVisibility(View.GONE);
         // The header is added before setAdapter, because older ListView versions reject

@@ -48,9 +48,9 @@ public class OpenArtisanActivity extends BaseActivity {
         super.initView();
         setTitle("成为匠人");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mBecomeBtn = (Button) findViewByIdToView(R.id.open_become_btn);
-        mTopBanner = (ConvenientBanner) findViewByIdToView(R.id.open_top_banner);
-        mPlatformBtn = (Button) findViewByIdToView(R.id.platform_btn);
+        mBecomeBtn = findViewByIdToView(R.id.open_become_btn);
+        mTopBanner = findViewByIdToView(R.id.open_top_banner);
+        mPlatformBtn = findViewByIdToView(R.id.platform_btn);
 
         // setPages reads mBannerUrl, so the list must already hold the three drawable ids by this
         // point. Each page gets its own LocalImageHolderView.

@@ -49,12 +49,12 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
         setTitle("开店");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         mSexDropDownPopup = new SexDropDownPopup(this);
-        mNextBtn = (Button) findViewByIdToView(R.id.open_next_btn);
-        mSexBtn = (TextView) findViewByIdToView(R.id.open_sex_btn);
-        mSexTxt = (TextView) findViewByIdToView(R.id.open_sex_txt);
-        mNameEdt = (EditText) findViewByIdToView(R.id.open_name_edt);
-        mReadBox = (CheckBox) findViewByIdToView(R.id.open_check_box);
-        mAgreeBtn = (Button) findViewByIdToView(R.id.agree_btn);
+        mNextBtn = findViewByIdToView(R.id.open_next_btn);
+        mSexBtn = findViewByIdToView(R.id.open_sex_btn);
+        mSexTxt = findViewByIdToView(R.id.open_sex_txt);
+        mNameEdt = findViewByIdToView(R.id.open_name_edt);
+        mReadBox = findViewByIdToView(R.id.open_check_box);
+        mAgreeBtn = findViewByIdToView(R.id.agree_btn);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class OpenStep2Activity extends BaseActivity {
         mErrorDialog = new ErrorDialog(this);
         setTitle("开店");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mNextBtn = (Button) findViewByIdToView(R.id.open_next_btn);
-        mNameEdt = (EditText) findViewByIdToView(R.id.open_name_edt);
+        mNextBtn = findViewByIdToView(R.id.open_next_btn);
+        mNameEdt = findViewByIdToView(R.id.open_name_edt);
     }
 
     @Override

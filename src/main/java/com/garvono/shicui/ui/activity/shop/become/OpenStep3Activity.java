@@ -54,9 +54,9 @@ public class OpenStep3Activity extends BaseActivity {
         super.initView();
         setTitle("开店");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mChooseLocalContain = (LinearLayout) findViewByIdToView(R.id.open_chooseLocal_contain);
-        mAddressTxt = (TextView) findViewByIdToView(R.id.open_address_txt);
-        mOpenCommitBtn = (Button) findViewByIdToView(R.id.open_commit_btn);
+        mChooseLocalContain = findViewByIdToView(R.id.open_chooseLocal_contain);
+        mAddressTxt = findViewByIdToView(R.id.open_address_txt);
+        mOpenCommitBtn = findViewByIdToView(R.id.open_commit_btn);
 
         mOptionsPickerView = new OptionsPickerView(this);
         PcaString.setPicker(mOptionsPickerView);

@@ -53,9 +53,9 @@ public class AccountBalanceActivity extends BaseActivity {
         setTitle("账户余额");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "收款账户", -1);
-        mBalanceTransactBtn = (HeadBtn) findViewByIdToView(R.id.balance_transact_btn);
-        mBalanceWithdrawBtn = (HeadBtn) findViewByIdToView(R.id.balance_withdraw_btn);
-        mBalanceTv = (TextView) findViewByIdToView(R.id.balance_tv);
+        mBalanceTransactBtn = findViewByIdToView(R.id.balance_transact_btn);
+        mBalanceWithdrawBtn = findViewByIdToView(R.id.balance_withdraw_btn);
+        mBalanceTv = findViewByIdToView(R.id.balance_tv);
         mBalance = mUserData.getYuer();
         mBalanceTv.setText(mBalance);
         mBalanceWithdrawBtn.setIsChoose(true);

@@ -46,9 +46,9 @@ public class BalanceWithdrawActivity extends BaseActivity {
         super.initView();
         setTitle("收款账户");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mWithDrawBtn = (Button) findViewByIdToView(R.id.withdraw_btn);
-        mWithDrawMoneyEdt = (EditText) findViewByIdToView(R.id.common_edt);
-        mBalanceTv = (TextView) findViewByIdToView(R.id.balance_tv);
+        mWithDrawBtn = findViewByIdToView(R.id.withdraw_btn);
+        mWithDrawMoneyEdt = findViewByIdToView(R.id.common_edt);
+        mBalanceTv = findViewByIdToView(R.id.balance_tv);
         mBalanceTv.setText(mBalance);
     }
 

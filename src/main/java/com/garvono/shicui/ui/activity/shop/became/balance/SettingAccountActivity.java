@@ -48,10 +48,10 @@ public class SettingAccountActivity extends BaseActivity {
         super.initView();
         setTitle("收款账户");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mConfirmBtn = (Button) findViewByIdToView(R.id.confirm_btn);
-        mBankCardNumEdt = (EditText) findViewByIdToView(R.id.bank_cart_edt);
-        mAccountNameTv = (TextView) findViewByIdToView(R.id.account_name_tv);
-        mBankNameEdt = (EditText) findViewByIdToView(R.id.bank_name_edt);
+        mConfirmBtn = findViewByIdToView(R.id.confirm_btn);
+        mBankCardNumEdt = findViewByIdToView(R.id.bank_cart_edt);
+        mAccountNameTv = findViewByIdToView(R.id.account_name_tv);
+        mBankNameEdt = findViewByIdToView(R.id.bank_name_edt);
         mAccountNameTv.setText(mUserData.getName());
         // Needs getShopinfo() and both stored fields to be non-null; an empty stored value leaves
         // the field untouched so its hint stays visible.

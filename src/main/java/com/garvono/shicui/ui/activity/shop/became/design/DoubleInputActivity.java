@@ -58,7 +58,7 @@ public class DoubleInputActivity extends BaseActivity {
         setTitle(getIntent().getStringExtra("title"));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
-        LinearLayout rootContain = (LinearLayout) findViewByIdToView(R.id.design_root_contain);
+        LinearLayout rootContain = findViewByIdToView(R.id.design_root_contain);
         View footer = getLayoutInflater().inflate(R.layout.footer_design_package, rootContain, false);
         mChineseEdt = (EditText) footer.findViewById(R.id.footer_chinese_edt);
         mEnglishEdt = (EditText) footer.findViewById(R.id.footer_english_edt);

@@ -119,7 +119,7 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
         mDescribeEdt = new ArrayList<>();
         mPicView = new ArrayList<>();
 
-        LinearLayout rootContain = (LinearLayout) findViewByIdToView(R.id.design_root_contain);
+        LinearLayout rootContain = findViewByIdToView(R.id.design_root_contain);
         // The layout is read by child index. Row child 0 is the step title and child 1 is the sub
         // layout. Inside the sub layout, child 0 is the picture frame and child 1 is the text box.
         // Changing the XML order breaks these casts.

@@ -53,8 +53,8 @@ public class RangeExplainActivity extends BaseActivity {
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
 
-        mScrollView = (ScrollView) findViewByIdToView(R.id.scrollView);
-        mRangeEdt = (EditText) findViewByIdToView(R.id.range_edt);
+        mScrollView = findViewByIdToView(R.id.scrollView);
+        mRangeEdt = findViewByIdToView(R.id.range_edt);
         // The stored text is shown as a hint, not as text. The field therefore starts empty, and
         // save() rejects it until the user types something.
         if (!mShopInfo.getPostinfo().equals("")){

@@ -55,8 +55,8 @@ public class RuleEdtActivity extends BaseActivity{
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
 
-        mReminderTv = (TextView) findViewByIdToView(R.id.text_explain_tv);
-        mCommonEdt = (EditText) findViewByIdToView(R.id.common_edt);
+        mReminderTv = findViewByIdToView(R.id.text_explain_tv);
+        mCommonEdt = findViewByIdToView(R.id.common_edt);
 
         // The title and hint follow type. The current value is shown only as a hint, so the field
         // starts empty.

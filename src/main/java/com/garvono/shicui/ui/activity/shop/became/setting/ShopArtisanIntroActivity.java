@@ -43,7 +43,7 @@ public class ShopArtisanIntroActivity extends BaseActivity {
         setFunctionView(getRight(), "保存", -1);
         mErrorDialog = new ErrorDialog(this);
 
-        mIntroEdt = (EditText) findViewByIdToView(R.id.intro_edt);
+        mIntroEdt = findViewByIdToView(R.id.intro_edt);
         String intro = UserDataUtils.getInstance(this).getUserData().getShopinfo().getJrsummary();
         // Unlike the delivery screens, the stored value is loaded as editable text, so saving it
         // unchanged passes the empty check.

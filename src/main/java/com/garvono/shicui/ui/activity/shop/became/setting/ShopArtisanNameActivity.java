@@ -34,7 +34,7 @@ public class ShopArtisanNameActivity extends BaseActivity {
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
 
-        mShopNameEdt = (EditText) findViewByIdToView(R.id.shop_name_edt);
+        mShopNameEdt = findViewByIdToView(R.id.shop_name_edt);
     }
 
     @Override

@@ -78,13 +78,13 @@ public class ShopBrandActivity extends BaseActivity implements UploadPicHelper.S
         mErrorDialog=new ErrorDialog(this);
 
         //上传头像的控件
-        mBrandHeadIv = (CircleImageView) findViewByIdToView(R.id.upload_iv);
+        mBrandHeadIv = findViewByIdToView(R.id.upload_iv);
         //上传头像的进度条
-        mUploadPro = (ProgressBar) findViewByIdToView(R.id.upload_pro);
+        mUploadPro = findViewByIdToView(R.id.upload_pro);
         //品牌名称
-        mBrandEdt= (EditText) findViewByIdToView(R.id.brand_nam_edt);
+        mBrandEdt= findViewByIdToView(R.id.brand_nam_edt);
         //上传头像的布局
-        mUploadRl= (RelativeLayout) findViewByIdToView(R.id.upload_rl);
+        mUploadRl= findViewByIdToView(R.id.upload_rl);
 
         UserData userData= UserDataUtils.getInstance(this).getUserData();
         // Stored values are applied only when they are non-empty, so the layout defaults remain

@@ -44,7 +44,7 @@ public class ShopBrandIntroActivity extends BaseActivity {
         mErrorDialog=new ErrorDialog(this);
 
         String intro= UserDataUtils.getInstance(this).getUserData().getShopinfo().getPpsummary();
-        mBrandIntroEdt= (EditText) findViewByIdToView(R.id.brand_intro_edt);
+        mBrandIntroEdt= findViewByIdToView(R.id.brand_intro_edt);
         // The field is filled only when a summary is stored, which keeps the layout's hint
         // otherwise.
         if(!TextUtils.isEmpty(intro)){

@@ -73,9 +73,9 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
         //设置左侧按钮
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mHeadIv= (ImageView) findViewByIdToView(R.id.head_iv);
-        mHeadLl = (LinearLayout) findViewByIdToView(R.id.head_ll);
-        mUploadPro = (ProgressBar) findViewByIdToView(R.id.info_upload_pro);
+        mHeadIv= findViewByIdToView(R.id.head_iv);
+        mHeadLl = findViewByIdToView(R.id.head_ll);
+        mUploadPro = findViewByIdToView(R.id.info_upload_pro);
         //设置头像
         ImageLoader.getInstance().displayImage(mUserData.getShopinfo().getSpic(),mHeadIv, ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(this,7)));
     }

@@ -43,7 +43,7 @@ public class ShopPhoneActivity extends BaseActivity {
         //弹出框
         mErrorDialog=new ErrorDialog(this);
 
-        mPhoneNumEdt= (EditText) findViewByIdToView(R.id.phone_tv);
+        mPhoneNumEdt= findViewByIdToView(R.id.phone_tv);
         String phone= UserDataUtils.getInstance(this).getUserData().getShopinfo().getKefu();
         // The field is prefilled only when a number is stored.
         if(!TextUtils.isEmpty(phone)){

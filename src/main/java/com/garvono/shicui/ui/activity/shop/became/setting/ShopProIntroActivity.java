@@ -42,7 +42,7 @@ public class ShopProIntroActivity extends BaseActivity {
 
         setFunctionView(getRight(),"保存",-1);
         this.mErrorDialog = new ErrorDialog(this);
-        this.mProIntroEdt = (EditText) findViewByIdToView(R.id.pro_intro_edt);
+        this.mProIntroEdt = findViewByIdToView(R.id.pro_intro_edt);
         //获取data中风格信息
         String style = UserDataUtils.getInstance(this).getUserData().getShopinfo().getStyle();
         // The field is prefilled only when the cached style is non-empty. Otherwise it keeps its

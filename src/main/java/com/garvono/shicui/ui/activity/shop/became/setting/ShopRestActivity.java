@@ -58,10 +58,10 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
                 R.id.rest_check7_box
         };
 
-        mRestTb = (SwitchButton) findViewByIdToView(R.id.rest_tb);
+        mRestTb = findViewByIdToView(R.id.rest_tb);
         mBox = new CheckBox[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            mBox[i] = (CheckBox) findViewByIdToView(ids[i]);
+            mBox[i] = findViewByIdToView(ids[i]);
         }
 
     }

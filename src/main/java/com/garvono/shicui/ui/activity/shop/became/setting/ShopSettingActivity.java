@@ -58,8 +58,8 @@ public class ShopSettingActivity extends BaseActivity {
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         // 显示店家昵称，所在地区
         UserData ud = UserDataUtils.getInstance(this).getUserData();
-        this.mShopNameTxt = (TextView) findViewByIdToView(R.id.shop_artisan_name_tv);
-        this.mLocalTxt = (TextView) findViewByIdToView(R.id.shop_area_info_tv);
+        this.mShopNameTxt = findViewByIdToView(R.id.shop_artisan_name_tv);
+        this.mLocalTxt = findViewByIdToView(R.id.shop_area_info_tv);
         mShopNameTxt.setText(ud.getJrname());
         // 城市拼接
         // 1.省份直辖市时

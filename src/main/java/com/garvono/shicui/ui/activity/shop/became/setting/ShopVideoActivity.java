@@ -50,7 +50,7 @@ public class ShopVideoActivity extends BaseActivity {
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
 
         setFunctionView(getRight(),"保存",-1);
-        this.mUploadIv = (LinearLayout) findViewByIdToView(R.id.upload_iv);
+        this.mUploadIv = findViewByIdToView(R.id.upload_iv);
         ImageView view = (ImageView) findViewByIdToView(R.id.img1);
     }
 
