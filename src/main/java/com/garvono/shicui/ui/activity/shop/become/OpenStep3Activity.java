@@ -21,8 +21,6 @@ import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.PcaString;
 import com.garvono.shicui.utils.UserDataUtils;
 
-import java.util.ArrayList;
-
 /**
  * 成为匠人3
  */
@@ -77,9 +75,9 @@ public class OpenStep3Activity extends BaseActivity {
                 // The picker indices address parallel nested lists: getCs() is [province][city]
                 // and getAs() is [province][city][area]. All three values are always set together
                 // here.
-                mProvince = (String) PcaString.getPs().get(options1);
-                mCity = (String) ((ArrayList) PcaString.getCs().get(options1)).get(option2);
-                mArea = (String) ((ArrayList) ((ArrayList) PcaString.getAs().get(options1)).get(option2)).get(options3);
+                mProvince = PcaString.getPs().get(options1);
+                mCity = PcaString.getCs().get(options1).get(option2);
+                mArea = PcaString.getAs().get(options1).get(option2).get(options3);
 
                 // The city is left out when it equals the province name. For example, province
                 // "X市", city "X市" and area "Y区" display as "X市Y区" rather than "X市X市Y区".

@@ -17,8 +17,6 @@ import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.PcaString;
 import com.garvono.shicui.utils.UserDataUtils;
 
-import java.util.ArrayList;
-
 /**
  * Hub for shop settings. It opens the sub-screens and edits the location in place through a
  * three-column province/city/area picker.
@@ -87,9 +85,9 @@ public class ShopSettingActivity extends BaseActivity {
                     // The three indices address parallel lists. getCs().get(p) is the city list of
                     // province p, and getAs().get(p).get(c) is the area list of that city. These
                     // lists must stay aligned with what setPicker loaded.
-                    mProvince = (String) PcaString.getPs().get(options1);
-                    mCity = (String) ((ArrayList) PcaString.getCs().get(options1)).get(options2);
-                    mArea = (String) ((ArrayList) ((ArrayList) PcaString.getAs().get(options1)).get(options2)).get(options3);
+                    mProvince = PcaString.getPs().get(options1);
+                    mCity = PcaString.getCs().get(options1).get(options2);
+                    mArea = PcaString.getAs().get(options1).get(options2).get(options3);
                     // 判断是否为直辖市(省份和城市名字相同)
                     String chuli = mCity.equals(mProvince)?"":mCity;
                     String str = mProvince + chuli + mArea;
