@@ -22,6 +22,7 @@ import com.garvono.shicui.entity.design.DesignEntity;
 import com.garvono.shicui.entity.design.EditGoodsEntity;
 import com.garvono.shicui.entity.goods.GoodsInfo;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -214,29 +215,29 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                 commit();
                 break;
             case R.id.goods_category_txt://选择类目
-                startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("is_reelect", true), 2142);
+                startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("is_reelect", true), Constant.ActivityFinishResult.CategoryActivity);
                 break;
             case R.id.goods_cpsjgn_contain://设计概念
                 startActivityForResult(new Intent(this, GoodsDesignIdeaActivity.class)
-                        .putExtra("design_idea", mDesignIdea), 2261);
+                        .putExtra("design_idea", mDesignIdea), Constant.ActivityFinishResult.GoodsDesignIdeaActivity);
                 break;
             case R.id.goods_zzzq_contain://制作周期
                 startActivityForResult(new Intent(this, ProductionTimeActivity.class)
-                        .putExtra("make_info", mMakeInfo).putExtra("cycle_time", mCycleTime), 2380);
+                        .putExtra("make_info", mMakeInfo).putExtra("cycle_time", mCycleTime), Constant.ActivityFinishResult.ProductionTimeActivity);
                 break;
             case R.id.goods_cpzs_contain://产品展示
                 startActivityForResult(new Intent(this, GoodsShowActivity.class)
-                        .putExtra("show", mShow), 2618);
+                        .putExtra("show", mShow), Constant.ActivityFinishResult.GoodsShowActivity);
                 break;
             case R.id.goods_cpdz_contain://产品定制
-                startActivityForResult(new Intent(this, ArtisanGoodsDesignActivity.class).putExtra("design", mDesign), 2975);
+                startActivityForResult(new Intent(this, ArtisanGoodsDesignActivity.class).putExtra("design", mDesign), Constant.ActivityFinishResult.ArtisanGoodsDesignActivity);
                 break;
             case R.id.goods_cpgjz_contain://产品关键字
-                startActivityForResult(new Intent(this, GoodsKeyActivity.class).putExtra("key", mKey), 2499);
+                startActivityForResult(new Intent(this, GoodsKeyActivity.class).putExtra("key", mKey), Constant.ActivityFinishResult.GoodsKeyActivity);
                 break;
             case R.id.goods_zzzt_contain://制作状态
                 startActivityForResult(new Intent(this, ProductionStateActivity.class)
-                        .putExtra("state", mState), 2737);
+                        .putExtra("state", mState), Constant.ActivityFinishResult.ProductionStateActivity);
                 break;
 
         }
@@ -250,32 +251,32 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
             // not collide with these. Only RESULT_OK results are handled at all, including the
             // helper's.
             switch (requestCode) {
-                case 2142:
+                case Constant.ActivityFinishResult.CategoryActivity:
                     mCateData = data.getParcelableExtra("category_data");
                     mCateTxt.setText(mCateData.getName());
                     break;
-                case 2261:
+                case Constant.ActivityFinishResult.GoodsDesignIdeaActivity:
                     mDesignIdea = data.getStringExtra("design_idea");
                     mIdeaSetTxt.setText("已设置");
                     break;
-                case 2380:
+                case Constant.ActivityFinishResult.ProductionTimeActivity:
                     mCycleTime = data.getStringExtra("cycle_time");
                     mMakeInfo = data.getStringExtra("make_info");
                     mCycleSetTxt.setText("已设置");
                     break;
-                case 2499:
+                case Constant.ActivityFinishResult.GoodsKeyActivity:
                     mKey = data.getStringExtra("key");
                     mKeySetTxt.setText("已设置");
                     break;
-                case 2618:
+                case Constant.ActivityFinishResult.GoodsShowActivity:
                     mShow = data.getStringExtra("show");
                     mShowSetTxt.setText("已设置");
                     break;
-                case 2737:
+                case Constant.ActivityFinishResult.ProductionStateActivity:
                     mState = data.getStringExtra("state");
                     mStateTxt.setText("已设置");
                     break;
-                case 2975:
+                case Constant.ActivityFinishResult.ArtisanGoodsDesignActivity:
                     mDesign = data.getStringExtra("design");
                     // mDesign is replaced even when the design screen reports nothing set. The
                     // label follows the is_setting flag, not the content.

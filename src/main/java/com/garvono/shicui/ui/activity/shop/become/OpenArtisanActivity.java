@@ -12,6 +12,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
@@ -94,7 +95,7 @@ public class OpenArtisanActivity extends BaseActivity {
                 break;
             case R.id.open_become_btn:
                 Intent intent = new Intent(this, OpenStep1Activity.class);
-                startActivityForResult(intent, 2023);
+                startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep1Activity);
                 break;
 
             case R.id.platform_btn:         //平台介绍
@@ -112,7 +113,7 @@ public class OpenArtisanActivity extends BaseActivity {
         // A result of RESULT_OK on request 2023 means registration finished further down the chain
         // (step 3 sets it and each step passes it back), so this intro screen closes too. Backing
         // out of step 1 sends no RESULT_OK and leaves it open.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2023) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.ActivityFinishResult.OpenStep1Activity) {
             finish();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanRegister;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.widget.SexDropDownPopup;
@@ -106,7 +107,7 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
                     // Request 1666 is answered with RESULT_OK only when the chain completes in
                     // step 3. In that case onActivityResult forwards RESULT_OK so the intro screen
                     // closes as well.
-                    startActivityForResult(intent, 1666);
+                    startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep2Activity);
                 }
                 break;
 
@@ -122,7 +123,7 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1666) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.ActivityFinishResult.OpenStep2Activity) {
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanRegister;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -83,7 +84,7 @@ public class OpenStep2Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Step 3 returns RESULT_OK on request 1785 after a successful commit. Forwarding it closes
         // steps 2, 1 and the intro screen in turn.
-        if (resultCode == Activity.RESULT_OK&& requestCode == 1785) {
+        if (resultCode == Activity.RESULT_OK&& requestCode == Constant.ActivityFinishResult.OpenStep3Activity) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -105,7 +106,7 @@ public class OpenStep2Activity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("register_data", mRegisterData);
                     Intent intent = new Intent(getContext(), OpenStep3Activity.class).putExtras(bundle);
-                    startActivityForResult(intent, 1785);
+                    startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep3Activity);
                 }else {
                     mErrorDialog.show(data.getMsg());
                 }

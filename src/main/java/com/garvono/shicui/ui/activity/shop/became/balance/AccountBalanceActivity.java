@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.fragment.AccountDrawFragment;
 import com.garvono.shicui.ui.fragment.AccountTradeFragment;
@@ -80,7 +81,7 @@ public class AccountBalanceActivity extends BaseActivity {
             case R.id.withdraw_btn://提现
                 // The request code is not checked in onActivityResult; any RESULT_OK result
                 // refreshes the balance.
-                startActivityForResult(new Intent(this, BalanceWithdrawActivity.class), 3808);
+                startActivityForResult(new Intent(this, BalanceWithdrawActivity.class), Constant.ActivityFinishResult.AccountBalanceActivity);
                 break;
             case R.id.balance_withdraw_btn://提现记录
                 toFragment(mDrawFragment);

@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -121,7 +122,7 @@ public class ShopSettingActivity extends BaseActivity {
             case R.id.shop_artisan_ll:
                 // Request code 3094 is matched in onActivityResult to reread the name from the
                 // cache.
-                startActivityForResult(new Intent(this,ShopArtisanNameActivity.class),3094);
+                startActivityForResult(new Intent(this,ShopArtisanNameActivity.class),Constant.ActivityFinishResult.ShopArtisanNameActivity);
                 break;
             case R.id.shop_area_ll:
                 if(!mOptionsPickerView.isShowing()){
@@ -175,7 +176,7 @@ public class ShopSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode){
-                case 3094:
+                case Constant.ActivityFinishResult.ShopArtisanNameActivity:
                     mShopNameTxt.setText(UserDataUtils.getInstance(this).getUserData().getJrname());
                     break;
             }
