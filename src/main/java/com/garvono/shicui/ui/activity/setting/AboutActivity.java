@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.about.AboutEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -78,8 +79,8 @@ public class AboutActivity extends BaseActivity {
                 mBundle = new Bundle();
                 // WebViewActivity reads the page address and title from the "web_url" and
                 // "web_title" keys.
-                mBundle.putString("web_url", "http://app.example/m/app/about?key=shicuicontent");
-                mBundle.putString("web_title", "拾翠介绍");
+                mBundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=shicuicontent");
+                mBundle.putString(Constant.Key.WEB_TITLE, "拾翠介绍");
                 openActivity(WebViewActivity.class, mBundle);
 
                 break;

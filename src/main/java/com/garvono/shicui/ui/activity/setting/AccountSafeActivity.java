@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 public class AccountSafeActivity extends BaseActivity {
@@ -53,11 +54,11 @@ public class AccountSafeActivity extends BaseActivity {
             case R.id.binding_phone_tv:
                 // edit_phone_type selects the EditPhoneActivity mode: 1 binds a phone, 2 changes
                 // the login phone. Mode 3 is not started from this screen.
-                bundle.putInt("edit_phone_type", 1);
+                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, 1);
                 openActivity(EditPhoneActivity.class, bundle);
                 break;
             case R.id.modify_phone_tv:
-                bundle.putInt("edit_phone_type", 2);
+                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, 2);
                 openActivity(EditPhoneActivity.class, bundle);
                 break;
             case R.id.setting_editPassword_btn:

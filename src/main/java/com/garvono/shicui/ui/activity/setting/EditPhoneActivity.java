@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.helper.GetCodeHelper;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -55,7 +56,7 @@ public class EditPhoneActivity extends BaseActivity {
 
         // The activity must be started with an extras bundle. Inside it, a missing edit_phone_type
         // falls back to mode 1.
-        mEditType = getIntent().getExtras().getInt("edit_phone_type", 1);
+        mEditType = getIntent().getExtras().getInt(Constant.Key.EDIT_PHONE_TYPE, 1);
 
         // mHandler is a field initializer, so it is already set when initData runs.
         mGetCodeHelper = new GetCodeHelper(this, mHandler);

@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mUpgrade = getIntent().getParcelableExtra("upgrade");
+        mUpgrade = getIntent().getParcelableExtra(Constant.Key.UPGRADE);
     }
 
     @Override
