@@ -106,9 +106,9 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
         mShow = "";
         mDesign = "";
         mState = "";
-        isEditable = getIntent().getBooleanExtra("editable", false);
-        mCateData = getIntent().getParcelableExtra("category_data");
-        mGid = getIntent().getStringExtra("id");
+        isEditable = getIntent().getBooleanExtra(Constant.Key.EDITABLE, false);
+        mCateData = getIntent().getParcelableExtra(Constant.Key.CATEGORY_DATA);
+        mGid = getIntent().getStringExtra(Constant.Key.ID);
         // No category in the intent means the user must pick one. The category label then keeps
         // its layout text.
         isReelect = mCateData == null;
@@ -215,29 +215,29 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                 commit();
                 break;
             case R.id.goods_category_txt://选择类目
-                startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("is_reelect", true), Constant.ActivityFinishResult.CategoryActivity);
+                startActivityForResult(new Intent(this, CategoryActivity.class).putExtra(Constant.Key.IS_REELECT, true), Constant.ActivityFinishResult.CategoryActivity);
                 break;
             case R.id.goods_cpsjgn_contain://设计概念
                 startActivityForResult(new Intent(this, GoodsDesignIdeaActivity.class)
-                        .putExtra("design_idea", mDesignIdea), Constant.ActivityFinishResult.GoodsDesignIdeaActivity);
+                        .putExtra(Constant.Key.DESIGN_IDEA, mDesignIdea), Constant.ActivityFinishResult.GoodsDesignIdeaActivity);
                 break;
             case R.id.goods_zzzq_contain://制作周期
                 startActivityForResult(new Intent(this, ProductionTimeActivity.class)
-                        .putExtra("make_info", mMakeInfo).putExtra("cycle_time", mCycleTime), Constant.ActivityFinishResult.ProductionTimeActivity);
+                        .putExtra(Constant.Key.MAKE_INFO, mMakeInfo).putExtra(Constant.Key.CYCLE_TIME, mCycleTime), Constant.ActivityFinishResult.ProductionTimeActivity);
                 break;
             case R.id.goods_cpzs_contain://产品展示
                 startActivityForResult(new Intent(this, GoodsShowActivity.class)
-                        .putExtra("show", mShow), Constant.ActivityFinishResult.GoodsShowActivity);
+                        .putExtra(Constant.Key.SHOW, mShow), Constant.ActivityFinishResult.GoodsShowActivity);
                 break;
             case R.id.goods_cpdz_contain://产品定制
-                startActivityForResult(new Intent(this, ArtisanGoodsDesignActivity.class).putExtra("design", mDesign), Constant.ActivityFinishResult.ArtisanGoodsDesignActivity);
+                startActivityForResult(new Intent(this, ArtisanGoodsDesignActivity.class).putExtra(Constant.Key.DESIGN, mDesign), Constant.ActivityFinishResult.ArtisanGoodsDesignActivity);
                 break;
             case R.id.goods_cpgjz_contain://产品关键字
-                startActivityForResult(new Intent(this, GoodsKeyActivity.class).putExtra("key", mKey), Constant.ActivityFinishResult.GoodsKeyActivity);
+                startActivityForResult(new Intent(this, GoodsKeyActivity.class).putExtra(Constant.Key.KEY, mKey), Constant.ActivityFinishResult.GoodsKeyActivity);
                 break;
             case R.id.goods_zzzt_contain://制作状态
                 startActivityForResult(new Intent(this, ProductionStateActivity.class)
-                        .putExtra("state", mState), Constant.ActivityFinishResult.ProductionStateActivity);
+                        .putExtra(Constant.Key.STATE, mState), Constant.ActivityFinishResult.ProductionStateActivity);
                 break;
 
         }
@@ -252,35 +252,35 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
             // helper's.
             switch (requestCode) {
                 case Constant.ActivityFinishResult.CategoryActivity:
-                    mCateData = data.getParcelableExtra("category_data");
+                    mCateData = data.getParcelableExtra(Constant.Key.CATEGORY_DATA);
                     mCateTxt.setText(mCateData.getName());
                     break;
                 case Constant.ActivityFinishResult.GoodsDesignIdeaActivity:
-                    mDesignIdea = data.getStringExtra("design_idea");
+                    mDesignIdea = data.getStringExtra(Constant.Key.DESIGN_IDEA);
                     mIdeaSetTxt.setText("已设置");
                     break;
                 case Constant.ActivityFinishResult.ProductionTimeActivity:
-                    mCycleTime = data.getStringExtra("cycle_time");
-                    mMakeInfo = data.getStringExtra("make_info");
+                    mCycleTime = data.getStringExtra(Constant.Key.CYCLE_TIME);
+                    mMakeInfo = data.getStringExtra(Constant.Key.MAKE_INFO);
                     mCycleSetTxt.setText("已设置");
                     break;
                 case Constant.ActivityFinishResult.GoodsKeyActivity:
-                    mKey = data.getStringExtra("key");
+                    mKey = data.getStringExtra(Constant.Key.KEY);
                     mKeySetTxt.setText("已设置");
                     break;
                 case Constant.ActivityFinishResult.GoodsShowActivity:
-                    mShow = data.getStringExtra("show");
+                    mShow = data.getStringExtra(Constant.Key.SHOW);
                     mShowSetTxt.setText("已设置");
                     break;
                 case Constant.ActivityFinishResult.ProductionStateActivity:
-                    mState = data.getStringExtra("state");
+                    mState = data.getStringExtra(Constant.Key.STATE);
                     mStateTxt.setText("已设置");
                     break;
                 case Constant.ActivityFinishResult.ArtisanGoodsDesignActivity:
-                    mDesign = data.getStringExtra("design");
+                    mDesign = data.getStringExtra(Constant.Key.DESIGN);
                     // mDesign is replaced even when the design screen reports nothing set. The
                     // label follows the is_setting flag, not the content.
-                    if (data.getBooleanExtra("is_setting", false)) {
+                    if (data.getBooleanExtra(Constant.Key.IS_SETTING, false)) {
                         mDesignSetTxt.setText("已设置");
                     } else {
                         mDesignSetTxt.setText("未设置");

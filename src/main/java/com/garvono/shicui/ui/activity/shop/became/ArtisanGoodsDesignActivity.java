@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.design.DesignEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.adapter.GoodsDesignAdapter;
 import com.garvono.shicui.utils.GsonUtil;
@@ -40,7 +41,7 @@ public class ArtisanGoodsDesignActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        String design = getIntent().getStringExtra("design");
+        String design = getIntent().getStringExtra(Constant.Key.DESIGN);
         List<DesignEntity> saved = TextUtils.isEmpty(design) ? new ArrayList<DesignEntity>()
                 : GsonUtil.getInstance().<DesignEntity>getDatas(design, new TypeToken<List<DesignEntity>>() {
         }.getType());
@@ -88,8 +89,8 @@ public class ArtisanGoodsDesignActivity extends BaseActivity {
                 for (DesignEntity d : mDatas) {
                     isSetting |= d.isCheck();
                 }
-                setResult(RESULT_OK, new Intent().putExtra("design", GsonUtil.getInstance().toJson(mDatas))
-                        .putExtra("is_setting", isSetting));
+                setResult(RESULT_OK, new Intent().putExtra(Constant.Key.DESIGN, GsonUtil.getInstance().toJson(mDatas))
+                        .putExtra(Constant.Key.IS_SETTING, isSetting));
                 finish();
                 break;
         }
@@ -100,12 +101,12 @@ public class ArtisanGoodsDesignActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         // Each editor hands its detail back under the key it was given it (GoodsDesignAdapter).
-        String key = requestCode == 12 ? "card" : requestCode == 6 || requestCode == 7 ? "image_and_txt_and_input"
-                : "image_and_txt";
+        String key = requestCode == 12 ? Constant.Key.CARD : requestCode == 6 || requestCode == 7 ? Constant.Key.IMAGE_AND_TEXT_AND_INPUT
+                : Constant.Key.IMAGE_AND_TEXT;
         for (DesignEntity d : mDatas) {
             if (d.getType() == requestCode) {
                 d.setDetail(data.getStringExtra(key));
-                if (data.hasExtra("title")) d.setName(data.getStringExtra("title"));
+                if (data.hasExtra(Constant.Key.TITLE)) d.setName(data.getStringExtra(Constant.Key.TITLE));
                 d.setIsCheck(true);
                 break;
             }

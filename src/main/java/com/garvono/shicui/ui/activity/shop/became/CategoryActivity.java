@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.category.CategoryEntity;
 import com.garvono.shicui.entity.category.CategoryResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
@@ -40,7 +41,7 @@ public class CategoryActivity extends BaseActivity {
         mDatas = new ArrayList<>();
         // Defaults to false, so a caller that leaves this extra out gets the AddGoodsActivity
         // branch.
-        isReelect = getIntent().getBooleanExtra("is_reelect", false);
+        isReelect = getIntent().getBooleanExtra(Constant.Key.IS_REELECT, false);
     }
 
     @Override
@@ -87,11 +88,11 @@ public class CategoryActivity extends BaseActivity {
         if (position != 0) {
             if (isReelect) {
                 Intent data = new Intent();
-                bundle.putParcelable("category_data", mDatas.get(position - 1));
+                bundle.putParcelable(Constant.Key.CATEGORY_DATA, mDatas.get(position - 1));
                 data.putExtras(bundle);
                 setResult(RESULT_OK, data);
             } else {
-                bundle.putParcelable("category_data", mDatas.get(position - 1));
+                bundle.putParcelable(Constant.Key.CATEGORY_DATA, mDatas.get(position - 1));
                 openActivity(AddGoodsActivity.class, bundle);
             }
             // Runs in both branches, so this screen closes after any item is picked.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -24,7 +25,7 @@ public class GoodsDesignIdeaActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mDesignIdea = getIntent().getStringExtra("design_idea");
+        mDesignIdea = getIntent().getStringExtra(Constant.Key.DESIGN_IDEA);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class GoodsDesignIdeaActivity extends BaseActivity {
                 if (designIdea.isEmpty()) showShortToast("请填写设计理念");
                 else {
                     Intent data = new Intent();
-                    data.putExtra("design_idea", designIdea);
+                    data.putExtra(Constant.Key.DESIGN_IDEA, designIdea);
                     // A result is set only on save. Leaving through the back button finishes with
                     // no result set.
                     setResult(RESULT_OK, data);

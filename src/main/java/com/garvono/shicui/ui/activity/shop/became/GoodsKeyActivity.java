@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -24,7 +25,7 @@ public class GoodsKeyActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mKey = getIntent().getStringExtra("key");
+        mKey = getIntent().getStringExtra(Constant.Key.KEY);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class GoodsKeyActivity extends BaseActivity {
                             return;
                         default:
                             Intent data = new Intent();
-                            data.putExtra("key", key);
+                            data.putExtra(Constant.Key.KEY, key);
                             setResult(RESULT_OK, data);
                             finish();
                             break;

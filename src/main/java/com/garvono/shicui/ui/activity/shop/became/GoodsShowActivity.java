@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -57,7 +58,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("show");
+        String data = getIntent().getStringExtra(Constant.Key.SHOW);
         if (TextUtils.isEmpty(data)) {
             mShowList = new ArrayList<>();
             // With no incoming data, nine empty steps are created so every layout row has a map to
@@ -199,7 +200,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                 Intent data = new Intent();
                 // The JSON includes the empty maps too, and uses the same "show" extra that
                 // initData parses.
-                data.putExtra("show", GsonUtil.getInstance().toJson(mShowList));
+                data.putExtra(Constant.Key.SHOW, GsonUtil.getInstance().toJson(mShowList));
                 setResult(RESULT_OK, data);
                 finish();
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.ShopWikiEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -73,8 +74,8 @@ public class OpenShopWikiActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // A grid position maps straight onto the result list because the adapter renders that same
         // list in the same order.
-        bundle.putString("web_url", "http://app.example/m/app/baike?id=" + entity.getResult().get(position).getId());
-        bundle.putString("web_title", entity.getResult().get(position).getName());
+        bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/baike?id=" + entity.getResult().get(position).getId());
+        bundle.putString(Constant.Key.WEB_TITLE, entity.getResult().get(position).getName());
         openActivity(WebViewActivity.class, bundle);
     }
 
@@ -89,8 +90,8 @@ public class OpenShopWikiActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The header image opens the first entry, which is the one whose picture is loaded
                 // into it.
-                bundle.putString("web_url", "http://app.example/m/app/baike?id=" + entity.getResult().get(0).getId());
-                bundle.putString("web_title", entity.getResult().get(0).getName());
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/baike?id=" + entity.getResult().get(0).getId());
+                bundle.putString(Constant.Key.WEB_TITLE, entity.getResult().get(0).getName());
                 openActivity(WebViewActivity.class, bundle);
                 break;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -58,7 +59,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("state");
+        String data = getIntent().getStringExtra(Constant.Key.STATE);
         if (TextUtils.isEmpty(data)) {
             mShowList = new ArrayList<>();
             // There are always nine steps.
@@ -194,7 +195,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                 Intent intent = new Intent();
                 // The whole list is serialized, empty maps included, under "state", which is the
                 // same key initData reads.
-                intent.putExtra("state", GsonUtil.getInstance().toJson(mShowList));
+                intent.putExtra(Constant.Key.STATE, GsonUtil.getInstance().toJson(mShowList));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -30,8 +31,8 @@ public class ProductionTimeActivity extends BaseActivity {
         super.initData();
         // Both fields are prefilled from the caller's extras. The same keys carry the edited
         // values back in the result.
-        mTime = getIntent().getStringExtra("cycle_time");
-        mMakeInfo = getIntent().getStringExtra("make_info");
+        mTime = getIntent().getStringExtra(Constant.Key.CYCLE_TIME);
+        mMakeInfo = getIntent().getStringExtra(Constant.Key.MAKE_INFO);
     }
 
     @Override
@@ -74,8 +75,8 @@ public class ProductionTimeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // These keys match the ones read in initData, so the caller can pass the result
                 // straight back in for the next edit.
-                intent.putExtra("cycle_time", ti);
-                intent.putExtra("make_info", make);
+                intent.putExtra(Constant.Key.CYCLE_TIME, ti);
+                intent.putExtra(Constant.Key.MAKE_INFO, make);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -100,8 +100,8 @@ public class OpenArtisanActivity extends BaseActivity {
 
             case R.id.platform_btn:         //平台介绍
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("web_title", "平台介绍");
-                bundle1.putString("web_url", "http://app.example/m/app/about?key=oscontent");
+                bundle1.putString(Constant.Key.WEB_TITLE, "平台介绍");
+                bundle1.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=oscontent");
                 openActivity(WebViewActivity.class, bundle1);
                 break;
         }

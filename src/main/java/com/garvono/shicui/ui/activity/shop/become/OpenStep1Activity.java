@@ -102,7 +102,7 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
                     mRegisterData.setSex(sex.equals("男")?"1":"2");
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("register_data", mRegisterData);
+                    bundle.putParcelable(Constant.Key.REGISTER_DATA, mRegisterData);
                     Intent intent = new Intent(this, OpenStep2Activity.class).putExtras(bundle);
                     // Request 1666 is answered with RESULT_OK only when the chain completes in
                     // step 3. In that case onActivityResult forwards RESULT_OK so the intro screen
@@ -113,8 +113,8 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
 
             case R.id.agree_btn:            //服务协议
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("web_url", "http://app.example/m/app/about?key=xieyi");
-                bundle1.putString("web_title", "服务协议");
+                bundle1.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=xieyi");
+                bundle1.putString(Constant.Key.WEB_TITLE, "服务协议");
                 openActivity(WebViewActivity.class, bundle1);
                 break;
         }

@@ -40,7 +40,7 @@ public class OpenStep2Activity extends BaseActivity {
         super.initData();
         // This is the partly filled record from step 1 under "register_data", holding name and
         // sex. It is passed on to step 3 with jrname added.
-        mRegisterData = getIntent().getParcelableExtra("register_data");
+        mRegisterData = getIntent().getParcelableExtra(Constant.Key.REGISTER_DATA);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class OpenStep2Activity extends BaseActivity {
                 if (data.getCode() == 200){
                     mRegisterData.setJrname(name);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("register_data", mRegisterData);
+                    bundle.putParcelable(Constant.Key.REGISTER_DATA, mRegisterData);
                     Intent intent = new Intent(getContext(), OpenStep3Activity.class).putExtras(bundle);
                     startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep3Activity);
                 }else {

@@ -13,6 +13,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanRegister;
 import com.garvono.shicui.entity.artisan.OpenShopEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -44,7 +45,7 @@ public class OpenStep3Activity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mRegisterData = getIntent().getParcelableExtra("register_data");
+        mRegisterData = getIntent().getParcelableExtra(Constant.Key.REGISTER_DATA);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
@@ -35,7 +36,7 @@ public class DoubleInputActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        String card = getIntent().getStringExtra("card");
+        String card = getIntent().getStringExtra(Constant.Key.CARD);
         // With no card given, two empty maps are created so the last two slots exist for the
         // counts.
         if (TextUtils.isEmpty(card)) {
@@ -55,7 +56,7 @@ public class DoubleInputActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        setTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra(Constant.Key.TITLE));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
         LinearLayout rootContain = findViewByIdToView(R.id.design_root_contain);
@@ -111,7 +112,7 @@ public class DoubleInputActivity extends BaseActivity {
                     }
                 }
                 Intent data = new Intent();
-                data.putExtra("card", GsonUtil.getInstance().toJson(mShowList));
+                data.putExtra(Constant.Key.CARD, GsonUtil.getInstance().toJson(mShowList));
                 setResult(RESULT_OK, data);
                 finish();
                 break;

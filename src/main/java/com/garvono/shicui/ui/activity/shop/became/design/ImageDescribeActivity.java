@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -56,9 +57,9 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("image_and_txt");
-        mTitle = getIntent().getStringExtra("title");
-        mType = getIntent().getIntExtra("design_type", -1);
+        String data = getIntent().getStringExtra(Constant.Key.IMAGE_AND_TEXT);
+        mTitle = getIntent().getStringExtra(Constant.Key.TITLE);
+        mType = getIntent().getIntExtra(Constant.Key.DESIGN_TYPE, -1);
 
         int count;
         // Design type 3 has three steps and every other type has four, so the number of rows shown
@@ -282,8 +283,8 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
                                         System.out.println("保存数据：" + GsonUtil.getInstance().toJson(copy));
                                         Intent data = new Intent();
                                         //自定义标题
-                                        data.putExtra("title", input.toString());
-                                        data.putExtra("image_and_txt", GsonUtil.getInstance().toJson(copy));
+                                        data.putExtra(Constant.Key.TITLE, input.toString());
+                                        data.putExtra(Constant.Key.IMAGE_AND_TEXT, GsonUtil.getInstance().toJson(copy));
                                         setResult(RESULT_OK, data);
                                         finish();
                                     }
@@ -293,7 +294,7 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
                     default:
                         System.out.println("保存数据：" + GsonUtil.getInstance().toJson(copy));
                         Intent data = new Intent();
-                        data.putExtra("image_and_txt", GsonUtil.getInstance().toJson(copy));
+                        data.putExtra(Constant.Key.IMAGE_AND_TEXT, GsonUtil.getInstance().toJson(copy));
                         setResult(RESULT_OK, data);
                         finish();
                         break;

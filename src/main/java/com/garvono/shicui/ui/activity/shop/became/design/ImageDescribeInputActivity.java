@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -53,7 +54,7 @@ public class ImageDescribeInputActivity extends BaseActivity implements UploadPi
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("image_and_txt_and_input");
+        String data = getIntent().getStringExtra(Constant.Key.IMAGE_AND_TEXT_AND_INPUT);
         mShowList = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             mShowList.add(new HashMap<>(Collections.singletonMap("position", i + "")));
@@ -73,7 +74,7 @@ public class ImageDescribeInputActivity extends BaseActivity implements UploadPi
     @Override
     public void initView() {
         super.initView();
-        setTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra(Constant.Key.TITLE));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
         mDescribeEdt = new ArrayList<>();
@@ -154,7 +155,7 @@ public class ImageDescribeInputActivity extends BaseActivity implements UploadPi
                 }
                 copy.add(Collections.singletonMap("chineseCount", chineseCount));
                 copy.add(Collections.singletonMap("englishCount", englishCount));
-                setResult(RESULT_OK, new Intent().putExtra("image_and_txt_and_input", GsonUtil.getInstance().toJson(copy)));
+                setResult(RESULT_OK, new Intent().putExtra(Constant.Key.IMAGE_AND_TEXT_AND_INPUT, GsonUtil.getInstance().toJson(copy)));
                 finish();
                 break;
         }

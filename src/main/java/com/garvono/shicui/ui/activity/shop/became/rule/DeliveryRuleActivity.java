@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -57,19 +58,19 @@ public class DeliveryRuleActivity extends BaseActivity{
             // The "delivery_blue" value tells RuleEdtActivity which fee to edit: 1 city, 2
             // province, 3 nationwide, 4 free-shipping condition.
             case R.id.city_ll:
-                bundle.putInt("delivery_blue", 1);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, 1);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             case R.id.province_ll:
-                bundle.putInt("delivery_blue", 2);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, 2);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             case R.id.all_ll:
-                bundle.putInt("delivery_blue", 3);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, 3);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             case R.id.free_ll:
-                bundle.putInt("delivery_blue", 4);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, 4);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             // The range row has its own screen and passes no type extra.

@@ -9,6 +9,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.ShopInfo;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -45,7 +46,7 @@ public class RuleEdtActivity extends BaseActivity{
         info = mUserData.getShopinfo();
         Bundle extras = getIntent().getExtras();
         // getInt returns 0 when the key is absent, and 0 matches no case below.
-        type = extras.getInt("delivery_blue");
+        type = extras.getInt(Constant.Key.DELIVERY_RULE);
     }
 
     @Override
