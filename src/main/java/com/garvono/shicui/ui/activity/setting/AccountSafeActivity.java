@@ -54,11 +54,11 @@ public class AccountSafeActivity extends BaseActivity {
             case R.id.binding_phone_tv:
                 // edit_phone_type selects the EditPhoneActivity mode: 1 binds a phone, 2 changes
                 // the login phone. Mode 3 is not started from this screen.
-                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, 1);
+                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, Constant.Type.EditPhone.BINDING);
                 openActivity(EditPhoneActivity.class, bundle);
                 break;
             case R.id.modify_phone_tv:
-                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, 2);
+                bundle.putInt(Constant.Key.EDIT_PHONE_TYPE, Constant.Type.EditPhone.MODIFY);
                 openActivity(EditPhoneActivity.class, bundle);
                 break;
             case R.id.setting_editPassword_btn:

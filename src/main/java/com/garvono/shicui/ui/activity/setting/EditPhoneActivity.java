@@ -56,7 +56,7 @@ public class EditPhoneActivity extends BaseActivity {
 
         // The activity must be started with an extras bundle. Inside it, a missing edit_phone_type
         // falls back to mode 1.
-        mEditType = getIntent().getExtras().getInt(Constant.Key.EDIT_PHONE_TYPE, 1);
+        mEditType = getIntent().getExtras().getInt(Constant.Key.EDIT_PHONE_TYPE, Constant.Type.EditPhone.BINDING);
 
         // mHandler is a field initializer, so it is already set when initData runs.
         mGetCodeHelper = new GetCodeHelper(this, mHandler);
@@ -80,18 +80,18 @@ public class EditPhoneActivity extends BaseActivity {
 
         // Any other type leaves the layout's default title, texts and visibility.
         switch (mEditType) {
-            case 1:
+            case Constant.Type.EditPhone.BINDING:
                 setTitle("绑定手机号码");
                 mNextBtn.setText("绑定");
                 mPasswordLl.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constant.Type.EditPhone.MODIFY:
                 setTitle("修改登录手机");
                 mNextBtn.setText("确定");
                 mPhoneEdt.setHint("新手机号");
                 mHintInfoTv.setText("*需要先通过验证旧手机号获取的验证码，请获取验证码。");
                 break;
-            case 3:
+            case Constant.Type.EditPhone.PASSWORD:
                 setTitle("忘记密码");
                 mHintInfoTv.setText("*需要先验证手机号，请获取验证码。");
                 mNextBtn.setText("重置");
@@ -130,7 +130,7 @@ public class EditPhoneActivity extends BaseActivity {
 
                 // In mode 2 the code goes to the stored old phone, not the typed new one, matching
                 // the hint shown for that mode.
-                if (mEditType == 2) {
+                if (mEditType == Constant.Type.EditPhone.MODIFY) {
                     mGetCodeHelper.getCode(UserDataUtils.getInstance(this).getUserData().getPhone());
                 } else {
                     // Only the length is checked, so any 11 characters pass, digits or not.
@@ -163,7 +163,7 @@ public class EditPhoneActivity extends BaseActivity {
 
             // Password rules apply to modes 1 and 3, where the password row is shown. For example,
             // "abc12" fails on length and "abc 123" fails on the space.
-            if (mEditType != 2) {
+            if (mEditType != Constant.Type.EditPhone.MODIFY) {
                 String pwd = mPasswordEdt.getText().toString();
 
                 if (TextUtils.isEmpty(pwd)) {
@@ -181,15 +181,15 @@ public class EditPhoneActivity extends BaseActivity {
             }
 
             switch (mEditType) {
-                case 1:
+                case Constant.Type.EditPhone.BINDING:
                     bindingOrModify(phone, code, mPasswordEdt.getText().toString());
                     break;
-                case 2:
+                case Constant.Type.EditPhone.MODIFY:
                     // Mode 2 passes an empty password. bindingOrModify only adds "password" in
                     // mode 1.
                     bindingOrModify(phone, code, "");
                     break;
-                case 3:
+                case Constant.Type.EditPhone.PASSWORD:
                     restPassword(phone, code, mPasswordEdt.getText().toString());
                     break;
             }
@@ -208,7 +208,7 @@ public class EditPhoneActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("code", code);
 
-        if (mEditType == 1)
+        if (mEditType == Constant.Type.EditPhone.BINDING)
             params.put("password", pwd);
 
         params.printParams();
@@ -224,7 +224,7 @@ public class EditPhoneActivity extends BaseActivity {
                     UserData userData = UserDataUtils.getInstance(EditPhoneActivity.this).getUserData();
                     userData.setPhone(phone);
                     UserDataUtils.getInstance(EditPhoneActivity.this).saveUserData(userData);
-                    if (mEditType == 1)
+                    if (mEditType == Constant.Type.EditPhone.BINDING)
                         showShortToast("绑定成功");
                     else {
                         showShortToast("修改成功");
