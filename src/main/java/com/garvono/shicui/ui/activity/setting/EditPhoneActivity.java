@@ -276,14 +276,14 @@ public class EditPhoneActivity extends BaseActivity {
             // Skips messages that arrive before initView has assigned the button.
             if (mGetCodeBtn != null) {
                 switch (msg.what) {
-                    case 4:
+                    case Constant.CountDown.GET_UNABLE:
                         mGetCodeBtn.setEnabled(false);
                         mGetCodeBtn.setBackgroundResource(R.drawable.btn_disable);
                         // For example, arg1 = 42 shows "42s".
                         String time = msg.arg1 + "s";
                         mGetCodeBtn.setText(time);
                         break;
-                    case 3:
+                    case Constant.CountDown.GET_ABLE:
                         mGetCodeBtn.setText("获取验证码");
                         mGetCodeBtn.setEnabled(true);
                         mGetCodeBtn.setBackgroundResource(R.drawable.btn1_selector);
