@@ -199,18 +199,18 @@ public class SettingActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             // Any code other than 1 ends the download, so the flag goes back to true and the next
             // tap offers the update dialog again.
-            if (msg.what != 1) {
+            if (msg.what != Constant.LoadState.LOADING) {
                 cancelUpdate = true;
             }
             switch (msg.what) {
                 // 正在下载
-                case 1:
+                case Constant.LoadState.LOADING:
                     //设置进度条
                     System.out.println("当前更新进度：" + progress);
                     mDownloadDialog.setProgress(progress);
                     break;
                 // 下载完毕
-                case 2:
+                case Constant.LoadState.FINISH:
                     //隐藏当前下载对话框
                     mDownloadDialog.dismiss();
                     // This runs on the main thread after the writer has finished, so the file is
@@ -218,8 +218,8 @@ public class SettingActivity extends BaseActivity {
                     installApk();
                     break;
                 // 下载失败
-                case 7:
-                case 3:
+                case Constant.LoadState.NOT_SDCARD:
+                case Constant.LoadState.FAIL:
                     mDownloadDialog.dismiss();
                     Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
@@ -269,12 +269,12 @@ public class SettingActivity extends BaseActivity {
                         // 计算进度条位置
                         progress = (int) (((float) count / length) * 100);
                         // 更新进度
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(Constant.LoadState.LOADING);
                         // read returns -1 at the end of the stream, which posts completion before
                         // anything further is written.
                         if (numread <= 0) {
                             // 下载完成
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(Constant.LoadState.FINISH);
                             break;
                         }
                         fos.write(buf, 0, numread);
@@ -282,21 +282,21 @@ public class SettingActivity extends BaseActivity {
                     // Reached when the loop stopped by cancellation; message 8 only resets the
                     // flag.
                     if (cancelUpdate) {
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(Constant.LoadState.CANNEL);
                     }
                     fos.close();
                     is.close();
                 } else {
                     // Without mounted external storage nothing is downloaded; message 7 reports
                     // the failure.
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(Constant.LoadState.NOT_SDCARD);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(Constant.LoadState.FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(Constant.LoadState.FAIL);
             }
 
         }
