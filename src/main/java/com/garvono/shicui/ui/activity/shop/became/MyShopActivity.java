@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.goods.ShopGoodsEntity;
 import com.garvono.shicui.entity.goods.ShopGoodsResult;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -131,7 +132,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
             public void onClick(View v) {
                 MyShopActivity.this.isAll = true;
                 // Mode 9 replaces the list instead of appending to it.
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 mAllGoodsBtn.setTextColor(getResources().getColor(R.color.red));
                 mOnlineGoodsBtn.setTextColor(getResources().getColor(R.color.text));
                 mAdapter.setIsDesign(false);
@@ -144,7 +145,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
             @Override
             public void onClick(View v) {
                 MyShopActivity.this.isAll = false;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 mAllGoodsBtn.setTextColor(getResources().getColor(R.color.text));
                 mOnlineGoodsBtn.setTextColor(getResources().getColor(R.color.red));
                 mAdapter.setIsDesign(false);
@@ -158,7 +159,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
     @Override
     public void initLoad() {
         super.initLoad();
-        getData(9);
+        getData(Constant.LoadState.REFRESH_DATA);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
             @Override
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
-                if (mode == 5) {
+                if (mode == Constant.LoadState.ADD_DATA) {
                     mPage--;
                 }
             }
@@ -239,7 +240,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
                 if (entity.getCode() == 200) {
                     // An empty result leaves the current list untouched.
                     if (entity.getResult() != null && !entity.getResult().isEmpty()) {
-                        if (mode == 9) {
+                        if (mode == Constant.LoadState.REFRESH_DATA) {
                             mDatas.clear();
                         }
                         mDatas.addAll(entity.getResult());
@@ -268,13 +269,13 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
                         mAdapter.notifyDataSetChanged();
                         onlineChange();
                     } else {
-                        if (mode == 5) {
+                        if (mode == Constant.LoadState.ADD_DATA) {
                             mPage--;
                         }
                     }
                 } else {
                     showShortToast(entity.getMsg());
-                    if (mode == 5) {
+                    if (mode == Constant.LoadState.ADD_DATA) {
                         mPage--;
                     }
                 }
@@ -289,11 +290,11 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
         switch (direction) {
             case TOP:
                 mPage = 1;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
             case BOTTOM:
                 mPage++;
-                getData(9);
+                getData(Constant.LoadState.REFRESH_DATA);
                 break;
         }
     }
