@@ -58,19 +58,19 @@ public class DeliveryRuleActivity extends BaseActivity{
             // The "delivery_blue" value tells RuleEdtActivity which fee to edit: 1 city, 2
             // province, 3 nationwide, 4 free-shipping condition.
             case R.id.city_ll:
-                bundle.putInt(Constant.Key.DELIVERY_RULE, 1);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, Constant.Type.Rule.CITY_FREIGHT);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             case R.id.province_ll:
-                bundle.putInt(Constant.Key.DELIVERY_RULE, 2);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, Constant.Type.Rule.PROVINCE_FREIGHT);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             case R.id.all_ll:
-                bundle.putInt(Constant.Key.DELIVERY_RULE, 3);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, Constant.Type.Rule.ALL_FREIGHT);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             case R.id.free_ll:
-                bundle.putInt(Constant.Key.DELIVERY_RULE, 4);
+                bundle.putInt(Constant.Key.DELIVERY_RULE, Constant.Type.Rule.FREE_CONDITION);
                 openActivity(RuleEdtActivity.class,bundle);
                 break;
             // The range row has its own screen and passes no type extra.

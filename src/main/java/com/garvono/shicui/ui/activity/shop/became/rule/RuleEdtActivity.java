@@ -62,25 +62,25 @@ public class RuleEdtActivity extends BaseActivity{
         // The title and hint follow type. The current value is shown only as a hint, so the field
         // starts empty.
         switch (type){
-            case 1:
+            case Constant.Type.Rule.CITY_FREIGHT:
                 setTitle("同城运费");
                if (!info.getCitypost().equals("")){
                    mCommonEdt.setHint(info.getCitypost());
                }
                 break;
-            case 2:
+            case Constant.Type.Rule.PROVINCE_FREIGHT:
                 setTitle("同省运费");
                 if (!info.getProvincepost().equals("")){
                     mCommonEdt.setHint(info.getProvincepost());
                 }
                 break;
-            case 3:
+            case Constant.Type.Rule.ALL_FREIGHT:
                 setTitle("全国运费");
                 if (!info.getCountrypost().equals("")){
                     mCommonEdt.setHint(info.getCountrypost());
                 }
                 break;
-            case 4:
+            case Constant.Type.Rule.FREE_CONDITION:
                 setTitle("包邮条件");
                 // Only the free-shipping condition shows the extra explanation text.
                 mReminderTv.setVisibility(View.VISIBLE);
@@ -107,16 +107,16 @@ public class RuleEdtActivity extends BaseActivity{
                 // Each key must name the same field that the matching case in onSuccess updates
                 // locally. Otherwise the cache and the server drift apart.
                 switch (type){
-                    case 1:
+                    case Constant.Type.Rule.CITY_FREIGHT:
                         save("citypost");
                         break;
-                    case 2:
+                    case Constant.Type.Rule.PROVINCE_FREIGHT:
                         save("provincepost");
                         break;
-                    case 3:
+                    case Constant.Type.Rule.ALL_FREIGHT:
                         save("countrypost");
                         break;
-                    case 4:
+                    case Constant.Type.Rule.FREE_CONDITION:
                         save("freepost");
                         break;
                 }
@@ -146,16 +146,16 @@ public class RuleEdtActivity extends BaseActivity{
                     // mUserData, which contains info.
                     if (baseEntity.getCode() == 200) {
                         switch (type){
-                            case 1:
+                            case Constant.Type.Rule.CITY_FREIGHT:
                                 info.setCitypost(value);
                                 break;
-                            case 2:
+                            case Constant.Type.Rule.PROVINCE_FREIGHT:
                                 info.setProvincepost(value);
                                 break;
-                            case 3:
+                            case Constant.Type.Rule.ALL_FREIGHT:
                                 info.setCountrypost(value);
                                 break;
-                            case 4:
+                            case Constant.Type.Rule.FREE_CONDITION:
                                 info.setFreepost(value);
                                 break;
                         }
