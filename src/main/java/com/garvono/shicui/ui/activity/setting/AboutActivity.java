@@ -69,19 +69,19 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        Bundle mBundle;
+        Bundle bundle;
         switch (v.getId()) {
             case R.id.actionBar_left_txt:
                 finish();
                 break;
             case R.id.intro_tv:
 
-                mBundle = new Bundle();
+                bundle = new Bundle();
                 // WebViewActivity reads the page address and title from the "web_url" and
                 // "web_title" keys.
-                mBundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=shicuicontent");
-                mBundle.putString(Constant.Key.WEB_TITLE, "拾翠介绍");
-                openActivity(WebViewActivity.class, mBundle);
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=shicuicontent");
+                bundle.putString(Constant.Key.WEB_TITLE, "拾翠介绍");
+                openActivity(WebViewActivity.class, bundle);
 
                 break;
             case R.id.shop_service_phone_ll:

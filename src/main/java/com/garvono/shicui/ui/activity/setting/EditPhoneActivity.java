@@ -190,7 +190,7 @@ public class EditPhoneActivity extends BaseActivity {
                     bindingOrModify(phone, code, "");
                     break;
                 case Constant.Type.EditPhone.PASSWORD:
-                    restPassword(phone, code, mPasswordEdt.getText().toString());
+                    resetPassword(phone, code, mPasswordEdt.getText().toString());
                     break;
             }
 
@@ -243,7 +243,7 @@ public class EditPhoneActivity extends BaseActivity {
     /**
      * No user id is sent. The request carries only the phone, the code and the new password.
      */
-    private void restPassword(String phone, String code, String pwd) {
+    private void resetPassword(String phone, String code, String pwd) {
         MyParams params = new MyParams();
         params.put("phone", phone);
         params.put("code", code);
