@@ -27,7 +27,7 @@ public class OpenArtisanActivity extends BaseActivity {
 
     private Button            mBecomeBtn;
     private ConvenientBanner  mTopBanner;
-    private List<Integer>     mBannerUrl;
+    private List<Integer>     mBannerImages;
     private Button            mPlatformBtn;
 
     @Override
@@ -38,10 +38,10 @@ public class OpenArtisanActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mBannerUrl = new ArrayList<>();
-        mBannerUrl.add(R.mipmap.artisan_open1);
-        mBannerUrl.add(R.mipmap.artisan_open2);
-        mBannerUrl.add(R.mipmap.artisan_open3);
+        mBannerImages = new ArrayList<>();
+        mBannerImages.add(R.mipmap.artisan_open1);
+        mBannerImages.add(R.mipmap.artisan_open2);
+        mBannerImages.add(R.mipmap.artisan_open3);
     }
 
     @Override
@@ -53,14 +53,14 @@ public class OpenArtisanActivity extends BaseActivity {
         mTopBanner = findViewByIdToView(R.id.open_top_banner);
         mPlatformBtn = findViewByIdToView(R.id.platform_btn);
 
-        // setPages reads mBannerUrl, so the list must already hold the three drawable ids by this
+        // setPages reads mBannerImages, so the list must already hold the three drawable ids by this
         // point. Each page gets its own LocalImageHolderView.
         mTopBanner.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
             @Override
             public LocalImageHolderView createHolder() {
                 return new LocalImageHolderView();
             }
-        }, mBannerUrl).setPageIndicator(new int[]{R.drawable.banner_dot, R.drawable.banner_curr_dot});
+        }, mBannerImages).setPageIndicator(new int[]{R.drawable.banner_dot, R.drawable.banner_curr_dot});
     }
 
     @Override
@@ -99,10 +99,10 @@ public class OpenArtisanActivity extends BaseActivity {
                 break;
 
             case R.id.platform_btn:         //平台介绍
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(Constant.Key.WEB_TITLE, "平台介绍");
-                bundle1.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=oscontent");
-                openActivity(WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString(Constant.Key.WEB_TITLE, "平台介绍");
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=oscontent");
+                openActivity(WebViewActivity.class, bundle);
                 break;
         }
     }
@@ -119,8 +119,7 @@ public class OpenArtisanActivity extends BaseActivity {
     }
 
     /**
-     * Banner page that shows a local drawable. The banner data items are resource ids, not URLs,
-     * despite the field name mBannerUrl.
+     * Banner page that shows a local drawable. The banner data items are resource ids, not URLs.
      */
     public class LocalImageHolderView implements Holder<Integer> {
 

@@ -112,10 +112,10 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
                 break;
 
             case R.id.agree_btn:            //服务协议
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=xieyi");
-                bundle1.putString(Constant.Key.WEB_TITLE, "服务协议");
-                openActivity(WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=xieyi");
+                bundle.putString(Constant.Key.WEB_TITLE, "服务协议");
+                openActivity(WebViewActivity.class, bundle);
                 break;
         }
     }
