@@ -78,8 +78,8 @@ public class CountAnalyzeActivity extends BaseActivity {
         super.initLoad();
         // The server takes Unix seconds. The start is 6*24*60*60 = 518400 seconds before now.
         long today = System.currentTimeMillis()/1000;
-        long yesterday = today - 6*24*60*60;
-        getData(yesterday,today);
+        long sixDaysAgo = today - 6*24*60*60;
+        getData(sixDaysAgo,today);
     }
 
     @Override
@@ -176,29 +176,29 @@ public class CountAnalyzeActivity extends BaseActivity {
     /**
      * 生成折线图的数据
      *
-     * @param mXData x轴数据
-     * @param mYData y轴数据
+     * @param xData x轴数据
+     * @param yData y轴数据
      * @param label  注释
      */
-    private void initLineData(ArrayList<String> mXData, ArrayList<Entry> mYData, String label) {
-        for (int i = 0; i < mXData.size(); i++) {
-            String day = mXData.get(i);
+    private void initLineData(ArrayList<String> xData, ArrayList<Entry> yData, String label) {
+        for (int i = 0; i < xData.size(); i++) {
+            String day = xData.get(i);
            // Keeps the text after the first '-', so "yyyy-MM-dd" becomes "MM-dd". With no '-',
            // indexOf gives -1 and the whole string is kept. This edits the passed list in place,
            // so days holds the short labels afterwards.
-           mXData.set(i,day.substring(day.indexOf("-")+1,day.length()));
+           xData.set(i,day.substring(day.indexOf("-")+1,day.length()));
         }
 
-        LineDataSet mLineData = new LineDataSet(mYData, null);
-        mLineData.setLineWidth(2f);
-        mLineData.setCircleSize(4.5f);
-        mLineData.setHighLightColor(getResources().getColor(R.color.red));
-        mLineData.setColor(getResources().getColor(R.color.red));
-        mLineData.setCircleColor(getResources().getColor(R.color.red));
-        mLineData.setDrawValues(false);
-        mLineData.setLabel(label);
-        mLineData.setDrawHighlightIndicators(true);
-        LineData data = new LineData(mXData, mLineData);
+        LineDataSet dataSet = new LineDataSet(yData, null);
+        dataSet.setLineWidth(2f);
+        dataSet.setCircleSize(4.5f);
+        dataSet.setHighLightColor(getResources().getColor(R.color.red));
+        dataSet.setColor(getResources().getColor(R.color.red));
+        dataSet.setCircleColor(getResources().getColor(R.color.red));
+        dataSet.setDrawValues(false);
+        dataSet.setLabel(label);
+        dataSet.setDrawHighlightIndicators(true);
+        LineData data = new LineData(xData, dataSet);
         // Clears any earlier data set before the new one is applied, so repeated range changes
         // replace the chart rather than add to it.
         if (mLineChart.getLineData() != null) {
