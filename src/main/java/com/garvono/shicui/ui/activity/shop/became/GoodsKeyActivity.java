@@ -52,11 +52,11 @@ public class GoodsKeyActivity extends BaseActivity {
                     // Every space counts as a separator, so at least two spaces (three keywords)
                     // are needed. For example, "a b" has one space and asks for one more. Double
                     // or trailing spaces also count, so "a  " is accepted.
-                    int specCount = 0;
+                    int spaceCount = 0;
                     for (int i = 0; i < key.length(); i++) {
-                        if (key.charAt(i) == ' ') specCount++;
+                        if (key.charAt(i) == ' ') spaceCount++;
                     }
-                    switch (specCount) {
+                    switch (spaceCount) {
                         case 0:
                             showShortToast("还需要输入两个关键字");
                             return;
