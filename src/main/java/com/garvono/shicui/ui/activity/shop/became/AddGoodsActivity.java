@@ -329,8 +329,8 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
             // The tag is true while the slot is idle and false while its upload runs, so a second
             // pick cannot start on a busy slot. initListener sets it first, so this cast never
             // sees a null tag.
-            boolean isPic = (boolean) v.getTag();
-            if (isPic) {
+            boolean isIdle = (boolean) v.getTag();
+            if (isIdle) {
                 mUploadPicHelper.selectPicFromLocal(position);
                 v.requestFocus();
             } else {

@@ -167,7 +167,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                 // Field text is copied into the maps before any check, so the checks see the
                 // current edits. Clearing a field removes "name", so that step counts as having no
                 // description.
-                int nullCount = 0;
+                int emptyCount = 0;
                 for (int i = 0; i < mShowList.size(); i++) {
                     Map<String, String> map = mShowList.get(i);
                     String name = mDescribeEdt.get(i).getText().toString();
@@ -177,7 +177,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                         map.remove("name");
                     }
                     if (!map.containsKey("pic") && !map.containsKey("name")) {
-                        nullCount++;
+                        emptyCount++;
                     }
                 }
                 // Each step needs both a picture and a description, or neither. The first
@@ -193,7 +193,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                     }
                 }
                 // Saving is refused when every step is empty.
-                if (nullCount == mShowList.size()) {
+                if (emptyCount == mShowList.size()) {
                     showShortToast("至少设置一项图文");
                     return;
                 }
@@ -281,8 +281,8 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
 
         @Override
         public void onClick(View v) {
-            boolean b = (boolean) v.getTag();
-            if (b) {
+            boolean isIdle = (boolean) v.getTag();
+            if (isIdle) {
                 mUploadPicHelper.selectPicFromLocal(position);
             } else {
                 showShortToast("正在上传");
@@ -303,8 +303,8 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
             // open step closes it.
             for (int i = 0; i < mShowList.size(); i++) {
                 if (i == position) {
-                    boolean flag = (boolean) v.getTag();
-                    if (!flag) {
+                    boolean isExpanded = (boolean) v.getTag();
+                    if (!isExpanded) {
                         mContain.get(position).setVisibility(View.VISIBLE);
                         mItems.get(position).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow_down, 0);
                         v.setTag(true);

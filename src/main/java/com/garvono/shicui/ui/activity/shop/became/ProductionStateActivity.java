@@ -158,7 +158,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                 finish();
                 break;
             case R.id.actionBar_right_txt:
-                int mNullCount = 0;
+                int emptyCount = 0;
                 for (int i = 0; i < mShowList.size(); i++) {
                     Map<String, String> map = mShowList.get(i);
                     // Captions are copied from the edit boxes only on confirm. Pictures are
@@ -171,7 +171,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                     }
                     // Counts the steps that have neither a picture nor a caption.
                     if (!map.containsKey("pic") && !map.containsKey("name")) {
-                        mNullCount += 1;
+                        emptyCount += 1;
                     }
                 }
                 // Each step needs both a picture and a caption, or neither. The first step with
@@ -188,7 +188,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                     }
                 }
                 // If every step is empty, the save is refused.
-                if (mNullCount == mShowList.size()) {
+                if (emptyCount == mShowList.size()) {
                     showShortToast("至少设置一项图文");
                     return;
                 }
@@ -220,7 +220,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PostHandler mHandler = new PostHandler(this, false) {
+        PostHandler handler = new PostHandler(this, false) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -246,17 +246,17 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                UploadEntity mEntity = GsonUtil.getInstance().getData(data, UploadEntity.class);
-                if (mEntity.getCode() == 200) {
+                UploadEntity entity = GsonUtil.getInstance().getData(data, UploadEntity.class);
+                if (entity.getCode() == 200) {
                     // Only a 200 response writes the URL. Otherwise the map keeps whatever "pic"
                     // it already held.
-                    mShowList.get(position).put("pic", mEntity.getResult().getSrc());
+                    mShowList.get(position).put("pic", entity.getResult().getSrc());
                 } else {
                     picView.setImageResource(R.color.white);
                 }
             }
         };
-        Requester.getInstance().post(this, "Upload/index", params, mHandler);
+        Requester.getInstance().post(this, "Upload/index", params, handler);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
         public void onClick(View v) {
             // This tag was set to a Boolean in initListener and is toggled around each upload, so
             // the unboxing here holds.
-            boolean isCan = (boolean) v.getTag();
-            if (isCan) {
+            boolean isIdle = (boolean) v.getTag();
+            if (isIdle) {
                 mUploadPicHelper.selectPicFromLocal(position);
             } else {
                 // A new pick is blocked while this step's upload is still in progress.

@@ -60,23 +60,23 @@ public class ProductionTimeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.actionBar_right_txt:
-                String ti = mTimeEdt.getText().toString();
-                String make = mMakeInfoEdt.getText().toString();
+                String cycleTime = mTimeEdt.getText().toString();
+                String makeInfo = mMakeInfoEdt.getText().toString();
                 // Both fields are required. If either one is empty, a toast is shown and nothing
                 // is returned to the caller.
-                if (ti.isEmpty()) {
+                if (cycleTime.isEmpty()) {
                     showShortToast("请填写制作周期");
                     return;
                 }
-                if (make.isEmpty()) {
+                if (makeInfo.isEmpty()) {
                     showShortToast("请填写制作周期");
                     return;
                 }
                 Intent intent = new Intent();
                 // These keys match the ones read in initData, so the caller can pass the result
                 // straight back in for the next edit.
-                intent.putExtra(Constant.Key.CYCLE_TIME, ti);
-                intent.putExtra(Constant.Key.MAKE_INFO, make);
+                intent.putExtra(Constant.Key.CYCLE_TIME, cycleTime);
+                intent.putExtra(Constant.Key.MAKE_INFO, makeInfo);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -71,9 +71,9 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
         }
 
         mShowList = new ArrayList<>();
-        List<Map<String, String>> temp = null;
+        List<Map<String, String>> saved = null;
         if (!TextUtils.isEmpty(data)) {
-            temp = GsonUtil.getInstance().getDatas(data, new TypeToken<List<Map<String, String>>>() {
+            saved = GsonUtil.getInstance().getDatas(data, new TypeToken<List<Map<String, String>>>() {
             }.getType());
         }
         // Builds exactly count entries, one per step. A saved entry is reused only when its
@@ -84,13 +84,13 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
             Map<String, String> map = new HashMap<>();
             map.put("position", i + "");
             boolean isExists = false;
-            if (temp != null) {
-                for (int j = 0; j < temp.size(); j++) {
+            if (saved != null) {
+                for (int j = 0; j < saved.size(); j++) {
                     // The first saved entry with a matching position wins, and later duplicates
                     // are ignored.
-                    if (temp.get(j).get("position").equals(i + "")) {
+                    if (saved.get(j).get("position").equals(i + "")) {
                         isExists = true;
-                        mShowList.add(temp.get(j));
+                        mShowList.add(saved.get(j));
                         break;
                     }
                 }
@@ -208,8 +208,8 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
             // its tag reset, so at most one row is open.
             for (int i = 0; i < mShowList.size(); i++) {
                 if (i == position) {
-                    boolean flag = (boolean) v.getTag();
-                    if (!flag) {
+                    boolean isExpanded = (boolean) v.getTag();
+                    if (!isExpanded) {
                         //展开
                         mContain.get(position).setVisibility(View.VISIBLE);
                         mItems.get(position).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow_down, 0);
@@ -316,10 +316,10 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
 
         @Override
         public void onClick(View v) {
-            boolean b = (boolean) v.getTag();
+            boolean isIdle = (boolean) v.getTag();
             // The click is refused while the tag is false, meaning an upload for this step has not
             // finished.
-            if (b) {
+            if (isIdle) {
                 //选择更换图片
                 mUploadPicHelper.selectPicFromLocal(position);
             } else {
