@@ -48,7 +48,7 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
     //是否正在上传图片的标志
     private boolean isUpload=false;
     //当前店铺的ID值
-    private String mId= UserDataUtils.getInstance(this).getUserData().getShopinfo().getId();
+    private String mShopId= UserDataUtils.getInstance(this).getUserData().getShopinfo().getId();
 
     @Override
     protected void onViewCreate(Bundle savedInstanceState) {
@@ -215,7 +215,7 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
      */
     private void saveHead(final String url){
         MyParams myParams=new MyParams();
-        myParams.put("id", mId);
+        myParams.put("id", mShopId);
         myParams.put("key","spic");
         myParams.put("value",url);
         myParams.printParams();

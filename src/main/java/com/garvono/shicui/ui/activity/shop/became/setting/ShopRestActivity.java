@@ -141,9 +141,9 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
         // Strips the trailing comma. Boxes 2 and 5 build "2,5," which becomes "2,5". With no box
         // checked, restday stays empty and is still sent.
         if (!restday.isEmpty()){
-            int idLast = restday.lastIndexOf(",");
-            if (idLast!=-1){
-                restday = restday.substring(0,idLast);
+            int lastIndex = restday.lastIndexOf(",");
+            if (lastIndex!=-1){
+                restday = restday.substring(0,lastIndex);
             }
         }
 

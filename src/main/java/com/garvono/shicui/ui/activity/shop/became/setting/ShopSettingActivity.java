@@ -63,8 +63,8 @@ public class ShopSettingActivity extends BaseActivity {
         // 城市拼接
         // 1.省份直辖市时
         // 2.省份非直辖市
-        String panduan = ud.getCity().equals(ud.getProvince()+"市")? "":ud.getProvince()+"\t";
-        String local = panduan + ud.getCity()+"\t"+ud.getArea();
+        String provincePart = ud.getCity().equals(ud.getProvince()+"市")? "":ud.getProvince()+"\t";
+        String local = provincePart + ud.getCity()+"\t"+ud.getArea();
         mLocalTxt.setText(local);
         // 初始化OptionsPickerView
         mOptionsPickerView = new OptionsPickerView(this);
@@ -90,8 +90,8 @@ public class ShopSettingActivity extends BaseActivity {
                     mCity = PcaString.getCs().get(options1).get(options2);
                     mArea = PcaString.getAs().get(options1).get(options2).get(options3);
                     // 判断是否为直辖市(省份和城市名字相同)
-                    String chuli = mCity.equals(mProvince)?"":mCity;
-                    String str = mProvince + chuli + mArea;
+                    String cityPart = mCity.equals(mProvince)?"":mCity;
+                    String str = mProvince + cityPart + mArea;
                     mLocalTxt.setText(str);
                     // The choice is sent as soon as it is picked. The label above changes before
                     // the server answers.

@@ -30,7 +30,7 @@ import java.io.FileNotFoundException;
  */
 public class ShopVideoActivity extends BaseActivity {
     private static final String TAG = "ShopVideoActivity";
-    private LinearLayout mUploadIv;
+    private LinearLayout mUploadLl;
     /**
      * Stays null until an upload response is parsed. It is replaced by every later upload, failed
      * or not.
@@ -50,14 +50,14 @@ public class ShopVideoActivity extends BaseActivity {
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
 
         setFunctionView(getRight(),"保存",-1);
-        this.mUploadIv = findViewByIdToView(R.id.upload_iv);
+        this.mUploadLl = findViewByIdToView(R.id.upload_iv);
         ImageView view = (ImageView) findViewByIdToView(R.id.img1);
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        this.mUploadIv.setOnClickListener(this);
+        this.mUploadLl.setOnClickListener(this);
     }
 
     @Override
