@@ -258,8 +258,8 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
                             // Removes through the iterator, because removing from the list during
                             // a for-each loop throws ConcurrentModificationException.
                             for (Iterator<ShopGoodsResult> it = mDatas.iterator(); it.hasNext(); ) {
-                                ShopGoodsResult temp = it.next();
-                                if (temp.getState().equals("0")) {
+                                ShopGoodsResult goods = it.next();
+                                if (goods.getState().equals("0")) {
                                     it.remove();
                                 }
                             }
@@ -301,13 +301,13 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
 
     private void changePosition() {
         // Ids in display order. This order is sent to the server as the new positions.
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> goodsIds = new ArrayList<>();
         for (int i = 0; i < mDatas.size(); i++) {
-            arrayList.add(mDatas.get(i).getId());
+            goodsIds.add(mDatas.get(i).getId());
         }
         MyParams params = new MyParams();
         params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
-        params.put("gids", arrayList);
+        params.put("gids", goodsIds);
         PostHandler handler = new PostHandler(this) {
             @Override
             public void onSuccess(String data) {
@@ -324,8 +324,8 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
     @Override
     public void onlineChange() {
         int count = 0;
-        for (ShopGoodsResult temp : mDatas) {
-            if (temp.getState().equals("1")) {
+        for (ShopGoodsResult goods : mDatas) {
+            if (goods.getState().equals("1")) {
                 ++count;
             }
         }

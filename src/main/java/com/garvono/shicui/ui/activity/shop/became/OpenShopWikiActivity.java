@@ -98,7 +98,7 @@ public class OpenShopWikiActivity extends BaseActivity {
     }
 
     private void getData() {
-        PostHandler mHandler = new PostHandler(this) {
+        PostHandler handler = new PostHandler(this) {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -122,16 +122,16 @@ public class OpenShopWikiActivity extends BaseActivity {
             }
         };
         // Posts with no parameters. The handler above does all the work when the response arrives.
-        Requester.getInstance().post(this, "Shop/baike", null, mHandler);
+        Requester.getInstance().post(this, "Shop/baike", null, handler);
     }
 
     private class WikiAdapter extends BaseItemAdapter {
 
         private List<ShopWikiEntity.ResultEntity> mResultList;
 
-        public WikiAdapter(Context context, List<ShopWikiEntity.ResultEntity> mResultList) {
+        public WikiAdapter(Context context, List<ShopWikiEntity.ResultEntity> resultList) {
             super(context);
-            this.mResultList = mResultList;
+            this.mResultList = resultList;
         }
 
         @Override
@@ -146,8 +146,8 @@ public class OpenShopWikiActivity extends BaseActivity {
             if (null == convertView) {
                 convertView = getItemLayout(R.layout.list_shop_wiki, parent);
             }
-            TextView mTitle = ViewHolder.get(convertView, R.id.common_tv);
-            mTitle.setText(mResultList.get(position).getName());
+            TextView titleTxt = ViewHolder.get(convertView, R.id.common_tv);
+            titleTxt.setText(mResultList.get(position).getName());
             return convertView;
         }
     }

@@ -86,13 +86,13 @@ public class SettingAccountActivity extends BaseActivity {
         // Final because the success handler below writes these exact values into the cached
         // ShopInfo.
         final String cardNum = mBankCardNumEdt.getText().toString();
-        final String name = mBankNameEdt.getText().toString();
+        final String bankName = mBankNameEdt.getText().toString();
         // Card number is checked before bank name, so only the first missing field is reported.
         if (cardNum.isEmpty()) {
             showShortToast("请输入开户账号");
             return;
         }
-        if (name.isEmpty()) {
+        if (bankName.isEmpty()) {
             showShortToast("请输入开户行");
             return;
         }
@@ -102,7 +102,7 @@ public class SettingAccountActivity extends BaseActivity {
         // offers no way to edit it.
         params.put("kaihuname", mUserData.getName());
         params.put("kaihunum", cardNum);
-        params.put("kaihuhang", name);
+        params.put("kaihuhang", bankName);
         params.printParams();
         PostHandler handler = new PostHandler(this) {
             @Override
@@ -114,7 +114,7 @@ public class SettingAccountActivity extends BaseActivity {
                 if (baseEntity.getCode() == 200) {
                     ShopInfo shopInfo = mUserData.getShopinfo();
                     shopInfo.setKaihunum(cardNum);
-                    shopInfo.setKaihuhang(name);
+                    shopInfo.setKaihuhang(bankName);
                     // Saved before finish so the next reader of UserDataUtils, including a
                     // reopened page, sees the new account.
                     UserDataUtils.getInstance(SettingAccountActivity.this).saveUserData(mUserData);
