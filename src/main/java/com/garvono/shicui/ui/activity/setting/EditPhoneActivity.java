@@ -280,8 +280,7 @@ public class EditPhoneActivity extends BaseActivity {
                         mGetCodeBtn.setEnabled(false);
                         mGetCodeBtn.setBackgroundResource(R.drawable.btn_disable);
                         // For example, arg1 = 42 shows "42s".
-                        String time = msg.arg1 + "s";
-                        mGetCodeBtn.setText(time);
+                        mGetCodeBtn.setText(msg.arg1 + "s");
                         break;
                     case Constant.CountDown.GET_ABLE:
                         mGetCodeBtn.setText("获取验证码");
