@@ -490,8 +490,7 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                 ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(this, 7)));
         MyParams params = new MyParams();
         try {
-            String sub = "Head/";
-            params.put("sub", sub);
+            params.put("sub", "Head/");
             params.put("file", new File(path));
         } catch (Exception e) {
             e.printStackTrace();

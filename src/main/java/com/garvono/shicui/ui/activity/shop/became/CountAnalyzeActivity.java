@@ -85,8 +85,7 @@ public class CountAnalyzeActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.actionBar_left_txt:
                 finish();
                 break;

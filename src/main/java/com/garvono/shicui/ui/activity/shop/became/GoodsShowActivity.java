@@ -121,8 +121,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
             }
             mPicView.add(list);
 
-            String str = "第" + (i + 1) + "步";
-            itemTxt.setText(str);
+            itemTxt.setText("第" + (i + 1) + "步");
             // A tag of false means collapsed. ItemClickListener reads and flips this tag.
             itemTxt.setTag(false);
 

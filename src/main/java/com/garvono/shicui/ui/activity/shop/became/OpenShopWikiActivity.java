@@ -113,8 +113,7 @@ public class OpenShopWikiActivity extends BaseActivity {
                         mWikiIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoader.getInstance().displayImage(entity.getResult().get(0).getPic(), mWikiIv, ShiCuiApplication.getDisplayImageShadeOption(0));
                     }
-                    WikiAdapter mAdapter = new WikiAdapter(OpenShopWikiActivity.this, entity.getResult());
-                    mWikiGd.setAdapter(mAdapter);
+                    mWikiGd.setAdapter(new WikiAdapter(OpenShopWikiActivity.this, entity.getResult()));
                 } else {
                     mCardView.setVisibility(View.GONE);
                     showShortToast(entity.getMsg());

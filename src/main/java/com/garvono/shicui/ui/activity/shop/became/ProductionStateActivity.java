@@ -119,8 +119,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                 views.add(childJ);
             }
             mPicView.add(views);
-            String mState = "第" + (i + 1) + "步";
-            item.setText(mState);
+            item.setText("第" + (i + 1) + "步");
             // The tag records whether the step is expanded. Every step starts collapsed.
             item.setTag(false);
             if (!TextUtils.isEmpty(mShowList.get(i).get("name"))) {

@@ -42,8 +42,7 @@ public class DoubleInputActivity extends BaseActivity {
         if (TextUtils.isEmpty(card)) {
             mShowList = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
-                Map<String, String> map = new HashMap<>();
-                mShowList.add(map);
+                mShowList.add(new HashMap<String, String>());
             }
         } else {
             // A non-empty parsed list must have at least two entries, since the last two hold the

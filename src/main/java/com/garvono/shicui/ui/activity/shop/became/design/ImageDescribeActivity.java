@@ -160,8 +160,7 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
                 }
                 mPicView.add(list);
 
-                String str = "第" + (i + 1) + "步";
-                itemTxt.setText(str);
+                itemTxt.setText("第" + (i + 1) + "步");
                 // The tag holds the expanded state. False means the row starts collapsed.
                 itemTxt.setTag(false);
                 if (!TextUtils.isEmpty(mShowList.get(i).get("name"))) {

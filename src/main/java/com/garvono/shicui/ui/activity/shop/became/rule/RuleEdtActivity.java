@@ -44,9 +44,8 @@ public class RuleEdtActivity extends BaseActivity{
         // info is the shop object inside mUserData, so its setters change what saveUserData writes
         // in onSuccess.
         info = mUserData.getShopinfo();
-        Bundle extras = getIntent().getExtras();
         // getInt returns 0 when the key is absent, and 0 matches no case below.
-        type = extras.getInt(Constant.Key.DELIVERY_RULE);
+        type = getIntent().getExtras().getInt(Constant.Key.DELIVERY_RULE);
     }
 
     @Override

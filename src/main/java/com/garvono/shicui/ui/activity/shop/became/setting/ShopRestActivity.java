@@ -162,8 +162,7 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
                 // On 200, goods lists are told to refresh and the cache gets the same rest and
                 // restday values that were sent.
                 if (entity.getCode() == 200){
-                    GoodsRefreshEvent event = new GoodsRefreshEvent().setAction(Constant.Action.GOODS_REFRESH_ALL);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new GoodsRefreshEvent().setAction(Constant.Action.GOODS_REFRESH_ALL));
                     UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
                     ud.getShopinfo().setRest(sentRest);
                     ud.getShopinfo().setRestday(sentDays);

@@ -91,8 +91,7 @@ public class ShopSettingActivity extends BaseActivity {
                     mArea = PcaString.getAs().get(options1).get(options2).get(options3);
                     // 判断是否为直辖市(省份和城市名字相同)
                     String cityPart = mCity.equals(mProvince)?"":mCity;
-                    String str = mProvince + cityPart + mArea;
-                    mLocalTxt.setText(str);
+                    mLocalTxt.setText(mProvince + cityPart + mArea);
                     // The choice is sent as soon as it is picked. The label above changes before
                     // the server answers.
                     commitLocal();

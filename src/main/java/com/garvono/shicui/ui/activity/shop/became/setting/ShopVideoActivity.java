@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garvono.shicui.R;
@@ -51,7 +50,6 @@ public class ShopVideoActivity extends BaseActivity {
 
         setFunctionView(getRight(),"保存",-1);
         this.mUploadLl = findViewByIdToView(R.id.upload_iv);
-        ImageView view = (ImageView) findViewByIdToView(R.id.img1);
     }
 
     @Override
