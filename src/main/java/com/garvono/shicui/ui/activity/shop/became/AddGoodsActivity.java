@@ -579,27 +579,27 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                     }
                     if(goodsEntity.getResult().getDefined() != null){
                         mDesignSetTxt.setText("已设置");
-                        List<DesignEntity> tempArray = new ArrayList<>();
+                        List<DesignEntity> designList = new ArrayList<>();
                         // Converts the server's map form ("dname", "gsid", comma-separated
                         // "option") into DesignEntity. Every entry is marked checked. gsid must be
                         // a decimal integer or parseInt throws.
                         for (Map<String,String> defined : goodsEntity.getResult().getDefined()){
-                            DesignEntity temp = new DesignEntity();
-                            temp.setDetail(defined.get("detail"));
-                            temp.setName(defined.get("dname"));
+                            DesignEntity design = new DesignEntity();
+                            design.setDetail(defined.get("detail"));
+                            design.setName(defined.get("dname"));
                             List<String> option = new ArrayList<>();
                             if(!TextUtils.isEmpty(defined.get("option"))){
                                 String[] optionArr = defined.get("option").split(",");
                                 Collections.addAll(option,optionArr);
                             }
-                            temp.setOption(option);
-                            temp.setIsCheck(true);
-                            temp.setType(Integer.parseInt(defined.get("gsid")));
-                            tempArray.add(temp);
+                            design.setOption(option);
+                            design.setIsCheck(true);
+                            design.setType(Integer.parseInt(defined.get("gsid")));
+                            designList.add(design);
                         }
                         // Stored as the same JSON list of DesignEntity that the design screen
                         // returns and that commit parses.
-                        mDesign = GsonUtil.getInstance().toJson(tempArray);
+                        mDesign = GsonUtil.getInstance().toJson(designList);
                     }
                     if(goodsEntity.getResult().getShowinfo() != null){
                         mShowSetTxt.setText("已设置");
