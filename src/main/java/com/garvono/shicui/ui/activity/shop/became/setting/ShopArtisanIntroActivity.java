@@ -92,9 +92,9 @@ public class ShopArtisanIntroActivity extends BaseActivity {
                     if(baseEntity.getCode() == 200){
                         // Re-reads the user data when the response arrives, sets jrsummary on its
                         // shop info and saves it, so the cache matches what the server accepted.
-                        UserData ud = UserDataUtils.getInstance(ShopArtisanIntroActivity.this).getUserData();
-                        ud.getShopinfo().setJrsummary(intro);
-                        UserDataUtils.getInstance(ShopArtisanIntroActivity.this).saveUserData(ud);
+                        UserData userData = UserDataUtils.getInstance(ShopArtisanIntroActivity.this).getUserData();
+                        userData.getShopinfo().setJrsummary(intro);
+                        UserDataUtils.getInstance(ShopArtisanIntroActivity.this).saveUserData(userData);
                         finish();
                     } else {
                         mErrorDialog.show(baseEntity.getMsg());

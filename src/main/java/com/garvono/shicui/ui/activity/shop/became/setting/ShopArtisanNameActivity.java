@@ -73,10 +73,10 @@ public class ShopArtisanNameActivity extends BaseActivity {
                     super.onSuccess(content);
                     BaseEntity baseEntity = GsonUtil.getInstance().getData(content, BaseEntity.class);
                     if(baseEntity.getCode() == 200){
-                        UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
+                        UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
                         // The name is kept on UserData itself, not on its shop info.
-                        ud.setJrname(name);
-                        UserDataUtils.getInstance(getContext()).saveUserData(ud);
+                        userData.setJrname(name);
+                        UserDataUtils.getInstance(getContext()).saveUserData(userData);
                         // Reports success to a caller that started this screen for a result.
                         // Leaving by the back button keeps the default result.
                         setResult(RESULT_OK);

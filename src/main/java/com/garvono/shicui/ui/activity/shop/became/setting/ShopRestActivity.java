@@ -163,10 +163,10 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
                 // restday values that were sent.
                 if (entity.getCode() == 200){
                     EventBus.getDefault().post(new GoodsRefreshEvent().setAction(Constant.Action.GOODS_REFRESH_ALL));
-                    UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
-                    ud.getShopinfo().setRest(sentRest);
-                    ud.getShopinfo().setRestday(sentDays);
-                    UserDataUtils.getInstance(getContext()).saveUserData(ud);
+                    UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
+                    userData.getShopinfo().setRest(sentRest);
+                    userData.getShopinfo().setRestday(sentDays);
+                    UserDataUtils.getInstance(getContext()).saveUserData(userData);
                 }
                 showShortToast(entity.getMsg());
             }

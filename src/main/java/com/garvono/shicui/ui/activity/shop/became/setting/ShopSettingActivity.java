@@ -56,15 +56,15 @@ public class ShopSettingActivity extends BaseActivity {
         setTitle("店铺设置");
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         // 显示店家昵称，所在地区
-        UserData ud = UserDataUtils.getInstance(this).getUserData();
+        UserData userData = UserDataUtils.getInstance(this).getUserData();
         this.mShopNameTxt = findViewByIdToView(R.id.shop_artisan_name_tv);
         this.mLocalTxt = findViewByIdToView(R.id.shop_area_info_tv);
-        mShopNameTxt.setText(ud.getJrname());
+        mShopNameTxt.setText(userData.getJrname());
         // 城市拼接
         // 1.省份直辖市时
         // 2.省份非直辖市
-        String provincePart = ud.getCity().equals(ud.getProvince()+"市")? "":ud.getProvince()+"\t";
-        String local = provincePart + ud.getCity()+"\t"+ud.getArea();
+        String provincePart = userData.getCity().equals(userData.getProvince()+"市")? "":userData.getProvince()+"\t";
+        String local = provincePart + userData.getCity()+"\t"+userData.getArea();
         mLocalTxt.setText(local);
         // 初始化OptionsPickerView
         mOptionsPickerView = new OptionsPickerView(this);
@@ -158,11 +158,11 @@ public class ShopSettingActivity extends BaseActivity {
                 BaseEntity entity = GsonUtil.getInstance().getData(data, BaseEntity.class);
                 // Only a 200 response updates the cached province, city and area.
                 if (entity.getCode() == 200){
-                    UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
-                    ud.setProvince(mProvince.replace("市",""));
-                    ud.setCity(mCity);
-                    ud.setArea(mArea);
-                    UserDataUtils.getInstance(getContext()).saveUserData(ud);
+                    UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
+                    userData.setProvince(mProvince.replace("市",""));
+                    userData.setCity(mCity);
+                    userData.setArea(mArea);
+                    UserDataUtils.getInstance(getContext()).saveUserData(userData);
                 }
                 showShortToast(entity.getMsg());
             }
