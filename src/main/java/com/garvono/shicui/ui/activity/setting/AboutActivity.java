@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.about.AboutEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -40,13 +41,13 @@ public class AboutActivity extends BaseActivity {
         setTitle("关于拾翠");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mIntroTv = (TextView) findViewByIdToView(R.id.intro_tv);
+        mIntroTv = findViewByIdToView(R.id.intro_tv);
 
-        mServicePhoneLl = (LinearLayout) findViewByIdToView(R.id.shop_service_phone_ll);
+        mServicePhoneLl = findViewByIdToView(R.id.shop_service_phone_ll);
 
-        mAppIv = (ImageView) findViewByIdToView(R.id.app_logo_iv);
+        mAppIv = findViewByIdToView(R.id.app_logo_iv);
 
-        mKefuNumTv = (TextView) findViewByIdToView(R.id.kefu_tv);
+        mKefuNumTv = findViewByIdToView(R.id.kefu_tv);
     }
 
     @Override
@@ -68,19 +69,19 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        Bundle mBundle;
+        Bundle bundle;
         switch (v.getId()) {
             case R.id.actionBar_left_txt:
                 finish();
                 break;
             case R.id.intro_tv:
 
-                mBundle = new Bundle();
+                bundle = new Bundle();
                 // WebViewActivity reads the page address and title from the "web_url" and
                 // "web_title" keys.
-                mBundle.putString("web_url", "http://app.example/m/app/about?key=shicuicontent");
-                mBundle.putString("web_title", "拾翠介绍");
-                openActivity(WebViewActivity.class, mBundle);
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=shicuicontent");
+                bundle.putString(Constant.Key.WEB_TITLE, "拾翠介绍");
+                openActivity(WebViewActivity.class, bundle);
 
                 break;
             case R.id.shop_service_phone_ll:

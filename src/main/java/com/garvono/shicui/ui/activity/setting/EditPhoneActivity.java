@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.helper.GetCodeHelper;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
@@ -55,7 +56,7 @@ public class EditPhoneActivity extends BaseActivity {
 
         // The activity must be started with an extras bundle. Inside it, a missing edit_phone_type
         // falls back to mode 1.
-        mEditType = getIntent().getExtras().getInt("edit_phone_type", 1);
+        mEditType = getIntent().getExtras().getInt(Constant.Key.EDIT_PHONE_TYPE, Constant.Type.EditPhone.BINDING);
 
         // mHandler is a field initializer, so it is already set when initData runs.
         mGetCodeHelper = new GetCodeHelper(this, mHandler);
@@ -65,32 +66,32 @@ public class EditPhoneActivity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        mHintInfoTv = (TextView)findViewByIdToView(R.id.hint_info_tv);
+        mHintInfoTv = findViewByIdToView(R.id.hint_info_tv);
 
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mNextBtn = (Button) findViewByIdToView(R.id.next_btn);
-        mGetCodeBtn = (Button) findViewByIdToView(R.id.get_code_btn);
-        mPhoneEdt = (EditText) findViewByIdToView(R.id.phone_edt);
-        mCodeEdt = (EditText) findViewByIdToView(R.id.code_edt);
+        mNextBtn = findViewByIdToView(R.id.next_btn);
+        mGetCodeBtn = findViewByIdToView(R.id.get_code_btn);
+        mPhoneEdt = findViewByIdToView(R.id.phone_edt);
+        mCodeEdt = findViewByIdToView(R.id.code_edt);
 
-        mPasswordLl = (LinearLayout) findViewByIdToView(R.id.password_ll);
-        mPasswordEdt = (EditText) findViewByIdToView(R.id.password_edt);
+        mPasswordLl = findViewByIdToView(R.id.password_ll);
+        mPasswordEdt = findViewByIdToView(R.id.password_edt);
 
         // Any other type leaves the layout's default title, texts and visibility.
         switch (mEditType) {
-            case 1:
+            case Constant.Type.EditPhone.BINDING:
                 setTitle("绑定手机号码");
                 mNextBtn.setText("绑定");
                 mPasswordLl.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constant.Type.EditPhone.MODIFY:
                 setTitle("修改登录手机");
                 mNextBtn.setText("确定");
                 mPhoneEdt.setHint("新手机号");
                 mHintInfoTv.setText("*需要先通过验证旧手机号获取的验证码，请获取验证码。");
                 break;
-            case 3:
+            case Constant.Type.EditPhone.PASSWORD:
                 setTitle("忘记密码");
                 mHintInfoTv.setText("*需要先验证手机号，请获取验证码。");
                 mNextBtn.setText("重置");
@@ -129,7 +130,7 @@ public class EditPhoneActivity extends BaseActivity {
 
                 // In mode 2 the code goes to the stored old phone, not the typed new one, matching
                 // the hint shown for that mode.
-                if (mEditType == 2) {
+                if (mEditType == Constant.Type.EditPhone.MODIFY) {
                     mGetCodeHelper.getCode(UserDataUtils.getInstance(this).getUserData().getPhone());
                 } else {
                     // Only the length is checked, so any 11 characters pass, digits or not.
@@ -162,7 +163,7 @@ public class EditPhoneActivity extends BaseActivity {
 
             // Password rules apply to modes 1 and 3, where the password row is shown. For example,
             // "abc12" fails on length and "abc 123" fails on the space.
-            if (mEditType != 2) {
+            if (mEditType != Constant.Type.EditPhone.MODIFY) {
                 String pwd = mPasswordEdt.getText().toString();
 
                 if (TextUtils.isEmpty(pwd)) {
@@ -180,16 +181,16 @@ public class EditPhoneActivity extends BaseActivity {
             }
 
             switch (mEditType) {
-                case 1:
+                case Constant.Type.EditPhone.BINDING:
                     bindingOrModify(phone, code, mPasswordEdt.getText().toString());
                     break;
-                case 2:
+                case Constant.Type.EditPhone.MODIFY:
                     // Mode 2 passes an empty password. bindingOrModify only adds "password" in
                     // mode 1.
                     bindingOrModify(phone, code, "");
                     break;
-                case 3:
-                    restPassword(phone, code, mPasswordEdt.getText().toString());
+                case Constant.Type.EditPhone.PASSWORD:
+                    resetPassword(phone, code, mPasswordEdt.getText().toString());
                     break;
             }
 
@@ -207,7 +208,7 @@ public class EditPhoneActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("code", code);
 
-        if (mEditType == 1)
+        if (mEditType == Constant.Type.EditPhone.BINDING)
             params.put("password", pwd);
 
         params.printParams();
@@ -223,7 +224,7 @@ public class EditPhoneActivity extends BaseActivity {
                     UserData userData = UserDataUtils.getInstance(EditPhoneActivity.this).getUserData();
                     userData.setPhone(phone);
                     UserDataUtils.getInstance(EditPhoneActivity.this).saveUserData(userData);
-                    if (mEditType == 1)
+                    if (mEditType == Constant.Type.EditPhone.BINDING)
                         showShortToast("绑定成功");
                     else {
                         showShortToast("修改成功");
@@ -242,7 +243,7 @@ public class EditPhoneActivity extends BaseActivity {
     /**
      * No user id is sent. The request carries only the phone, the code and the new password.
      */
-    private void restPassword(String phone, String code, String pwd) {
+    private void resetPassword(String phone, String code, String pwd) {
         MyParams params = new MyParams();
         params.put("phone", phone);
         params.put("code", code);
@@ -275,14 +276,13 @@ public class EditPhoneActivity extends BaseActivity {
             // Skips messages that arrive before initView has assigned the button.
             if (mGetCodeBtn != null) {
                 switch (msg.what) {
-                    case 4:
+                    case Constant.CountDown.GET_UNABLE:
                         mGetCodeBtn.setEnabled(false);
                         mGetCodeBtn.setBackgroundResource(R.drawable.btn_disable);
                         // For example, arg1 = 42 shows "42s".
-                        String time = msg.arg1 + "s";
-                        mGetCodeBtn.setText(time);
+                        mGetCodeBtn.setText(msg.arg1 + "s");
                         break;
-                    case 3:
+                    case Constant.CountDown.GET_ABLE:
                         mGetCodeBtn.setText("获取验证码");
                         mGetCodeBtn.setEnabled(true);
                         mGetCodeBtn.setBackgroundResource(R.drawable.btn1_selector);

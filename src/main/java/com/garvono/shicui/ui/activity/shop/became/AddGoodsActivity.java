@@ -22,6 +22,7 @@ import com.garvono.shicui.entity.design.DesignEntity;
 import com.garvono.shicui.entity.design.EditGoodsEntity;
 import com.garvono.shicui.entity.goods.GoodsInfo;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -105,9 +106,9 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
         mShow = "";
         mDesign = "";
         mState = "";
-        isEditable = getIntent().getBooleanExtra("editable", false);
-        mCateData = getIntent().getParcelableExtra("category_data");
-        mGid = getIntent().getStringExtra("id");
+        isEditable = getIntent().getBooleanExtra(Constant.Key.EDITABLE, false);
+        mCateData = getIntent().getParcelableExtra(Constant.Key.CATEGORY_DATA);
+        mGid = getIntent().getStringExtra(Constant.Key.ID);
         // No category in the intent means the user must pick one. The category label then keeps
         // its layout text.
         isReelect = mCateData == null;
@@ -214,29 +215,29 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                 commit();
                 break;
             case R.id.goods_category_txt://选择类目
-                startActivityForResult(new Intent(this, CategoryActivity.class).putExtra("is_reelect", true), 2142);
+                startActivityForResult(new Intent(this, CategoryActivity.class).putExtra(Constant.Key.IS_REELECT, true), Constant.ActivityFinishResult.CategoryActivity);
                 break;
             case R.id.goods_cpsjgn_contain://设计概念
                 startActivityForResult(new Intent(this, GoodsDesignIdeaActivity.class)
-                        .putExtra("design_idea", mDesignIdea), 2261);
+                        .putExtra(Constant.Key.DESIGN_IDEA, mDesignIdea), Constant.ActivityFinishResult.GoodsDesignIdeaActivity);
                 break;
             case R.id.goods_zzzq_contain://制作周期
                 startActivityForResult(new Intent(this, ProductionTimeActivity.class)
-                        .putExtra("make_info", mMakeInfo).putExtra("cycle_time", mCycleTime), 2380);
+                        .putExtra(Constant.Key.MAKE_INFO, mMakeInfo).putExtra(Constant.Key.CYCLE_TIME, mCycleTime), Constant.ActivityFinishResult.ProductionTimeActivity);
                 break;
             case R.id.goods_cpzs_contain://产品展示
                 startActivityForResult(new Intent(this, GoodsShowActivity.class)
-                        .putExtra("show", mShow), 2618);
+                        .putExtra(Constant.Key.SHOW, mShow), Constant.ActivityFinishResult.GoodsShowActivity);
                 break;
             case R.id.goods_cpdz_contain://产品定制
-                startActivityForResult(new Intent(this, ArtisanGoodsDesignActivity.class).putExtra("design", mDesign), 2975);
+                startActivityForResult(new Intent(this, ArtisanGoodsDesignActivity.class).putExtra(Constant.Key.DESIGN, mDesign), Constant.ActivityFinishResult.ArtisanGoodsDesignActivity);
                 break;
             case R.id.goods_cpgjz_contain://产品关键字
-                startActivityForResult(new Intent(this, GoodsKeyActivity.class).putExtra("key", mKey), 2499);
+                startActivityForResult(new Intent(this, GoodsKeyActivity.class).putExtra(Constant.Key.KEY, mKey), Constant.ActivityFinishResult.GoodsKeyActivity);
                 break;
             case R.id.goods_zzzt_contain://制作状态
                 startActivityForResult(new Intent(this, ProductionStateActivity.class)
-                        .putExtra("state", mState), 2737);
+                        .putExtra(Constant.Key.STATE, mState), Constant.ActivityFinishResult.ProductionStateActivity);
                 break;
 
         }
@@ -250,36 +251,36 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
             // not collide with these. Only RESULT_OK results are handled at all, including the
             // helper's.
             switch (requestCode) {
-                case 2142:
-                    mCateData = data.getParcelableExtra("category_data");
+                case Constant.ActivityFinishResult.CategoryActivity:
+                    mCateData = data.getParcelableExtra(Constant.Key.CATEGORY_DATA);
                     mCateTxt.setText(mCateData.getName());
                     break;
-                case 2261:
-                    mDesignIdea = data.getStringExtra("design_idea");
+                case Constant.ActivityFinishResult.GoodsDesignIdeaActivity:
+                    mDesignIdea = data.getStringExtra(Constant.Key.DESIGN_IDEA);
                     mIdeaSetTxt.setText("已设置");
                     break;
-                case 2380:
-                    mCycleTime = data.getStringExtra("cycle_time");
-                    mMakeInfo = data.getStringExtra("make_info");
+                case Constant.ActivityFinishResult.ProductionTimeActivity:
+                    mCycleTime = data.getStringExtra(Constant.Key.CYCLE_TIME);
+                    mMakeInfo = data.getStringExtra(Constant.Key.MAKE_INFO);
                     mCycleSetTxt.setText("已设置");
                     break;
-                case 2499:
-                    mKey = data.getStringExtra("key");
+                case Constant.ActivityFinishResult.GoodsKeyActivity:
+                    mKey = data.getStringExtra(Constant.Key.KEY);
                     mKeySetTxt.setText("已设置");
                     break;
-                case 2618:
-                    mShow = data.getStringExtra("show");
+                case Constant.ActivityFinishResult.GoodsShowActivity:
+                    mShow = data.getStringExtra(Constant.Key.SHOW);
                     mShowSetTxt.setText("已设置");
                     break;
-                case 2737:
-                    mState = data.getStringExtra("state");
+                case Constant.ActivityFinishResult.ProductionStateActivity:
+                    mState = data.getStringExtra(Constant.Key.STATE);
                     mStateTxt.setText("已设置");
                     break;
-                case 2975:
-                    mDesign = data.getStringExtra("design");
+                case Constant.ActivityFinishResult.ArtisanGoodsDesignActivity:
+                    mDesign = data.getStringExtra(Constant.Key.DESIGN);
                     // mDesign is replaced even when the design screen reports nothing set. The
                     // label follows the is_setting flag, not the content.
-                    if (data.getBooleanExtra("is_setting", false)) {
+                    if (data.getBooleanExtra(Constant.Key.IS_SETTING, false)) {
                         mDesignSetTxt.setText("已设置");
                     } else {
                         mDesignSetTxt.setText("未设置");
@@ -328,8 +329,8 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
             // The tag is true while the slot is idle and false while its upload runs, so a second
             // pick cannot start on a busy slot. initListener sets it first, so this cast never
             // sees a null tag.
-            boolean isPic = (boolean) v.getTag();
-            if (isPic) {
+            boolean isIdle = (boolean) v.getTag();
+            if (isIdle) {
                 mUploadPicHelper.selectPicFromLocal(position);
                 v.requestFocus();
             } else {
@@ -489,8 +490,7 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                 ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(this, 7)));
         MyParams params = new MyParams();
         try {
-            String sub = "Head/";
-            params.put("sub", sub);
+            params.put("sub", "Head/");
             params.put("file", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
@@ -579,27 +579,27 @@ public class AddGoodsActivity extends BaseActivity implements UploadPicHelper.Se
                     }
                     if(goodsEntity.getResult().getDefined() != null){
                         mDesignSetTxt.setText("已设置");
-                        List<DesignEntity> tempArray = new ArrayList<>();
+                        List<DesignEntity> designList = new ArrayList<>();
                         // Converts the server's map form ("dname", "gsid", comma-separated
                         // "option") into DesignEntity. Every entry is marked checked. gsid must be
                         // a decimal integer or parseInt throws.
                         for (Map<String,String> defined : goodsEntity.getResult().getDefined()){
-                            DesignEntity temp = new DesignEntity();
-                            temp.setDetail(defined.get("detail"));
-                            temp.setName(defined.get("dname"));
+                            DesignEntity design = new DesignEntity();
+                            design.setDetail(defined.get("detail"));
+                            design.setName(defined.get("dname"));
                             List<String> option = new ArrayList<>();
                             if(!TextUtils.isEmpty(defined.get("option"))){
                                 String[] optionArr = defined.get("option").split(",");
                                 Collections.addAll(option,optionArr);
                             }
-                            temp.setOption(option);
-                            temp.setIsCheck(true);
-                            temp.setType(Integer.parseInt(defined.get("gsid")));
-                            tempArray.add(temp);
+                            design.setOption(option);
+                            design.setIsCheck(true);
+                            design.setType(Integer.parseInt(defined.get("gsid")));
+                            designList.add(design);
                         }
                         // Stored as the same JSON list of DesignEntity that the design screen
                         // returns and that commit parses.
-                        mDesign = GsonUtil.getInstance().toJson(tempArray);
+                        mDesign = GsonUtil.getInstance().toJson(designList);
                     }
                     if(goodsEntity.getResult().getShowinfo() != null){
                         mShowSetTxt.setText("已设置");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -24,7 +25,7 @@ public class GoodsDesignIdeaActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mDesignIdea = getIntent().getStringExtra("design_idea");
+        mDesignIdea = getIntent().getStringExtra(Constant.Key.DESIGN_IDEA);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class GoodsDesignIdeaActivity extends BaseActivity {
         setTitle("产品设计理念");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
-        mDesignIdeaEdt = (EditText) findViewByIdToView(R.id.goods_designIdea_edt);
+        mDesignIdeaEdt = findViewByIdToView(R.id.goods_designIdea_edt);
         mDesignIdeaEdt.setText(mDesignIdea);
     }
 
@@ -51,7 +52,7 @@ public class GoodsDesignIdeaActivity extends BaseActivity {
                 if (designIdea.isEmpty()) showShortToast("请填写设计理念");
                 else {
                     Intent data = new Intent();
-                    data.putExtra("design_idea", designIdea);
+                    data.putExtra(Constant.Key.DESIGN_IDEA, designIdea);
                     // A result is set only on save. Leaving through the back button finishes with
                     // no result set.
                     setResult(RESULT_OK, data);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -24,7 +25,7 @@ public class GoodsKeyActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mKey = getIntent().getStringExtra("key");
+        mKey = getIntent().getStringExtra(Constant.Key.KEY);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class GoodsKeyActivity extends BaseActivity {
         setTitle("产品关键字");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "保存", -1);
-        mKeyEdt = (EditText) findViewByIdToView(R.id.goods_key_edt);
+        mKeyEdt = findViewByIdToView(R.id.goods_key_edt);
         mKeyEdt.setText(mKey);
     }
 
@@ -51,11 +52,11 @@ public class GoodsKeyActivity extends BaseActivity {
                     // Every space counts as a separator, so at least two spaces (three keywords)
                     // are needed. For example, "a b" has one space and asks for one more. Double
                     // or trailing spaces also count, so "a  " is accepted.
-                    int specCount = 0;
+                    int spaceCount = 0;
                     for (int i = 0; i < key.length(); i++) {
-                        if (key.charAt(i) == ' ') specCount++;
+                        if (key.charAt(i) == ' ') spaceCount++;
                     }
-                    switch (specCount) {
+                    switch (spaceCount) {
                         case 0:
                             showShortToast("还需要输入两个关键字");
                             return;
@@ -64,7 +65,7 @@ public class GoodsKeyActivity extends BaseActivity {
                             return;
                         default:
                             Intent data = new Intent();
-                            data.putExtra("key", key);
+                            data.putExtra(Constant.Key.KEY, key);
                             setResult(RESULT_OK, data);
                             finish();
                             break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -57,7 +58,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("show");
+        String data = getIntent().getStringExtra(Constant.Key.SHOW);
         if (TextUtils.isEmpty(data)) {
             mShowList = new ArrayList<>();
             // With no incoming data, nine empty steps are created so every layout row has a map to
@@ -91,7 +92,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
         mContain = new ArrayList<>();
         mDescribeEdt = new ArrayList<>();
         mPicView = new ArrayList<>();
-        LinearLayout rootContain = (LinearLayout) findViewByIdToView(R.id.show_root_contain);
+        LinearLayout rootContain = findViewByIdToView(R.id.show_root_contain);
         // Each row must be a LinearLayout holding [title TextView, LinearLayout[FrameLayout of
         // images, EditText]]. The casts below fail on any other structure.
         for (int i = 0; i < rootContain.getChildCount(); i++) {
@@ -120,8 +121,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
             }
             mPicView.add(list);
 
-            String str = "第" + (i + 1) + "步";
-            itemTxt.setText(str);
+            itemTxt.setText("第" + (i + 1) + "步");
             // A tag of false means collapsed. ItemClickListener reads and flips this tag.
             itemTxt.setTag(false);
 
@@ -166,7 +166,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                 // Field text is copied into the maps before any check, so the checks see the
                 // current edits. Clearing a field removes "name", so that step counts as having no
                 // description.
-                int nullCount = 0;
+                int emptyCount = 0;
                 for (int i = 0; i < mShowList.size(); i++) {
                     Map<String, String> map = mShowList.get(i);
                     String name = mDescribeEdt.get(i).getText().toString();
@@ -176,7 +176,7 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                         map.remove("name");
                     }
                     if (!map.containsKey("pic") && !map.containsKey("name")) {
-                        nullCount++;
+                        emptyCount++;
                     }
                 }
                 // Each step needs both a picture and a description, or neither. The first
@@ -192,14 +192,14 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
                     }
                 }
                 // Saving is refused when every step is empty.
-                if (nullCount == mShowList.size()) {
+                if (emptyCount == mShowList.size()) {
                     showShortToast("至少设置一项图文");
                     return;
                 }
                 Intent data = new Intent();
                 // The JSON includes the empty maps too, and uses the same "show" extra that
                 // initData parses.
-                data.putExtra("show", GsonUtil.getInstance().toJson(mShowList));
+                data.putExtra(Constant.Key.SHOW, GsonUtil.getInstance().toJson(mShowList));
                 setResult(RESULT_OK, data);
                 finish();
                 break;
@@ -280,8 +280,8 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
 
         @Override
         public void onClick(View v) {
-            boolean b = (boolean) v.getTag();
-            if (b) {
+            boolean isIdle = (boolean) v.getTag();
+            if (isIdle) {
                 mUploadPicHelper.selectPicFromLocal(position);
             } else {
                 showShortToast("正在上传");
@@ -302,8 +302,8 @@ public class GoodsShowActivity extends BaseActivity implements UploadPicHelper.S
             // open step closes it.
             for (int i = 0; i < mShowList.size(); i++) {
                 if (i == position) {
-                    boolean flag = (boolean) v.getTag();
-                    if (!flag) {
+                    boolean isExpanded = (boolean) v.getTag();
+                    if (!isExpanded) {
                         mContain.get(position).setVisibility(View.VISIBLE);
                         mItems.get(position).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow_down, 0);
                         v.setTag(true);

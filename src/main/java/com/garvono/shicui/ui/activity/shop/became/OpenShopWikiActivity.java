@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.ShopWikiEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -73,8 +74,8 @@ public class OpenShopWikiActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // A grid position maps straight onto the result list because the adapter renders that same
         // list in the same order.
-        bundle.putString("web_url", "http://app.example/m/app/baike?id=" + entity.getResult().get(position).getId());
-        bundle.putString("web_title", entity.getResult().get(position).getName());
+        bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/baike?id=" + entity.getResult().get(position).getId());
+        bundle.putString(Constant.Key.WEB_TITLE, entity.getResult().get(position).getName());
         openActivity(WebViewActivity.class, bundle);
     }
 
@@ -89,15 +90,15 @@ public class OpenShopWikiActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The header image opens the first entry, which is the one whose picture is loaded
                 // into it.
-                bundle.putString("web_url", "http://app.example/m/app/baike?id=" + entity.getResult().get(0).getId());
-                bundle.putString("web_title", entity.getResult().get(0).getName());
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/baike?id=" + entity.getResult().get(0).getId());
+                bundle.putString(Constant.Key.WEB_TITLE, entity.getResult().get(0).getName());
                 openActivity(WebViewActivity.class, bundle);
                 break;
         }
     }
 
     private void getData() {
-        PostHandler mHandler = new PostHandler(this) {
+        PostHandler handler = new PostHandler(this) {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -112,8 +113,7 @@ public class OpenShopWikiActivity extends BaseActivity {
                         mWikiIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoader.getInstance().displayImage(entity.getResult().get(0).getPic(), mWikiIv, ShiCuiApplication.getDisplayImageShadeOption(0));
                     }
-                    WikiAdapter mAdapter = new WikiAdapter(OpenShopWikiActivity.this, entity.getResult());
-                    mWikiGd.setAdapter(mAdapter);
+                    mWikiGd.setAdapter(new WikiAdapter(OpenShopWikiActivity.this, entity.getResult()));
                 } else {
                     mCardView.setVisibility(View.GONE);
                     showShortToast(entity.getMsg());
@@ -121,16 +121,16 @@ public class OpenShopWikiActivity extends BaseActivity {
             }
         };
         // Posts with no parameters. The handler above does all the work when the response arrives.
-        Requester.getInstance().post(this, "Shop/baike", null, mHandler);
+        Requester.getInstance().post(this, "Shop/baike", null, handler);
     }
 
     private class WikiAdapter extends BaseItemAdapter {
 
         private List<ShopWikiEntity.ResultEntity> mResultList;
 
-        public WikiAdapter(Context context, List<ShopWikiEntity.ResultEntity> mResultList) {
+        public WikiAdapter(Context context, List<ShopWikiEntity.ResultEntity> resultList) {
             super(context);
-            this.mResultList = mResultList;
+            this.mResultList = resultList;
         }
 
         @Override
@@ -145,8 +145,8 @@ public class OpenShopWikiActivity extends BaseActivity {
             if (null == convertView) {
                 convertView = getItemLayout(R.layout.list_shop_wiki, parent);
             }
-            TextView mTitle = ViewHolder.get(convertView, R.id.common_tv);
-            mTitle.setText(mResultList.get(position).getName());
+            TextView titleTxt = ViewHolder.get(convertView, R.id.common_tv);
+            titleTxt.setText(mResultList.get(position).getName());
             return convertView;
         }
     }

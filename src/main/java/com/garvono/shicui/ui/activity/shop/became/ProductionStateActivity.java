@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -58,7 +59,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("state");
+        String data = getIntent().getStringExtra(Constant.Key.STATE);
         if (TextUtils.isEmpty(data)) {
             mShowList = new ArrayList<>();
             // There are always nine steps.
@@ -118,8 +119,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                 views.add(childJ);
             }
             mPicView.add(views);
-            String mState = "第" + (i + 1) + "步";
-            item.setText(mState);
+            item.setText("第" + (i + 1) + "步");
             // The tag records whether the step is expanded. Every step starts collapsed.
             item.setTag(false);
             if (!TextUtils.isEmpty(mShowList.get(i).get("name"))) {
@@ -157,7 +157,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                 finish();
                 break;
             case R.id.actionBar_right_txt:
-                int mNullCount = 0;
+                int emptyCount = 0;
                 for (int i = 0; i < mShowList.size(); i++) {
                     Map<String, String> map = mShowList.get(i);
                     // Captions are copied from the edit boxes only on confirm. Pictures are
@@ -170,7 +170,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                     }
                     // Counts the steps that have neither a picture nor a caption.
                     if (!map.containsKey("pic") && !map.containsKey("name")) {
-                        mNullCount += 1;
+                        emptyCount += 1;
                     }
                 }
                 // Each step needs both a picture and a caption, or neither. The first step with
@@ -187,14 +187,14 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
                     }
                 }
                 // If every step is empty, the save is refused.
-                if (mNullCount == mShowList.size()) {
+                if (emptyCount == mShowList.size()) {
                     showShortToast("至少设置一项图文");
                     return;
                 }
                 Intent intent = new Intent();
                 // The whole list is serialized, empty maps included, under "state", which is the
                 // same key initData reads.
-                intent.putExtra("state", GsonUtil.getInstance().toJson(mShowList));
+                intent.putExtra(Constant.Key.STATE, GsonUtil.getInstance().toJson(mShowList));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -219,7 +219,7 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PostHandler mHandler = new PostHandler(this, false) {
+        PostHandler handler = new PostHandler(this, false) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -245,17 +245,17 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                UploadEntity mEntity = GsonUtil.getInstance().getData(data, UploadEntity.class);
-                if (mEntity.getCode() == 200) {
+                UploadEntity entity = GsonUtil.getInstance().getData(data, UploadEntity.class);
+                if (entity.getCode() == 200) {
                     // Only a 200 response writes the URL. Otherwise the map keeps whatever "pic"
                     // it already held.
-                    mShowList.get(position).put("pic", mEntity.getResult().getSrc());
+                    mShowList.get(position).put("pic", entity.getResult().getSrc());
                 } else {
                     picView.setImageResource(R.color.white);
                 }
             }
         };
-        Requester.getInstance().post(this, "Upload/index", params, mHandler);
+        Requester.getInstance().post(this, "Upload/index", params, handler);
     }
 
     @Override
@@ -278,8 +278,8 @@ public class ProductionStateActivity extends BaseActivity implements UploadPicHe
         public void onClick(View v) {
             // This tag was set to a Boolean in initListener and is toggled around each upload, so
             // the unboxing here holds.
-            boolean isCan = (boolean) v.getTag();
-            if (isCan) {
+            boolean isIdle = (boolean) v.getTag();
+            if (isIdle) {
                 mUploadPicHelper.selectPicFromLocal(position);
             } else {
                 // A new pick is blocked while this step's upload is still in progress.

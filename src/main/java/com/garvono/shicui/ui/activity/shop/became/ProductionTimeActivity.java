@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
 /**
@@ -30,8 +31,8 @@ public class ProductionTimeActivity extends BaseActivity {
         super.initData();
         // Both fields are prefilled from the caller's extras. The same keys carry the edited
         // values back in the result.
-        mTime = getIntent().getStringExtra("cycle_time");
-        mMakeInfo = getIntent().getStringExtra("make_info");
+        mTime = getIntent().getStringExtra(Constant.Key.CYCLE_TIME);
+        mMakeInfo = getIntent().getStringExtra(Constant.Key.MAKE_INFO);
     }
 
     @Override
@@ -59,23 +60,23 @@ public class ProductionTimeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.actionBar_right_txt:
-                String ti = mTimeEdt.getText().toString();
-                String make = mMakeInfoEdt.getText().toString();
+                String cycleTime = mTimeEdt.getText().toString();
+                String makeInfo = mMakeInfoEdt.getText().toString();
                 // Both fields are required. If either one is empty, a toast is shown and nothing
                 // is returned to the caller.
-                if (ti.isEmpty()) {
+                if (cycleTime.isEmpty()) {
                     showShortToast("请填写制作周期");
                     return;
                 }
-                if (make.isEmpty()) {
+                if (makeInfo.isEmpty()) {
                     showShortToast("请填写制作周期");
                     return;
                 }
                 Intent intent = new Intent();
                 // These keys match the ones read in initData, so the caller can pass the result
                 // straight back in for the next edit.
-                intent.putExtra("cycle_time", ti);
-                intent.putExtra("make_info", make);
+                intent.putExtra(Constant.Key.CYCLE_TIME, cycleTime);
+                intent.putExtra(Constant.Key.MAKE_INFO, makeInfo);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -12,6 +12,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 
@@ -26,7 +27,7 @@ public class OpenArtisanActivity extends BaseActivity {
 
     private Button            mBecomeBtn;
     private ConvenientBanner  mTopBanner;
-    private List<Integer>     mBannerUrl;
+    private List<Integer>     mBannerImages;
     private Button            mPlatformBtn;
 
     @Override
@@ -37,10 +38,10 @@ public class OpenArtisanActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mBannerUrl = new ArrayList<>();
-        mBannerUrl.add(R.mipmap.artisan_open1);
-        mBannerUrl.add(R.mipmap.artisan_open2);
-        mBannerUrl.add(R.mipmap.artisan_open3);
+        mBannerImages = new ArrayList<>();
+        mBannerImages.add(R.mipmap.artisan_open1);
+        mBannerImages.add(R.mipmap.artisan_open2);
+        mBannerImages.add(R.mipmap.artisan_open3);
     }
 
     @Override
@@ -48,18 +49,18 @@ public class OpenArtisanActivity extends BaseActivity {
         super.initView();
         setTitle("成为匠人");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mBecomeBtn = (Button) findViewByIdToView(R.id.open_become_btn);
-        mTopBanner = (ConvenientBanner) findViewByIdToView(R.id.open_top_banner);
-        mPlatformBtn = (Button) findViewByIdToView(R.id.platform_btn);
+        mBecomeBtn = findViewByIdToView(R.id.open_become_btn);
+        mTopBanner = findViewByIdToView(R.id.open_top_banner);
+        mPlatformBtn = findViewByIdToView(R.id.platform_btn);
 
-        // setPages reads mBannerUrl, so the list must already hold the three drawable ids by this
+        // setPages reads mBannerImages, so the list must already hold the three drawable ids by this
         // point. Each page gets its own LocalImageHolderView.
         mTopBanner.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
             @Override
             public LocalImageHolderView createHolder() {
                 return new LocalImageHolderView();
             }
-        }, mBannerUrl).setPageIndicator(new int[]{R.drawable.banner_dot, R.drawable.banner_curr_dot});
+        }, mBannerImages).setPageIndicator(new int[]{R.drawable.banner_dot, R.drawable.banner_curr_dot});
     }
 
     @Override
@@ -94,14 +95,14 @@ public class OpenArtisanActivity extends BaseActivity {
                 break;
             case R.id.open_become_btn:
                 Intent intent = new Intent(this, OpenStep1Activity.class);
-                startActivityForResult(intent, 2023);
+                startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep1Activity);
                 break;
 
             case R.id.platform_btn:         //平台介绍
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("web_title", "平台介绍");
-                bundle1.putString("web_url", "http://app.example/m/app/about?key=oscontent");
-                openActivity(WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString(Constant.Key.WEB_TITLE, "平台介绍");
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=oscontent");
+                openActivity(WebViewActivity.class, bundle);
                 break;
         }
     }
@@ -112,14 +113,13 @@ public class OpenArtisanActivity extends BaseActivity {
         // A result of RESULT_OK on request 2023 means registration finished further down the chain
         // (step 3 sets it and each step passes it back), so this intro screen closes too. Backing
         // out of step 1 sends no RESULT_OK and leaves it open.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2023) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.ActivityFinishResult.OpenStep1Activity) {
             finish();
         }
     }
 
     /**
-     * Banner page that shows a local drawable. The banner data items are resource ids, not URLs,
-     * despite the field name mBannerUrl.
+     * Banner page that shows a local drawable. The banner data items are resource ids, not URLs.
      */
     public class LocalImageHolderView implements Holder<Integer> {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanRegister;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.WebViewActivity;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.ui.widget.SexDropDownPopup;
@@ -49,12 +50,12 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
         setTitle("开店");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         mSexDropDownPopup = new SexDropDownPopup(this);
-        mNextBtn = (Button) findViewByIdToView(R.id.open_next_btn);
-        mSexBtn = (TextView) findViewByIdToView(R.id.open_sex_btn);
-        mSexTxt = (TextView) findViewByIdToView(R.id.open_sex_txt);
-        mNameEdt = (EditText) findViewByIdToView(R.id.open_name_edt);
-        mReadBox = (CheckBox) findViewByIdToView(R.id.open_check_box);
-        mAgreeBtn = (Button) findViewByIdToView(R.id.agree_btn);
+        mNextBtn = findViewByIdToView(R.id.open_next_btn);
+        mSexBtn = findViewByIdToView(R.id.open_sex_btn);
+        mSexTxt = findViewByIdToView(R.id.open_sex_txt);
+        mNameEdt = findViewByIdToView(R.id.open_name_edt);
+        mReadBox = findViewByIdToView(R.id.open_check_box);
+        mAgreeBtn = findViewByIdToView(R.id.agree_btn);
     }
 
     @Override
@@ -101,20 +102,20 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
                     mRegisterData.setSex(sex.equals("男")?"1":"2");
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("register_data", mRegisterData);
+                    bundle.putParcelable(Constant.Key.REGISTER_DATA, mRegisterData);
                     Intent intent = new Intent(this, OpenStep2Activity.class).putExtras(bundle);
                     // Request 1666 is answered with RESULT_OK only when the chain completes in
                     // step 3. In that case onActivityResult forwards RESULT_OK so the intro screen
                     // closes as well.
-                    startActivityForResult(intent, 1666);
+                    startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep2Activity);
                 }
                 break;
 
             case R.id.agree_btn:            //服务协议
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("web_url", "http://app.example/m/app/about?key=xieyi");
-                bundle1.putString("web_title", "服务协议");
-                openActivity(WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString(Constant.Key.WEB_URL, "http://app.example/m/app/about?key=xieyi");
+                bundle.putString(Constant.Key.WEB_TITLE, "服务协议");
+                openActivity(WebViewActivity.class, bundle);
                 break;
         }
     }
@@ -122,7 +123,7 @@ public class OpenStep1Activity extends BaseActivity implements SexDropDownPopup.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1666) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.ActivityFinishResult.OpenStep2Activity) {
             setResult(Activity.RESULT_OK);
             finish();
         }

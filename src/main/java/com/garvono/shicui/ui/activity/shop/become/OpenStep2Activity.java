@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanRegister;
 import com.garvono.shicui.entity.base.BaseEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -39,7 +40,7 @@ public class OpenStep2Activity extends BaseActivity {
         super.initData();
         // This is the partly filled record from step 1 under "register_data", holding name and
         // sex. It is passed on to step 3 with jrname added.
-        mRegisterData = getIntent().getParcelableExtra("register_data");
+        mRegisterData = getIntent().getParcelableExtra(Constant.Key.REGISTER_DATA);
     }
 
     @Override
@@ -48,8 +49,8 @@ public class OpenStep2Activity extends BaseActivity {
         mErrorDialog = new ErrorDialog(this);
         setTitle("开店");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mNextBtn = (Button) findViewByIdToView(R.id.open_next_btn);
-        mNameEdt = (EditText) findViewByIdToView(R.id.open_name_edt);
+        mNextBtn = findViewByIdToView(R.id.open_next_btn);
+        mNameEdt = findViewByIdToView(R.id.open_name_edt);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class OpenStep2Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Step 3 returns RESULT_OK on request 1785 after a successful commit. Forwarding it closes
         // steps 2, 1 and the intro screen in turn.
-        if (resultCode == Activity.RESULT_OK&& requestCode == 1785) {
+        if (resultCode == Activity.RESULT_OK&& requestCode == Constant.ActivityFinishResult.OpenStep3Activity) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -103,9 +104,9 @@ public class OpenStep2Activity extends BaseActivity {
                 if (data.getCode() == 200){
                     mRegisterData.setJrname(name);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("register_data", mRegisterData);
+                    bundle.putParcelable(Constant.Key.REGISTER_DATA, mRegisterData);
                     Intent intent = new Intent(getContext(), OpenStep3Activity.class).putExtras(bundle);
-                    startActivityForResult(intent, 1785);
+                    startActivityForResult(intent, Constant.ActivityFinishResult.OpenStep3Activity);
                 }else {
                     mErrorDialog.show(data.getMsg());
                 }

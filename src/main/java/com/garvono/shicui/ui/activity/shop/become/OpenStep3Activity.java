@@ -13,6 +13,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.artisan.ArtisanRegister;
 import com.garvono.shicui.entity.artisan.OpenShopEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -20,8 +21,6 @@ import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.PcaString;
 import com.garvono.shicui.utils.UserDataUtils;
-
-import java.util.ArrayList;
 
 /**
  * 成为匠人3
@@ -46,7 +45,7 @@ public class OpenStep3Activity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        mRegisterData = getIntent().getParcelableExtra("register_data");
+        mRegisterData = getIntent().getParcelableExtra(Constant.Key.REGISTER_DATA);
     }
 
     @Override
@@ -54,9 +53,9 @@ public class OpenStep3Activity extends BaseActivity {
         super.initView();
         setTitle("开店");
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
-        mChooseLocalContain = (LinearLayout) findViewByIdToView(R.id.open_chooseLocal_contain);
-        mAddressTxt = (TextView) findViewByIdToView(R.id.open_address_txt);
-        mOpenCommitBtn = (Button) findViewByIdToView(R.id.open_commit_btn);
+        mChooseLocalContain = findViewByIdToView(R.id.open_chooseLocal_contain);
+        mAddressTxt = findViewByIdToView(R.id.open_address_txt);
+        mOpenCommitBtn = findViewByIdToView(R.id.open_commit_btn);
 
         mOptionsPickerView = new OptionsPickerView(this);
         PcaString.setPicker(mOptionsPickerView);
@@ -77,9 +76,9 @@ public class OpenStep3Activity extends BaseActivity {
                 // The picker indices address parallel nested lists: getCs() is [province][city]
                 // and getAs() is [province][city][area]. All three values are always set together
                 // here.
-                mProvince = (String) PcaString.getPs().get(options1);
-                mCity = (String) ((ArrayList) PcaString.getCs().get(options1)).get(option2);
-                mArea = (String) ((ArrayList) ((ArrayList) PcaString.getAs().get(options1)).get(option2)).get(options3);
+                mProvince = PcaString.getPs().get(options1);
+                mCity = PcaString.getCs().get(options1).get(option2);
+                mArea = PcaString.getAs().get(options1).get(option2).get(options3);
 
                 // The city is left out when it equals the province name. For example, province
                 // "X市", city "X市" and area "Y区" display as "X市Y区" rather than "X市X市Y区".

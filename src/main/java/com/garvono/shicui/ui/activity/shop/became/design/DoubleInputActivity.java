@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.garvono.shicui.R;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
@@ -35,14 +36,13 @@ public class DoubleInputActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        String card = getIntent().getStringExtra("card");
+        String card = getIntent().getStringExtra(Constant.Key.CARD);
         // With no card given, two empty maps are created so the last two slots exist for the
         // counts.
         if (TextUtils.isEmpty(card)) {
             mShowList = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
-                Map<String, String> map = new HashMap<>();
-                mShowList.add(map);
+                mShowList.add(new HashMap<String, String>());
             }
         } else {
             // A non-empty parsed list must have at least two entries, since the last two hold the
@@ -55,10 +55,10 @@ public class DoubleInputActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        setTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra(Constant.Key.TITLE));
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
-        LinearLayout rootContain = (LinearLayout) findViewByIdToView(R.id.design_root_contain);
+        LinearLayout rootContain = findViewByIdToView(R.id.design_root_contain);
         View footer = getLayoutInflater().inflate(R.layout.footer_design_package, rootContain, false);
         mChineseEdt = (EditText) footer.findViewById(R.id.footer_chinese_edt);
         mEnglishEdt = (EditText) footer.findViewById(R.id.footer_english_edt);
@@ -111,7 +111,7 @@ public class DoubleInputActivity extends BaseActivity {
                     }
                 }
                 Intent data = new Intent();
-                data.putExtra("card", GsonUtil.getInstance().toJson(mShowList));
+                data.putExtra(Constant.Key.CARD, GsonUtil.getInstance().toJson(mShowList));
                 setResult(RESULT_OK, data);
                 finish();
                 break;

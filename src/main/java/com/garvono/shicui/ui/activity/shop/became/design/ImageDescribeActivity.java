@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.pic.UploadEntity;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.global.ShiCuiApplication;
 import com.garvono.shicui.helper.UploadPicHelper;
 import com.garvono.shicui.net.MyParams;
@@ -56,9 +57,9 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
     @Override
     public void initData() {
         super.initData();
-        String data = getIntent().getStringExtra("image_and_txt");
-        mTitle = getIntent().getStringExtra("title");
-        mType = getIntent().getIntExtra("design_type", -1);
+        String data = getIntent().getStringExtra(Constant.Key.IMAGE_AND_TEXT);
+        mTitle = getIntent().getStringExtra(Constant.Key.TITLE);
+        mType = getIntent().getIntExtra(Constant.Key.DESIGN_TYPE, -1);
 
         int count;
         // Design type 3 has three steps and every other type has four, so the number of rows shown
@@ -70,9 +71,9 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
         }
 
         mShowList = new ArrayList<>();
-        List<Map<String, String>> temp = null;
+        List<Map<String, String>> saved = null;
         if (!TextUtils.isEmpty(data)) {
-            temp = GsonUtil.getInstance().getDatas(data, new TypeToken<List<Map<String, String>>>() {
+            saved = GsonUtil.getInstance().getDatas(data, new TypeToken<List<Map<String, String>>>() {
             }.getType());
         }
         // Builds exactly count entries, one per step. A saved entry is reused only when its
@@ -83,13 +84,13 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
             Map<String, String> map = new HashMap<>();
             map.put("position", i + "");
             boolean isExists = false;
-            if (temp != null) {
-                for (int j = 0; j < temp.size(); j++) {
+            if (saved != null) {
+                for (int j = 0; j < saved.size(); j++) {
                     // The first saved entry with a matching position wins, and later duplicates
                     // are ignored.
-                    if (temp.get(j).get("position").equals(i + "")) {
+                    if (saved.get(j).get("position").equals(i + "")) {
                         isExists = true;
-                        mShowList.add(temp.get(j));
+                        mShowList.add(saved.get(j));
                         break;
                     }
                 }
@@ -119,7 +120,7 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
         mDescribeEdt = new ArrayList<>();
         mPicView = new ArrayList<>();
 
-        LinearLayout rootContain = (LinearLayout) findViewByIdToView(R.id.design_root_contain);
+        LinearLayout rootContain = findViewByIdToView(R.id.design_root_contain);
         // The layout is read by child index. Row child 0 is the step title and child 1 is the sub
         // layout. Inside the sub layout, child 0 is the picture frame and child 1 is the text box.
         // Changing the XML order breaks these casts.
@@ -159,8 +160,7 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
                 }
                 mPicView.add(list);
 
-                String str = "第" + (i + 1) + "步";
-                itemTxt.setText(str);
+                itemTxt.setText("第" + (i + 1) + "步");
                 // The tag holds the expanded state. False means the row starts collapsed.
                 itemTxt.setTag(false);
                 if (!TextUtils.isEmpty(mShowList.get(i).get("name"))) {
@@ -207,8 +207,8 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
             // its tag reset, so at most one row is open.
             for (int i = 0; i < mShowList.size(); i++) {
                 if (i == position) {
-                    boolean flag = (boolean) v.getTag();
-                    if (!flag) {
+                    boolean isExpanded = (boolean) v.getTag();
+                    if (!isExpanded) {
                         //展开
                         mContain.get(position).setVisibility(View.VISIBLE);
                         mItems.get(position).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow_down, 0);
@@ -282,8 +282,8 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
                                         System.out.println("保存数据：" + GsonUtil.getInstance().toJson(copy));
                                         Intent data = new Intent();
                                         //自定义标题
-                                        data.putExtra("title", input.toString());
-                                        data.putExtra("image_and_txt", GsonUtil.getInstance().toJson(copy));
+                                        data.putExtra(Constant.Key.TITLE, input.toString());
+                                        data.putExtra(Constant.Key.IMAGE_AND_TEXT, GsonUtil.getInstance().toJson(copy));
                                         setResult(RESULT_OK, data);
                                         finish();
                                     }
@@ -293,7 +293,7 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
                     default:
                         System.out.println("保存数据：" + GsonUtil.getInstance().toJson(copy));
                         Intent data = new Intent();
-                        data.putExtra("image_and_txt", GsonUtil.getInstance().toJson(copy));
+                        data.putExtra(Constant.Key.IMAGE_AND_TEXT, GsonUtil.getInstance().toJson(copy));
                         setResult(RESULT_OK, data);
                         finish();
                         break;
@@ -315,10 +315,10 @@ public class ImageDescribeActivity extends BaseActivity implements UploadPicHelp
 
         @Override
         public void onClick(View v) {
-            boolean b = (boolean) v.getTag();
+            boolean isIdle = (boolean) v.getTag();
             // The click is refused while the tag is false, meaning an upload for this step has not
             // finished.
-            if (b) {
+            if (isIdle) {
                 //选择更换图片
                 mUploadPicHelper.selectPicFromLocal(position);
             } else {

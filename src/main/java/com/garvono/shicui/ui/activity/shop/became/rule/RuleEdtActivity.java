@@ -9,6 +9,7 @@ import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.ShopInfo;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -43,9 +44,8 @@ public class RuleEdtActivity extends BaseActivity{
         // info is the shop object inside mUserData, so its setters change what saveUserData writes
         // in onSuccess.
         info = mUserData.getShopinfo();
-        Bundle extras = getIntent().getExtras();
         // getInt returns 0 when the key is absent, and 0 matches no case below.
-        type = extras.getInt("delivery_blue");
+        type = getIntent().getExtras().getInt(Constant.Key.DELIVERY_RULE);
     }
 
     @Override
@@ -55,31 +55,31 @@ public class RuleEdtActivity extends BaseActivity{
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         setFunctionView(getRight(), "确认", -1);
 
-        mReminderTv = (TextView) findViewByIdToView(R.id.text_explain_tv);
-        mCommonEdt = (EditText) findViewByIdToView(R.id.common_edt);
+        mReminderTv = findViewByIdToView(R.id.text_explain_tv);
+        mCommonEdt = findViewByIdToView(R.id.common_edt);
 
         // The title and hint follow type. The current value is shown only as a hint, so the field
         // starts empty.
         switch (type){
-            case 1:
+            case Constant.Type.Rule.CITY_FREIGHT:
                 setTitle("同城运费");
                if (!info.getCitypost().equals("")){
                    mCommonEdt.setHint(info.getCitypost());
                }
                 break;
-            case 2:
+            case Constant.Type.Rule.PROVINCE_FREIGHT:
                 setTitle("同省运费");
                 if (!info.getProvincepost().equals("")){
                     mCommonEdt.setHint(info.getProvincepost());
                 }
                 break;
-            case 3:
+            case Constant.Type.Rule.ALL_FREIGHT:
                 setTitle("全国运费");
                 if (!info.getCountrypost().equals("")){
                     mCommonEdt.setHint(info.getCountrypost());
                 }
                 break;
-            case 4:
+            case Constant.Type.Rule.FREE_CONDITION:
                 setTitle("包邮条件");
                 // Only the free-shipping condition shows the extra explanation text.
                 mReminderTv.setVisibility(View.VISIBLE);
@@ -106,16 +106,16 @@ public class RuleEdtActivity extends BaseActivity{
                 // Each key must name the same field that the matching case in onSuccess updates
                 // locally. Otherwise the cache and the server drift apart.
                 switch (type){
-                    case 1:
+                    case Constant.Type.Rule.CITY_FREIGHT:
                         save("citypost");
                         break;
-                    case 2:
+                    case Constant.Type.Rule.PROVINCE_FREIGHT:
                         save("provincepost");
                         break;
-                    case 3:
+                    case Constant.Type.Rule.ALL_FREIGHT:
                         save("countrypost");
                         break;
-                    case 4:
+                    case Constant.Type.Rule.FREE_CONDITION:
                         save("freepost");
                         break;
                 }
@@ -145,16 +145,16 @@ public class RuleEdtActivity extends BaseActivity{
                     // mUserData, which contains info.
                     if (baseEntity.getCode() == 200) {
                         switch (type){
-                            case 1:
+                            case Constant.Type.Rule.CITY_FREIGHT:
                                 info.setCitypost(value);
                                 break;
-                            case 2:
+                            case Constant.Type.Rule.PROVINCE_FREIGHT:
                                 info.setProvincepost(value);
                                 break;
-                            case 3:
+                            case Constant.Type.Rule.ALL_FREIGHT:
                                 info.setCountrypost(value);
                                 break;
-                            case 4:
+                            case Constant.Type.Rule.FREE_CONDITION:
                                 info.setFreepost(value);
                                 break;
                         }

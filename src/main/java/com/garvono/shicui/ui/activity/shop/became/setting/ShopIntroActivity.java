@@ -48,7 +48,7 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
     //是否正在上传图片的标志
     private boolean isUpload=false;
     //当前店铺的ID值
-    private String mId= UserDataUtils.getInstance(this).getUserData().getShopinfo().getId();
+    private String mShopId= UserDataUtils.getInstance(this).getUserData().getShopinfo().getId();
 
     @Override
     protected void onViewCreate(Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
         //设置左侧按钮
         setFunctionView(getLeft(), null, R.mipmap.actionbar_return);
 
-        mHeadIv= (ImageView) findViewByIdToView(R.id.head_iv);
-        mHeadLl = (LinearLayout) findViewByIdToView(R.id.head_ll);
-        mUploadPro = (ProgressBar) findViewByIdToView(R.id.info_upload_pro);
+        mHeadIv= findViewByIdToView(R.id.head_iv);
+        mHeadLl = findViewByIdToView(R.id.head_ll);
+        mUploadPro = findViewByIdToView(R.id.info_upload_pro);
         //设置头像
         ImageLoader.getInstance().displayImage(mUserData.getShopinfo().getSpic(),mHeadIv, ShiCuiApplication.getDisplayImageRoundOption(DensityUtil.dip2px(this,7)));
     }
@@ -215,7 +215,7 @@ public class ShopIntroActivity extends BaseActivity implements UploadPicHelper.S
      */
     private void saveHead(final String url){
         MyParams myParams=new MyParams();
-        myParams.put("id", mId);
+        myParams.put("id", mShopId);
         myParams.put("key","spic");
         myParams.put("value",url);
         myParams.printParams();

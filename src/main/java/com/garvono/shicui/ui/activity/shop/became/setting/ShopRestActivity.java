@@ -58,10 +58,10 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
                 R.id.rest_check7_box
         };
 
-        mRestTb = (SwitchButton) findViewByIdToView(R.id.rest_tb);
+        mRestTb = findViewByIdToView(R.id.rest_tb);
         mBox = new CheckBox[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            mBox[i] = (CheckBox) findViewByIdToView(ids[i]);
+            mBox[i] = findViewByIdToView(ids[i]);
         }
 
     }
@@ -141,9 +141,9 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
         // Strips the trailing comma. Boxes 2 and 5 build "2,5," which becomes "2,5". With no box
         // checked, restday stays empty and is still sent.
         if (!restday.isEmpty()){
-            int idLast = restday.lastIndexOf(",");
-            if (idLast!=-1){
-                restday = restday.substring(0,idLast);
+            int lastIndex = restday.lastIndexOf(",");
+            if (lastIndex!=-1){
+                restday = restday.substring(0,lastIndex);
             }
         }
 
@@ -162,12 +162,11 @@ public class ShopRestActivity extends BaseActivity implements CompoundButton.OnC
                 // On 200, goods lists are told to refresh and the cache gets the same rest and
                 // restday values that were sent.
                 if (entity.getCode() == 200){
-                    GoodsRefreshEvent event = new GoodsRefreshEvent().setAction(Constant.Action.GOODS_REFRESH_ALL);
-                    EventBus.getDefault().post(event);
-                    UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
-                    ud.getShopinfo().setRest(sentRest);
-                    ud.getShopinfo().setRestday(sentDays);
-                    UserDataUtils.getInstance(getContext()).saveUserData(ud);
+                    EventBus.getDefault().post(new GoodsRefreshEvent().setAction(Constant.Action.GOODS_REFRESH_ALL));
+                    UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
+                    userData.getShopinfo().setRest(sentRest);
+                    userData.getShopinfo().setRestday(sentDays);
+                    UserDataUtils.getInstance(getContext()).saveUserData(userData);
                 }
                 showShortToast(entity.getMsg());
             }

@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.garvono.shicui.R;
 import com.garvono.shicui.entity.base.BaseEntity;
 import com.garvono.shicui.entity.base.UserData;
+import com.garvono.shicui.global.Constant;
 import com.garvono.shicui.net.MyParams;
 import com.garvono.shicui.net.PostHandler;
 import com.garvono.shicui.net.Requester;
@@ -16,8 +17,6 @@ import com.garvono.shicui.ui.activity.base.BaseActivity;
 import com.garvono.shicui.utils.GsonUtil;
 import com.garvono.shicui.utils.PcaString;
 import com.garvono.shicui.utils.UserDataUtils;
-
-import java.util.ArrayList;
 
 /**
  * Hub for shop settings. It opens the sub-screens and edits the location in place through a
@@ -57,15 +56,15 @@ public class ShopSettingActivity extends BaseActivity {
         setTitle("店铺设置");
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
         // 显示店家昵称，所在地区
-        UserData ud = UserDataUtils.getInstance(this).getUserData();
-        this.mShopNameTxt = (TextView) findViewByIdToView(R.id.shop_artisan_name_tv);
-        this.mLocalTxt = (TextView) findViewByIdToView(R.id.shop_area_info_tv);
-        mShopNameTxt.setText(ud.getJrname());
+        UserData userData = UserDataUtils.getInstance(this).getUserData();
+        this.mShopNameTxt = findViewByIdToView(R.id.shop_artisan_name_tv);
+        this.mLocalTxt = findViewByIdToView(R.id.shop_area_info_tv);
+        mShopNameTxt.setText(userData.getJrname());
         // 城市拼接
         // 1.省份直辖市时
         // 2.省份非直辖市
-        String panduan = ud.getCity().equals(ud.getProvince()+"市")? "":ud.getProvince()+"\t";
-        String local = panduan + ud.getCity()+"\t"+ud.getArea();
+        String provincePart = userData.getCity().equals(userData.getProvince()+"市")? "":userData.getProvince()+"\t";
+        String local = provincePart + userData.getCity()+"\t"+userData.getArea();
         mLocalTxt.setText(local);
         // 初始化OptionsPickerView
         mOptionsPickerView = new OptionsPickerView(this);
@@ -87,13 +86,12 @@ public class ShopSettingActivity extends BaseActivity {
                     // The three indices address parallel lists. getCs().get(p) is the city list of
                     // province p, and getAs().get(p).get(c) is the area list of that city. These
                     // lists must stay aligned with what setPicker loaded.
-                    mProvince = (String) PcaString.getPs().get(options1);
-                    mCity = (String) ((ArrayList) PcaString.getCs().get(options1)).get(options2);
-                    mArea = (String) ((ArrayList) ((ArrayList) PcaString.getAs().get(options1)).get(options2)).get(options3);
+                    mProvince = PcaString.getPs().get(options1);
+                    mCity = PcaString.getCs().get(options1).get(options2);
+                    mArea = PcaString.getAs().get(options1).get(options2).get(options3);
                     // 判断是否为直辖市(省份和城市名字相同)
-                    String chuli = mCity.equals(mProvince)?"":mCity;
-                    String str = mProvince + chuli + mArea;
-                    mLocalTxt.setText(str);
+                    String cityPart = mCity.equals(mProvince)?"":mCity;
+                    mLocalTxt.setText(mProvince + cityPart + mArea);
                     // The choice is sent as soon as it is picked. The label above changes before
                     // the server answers.
                     commitLocal();
@@ -123,7 +121,7 @@ public class ShopSettingActivity extends BaseActivity {
             case R.id.shop_artisan_ll:
                 // Request code 3094 is matched in onActivityResult to reread the name from the
                 // cache.
-                startActivityForResult(new Intent(this,ShopArtisanNameActivity.class),3094);
+                startActivityForResult(new Intent(this,ShopArtisanNameActivity.class),Constant.ActivityFinishResult.ShopArtisanNameActivity);
                 break;
             case R.id.shop_area_ll:
                 if(!mOptionsPickerView.isShowing()){
@@ -160,11 +158,11 @@ public class ShopSettingActivity extends BaseActivity {
                 BaseEntity entity = GsonUtil.getInstance().getData(data, BaseEntity.class);
                 // Only a 200 response updates the cached province, city and area.
                 if (entity.getCode() == 200){
-                    UserData ud = UserDataUtils.getInstance(getContext()).getUserData();
-                    ud.setProvince(mProvince.replace("市",""));
-                    ud.setCity(mCity);
-                    ud.setArea(mArea);
-                    UserDataUtils.getInstance(getContext()).saveUserData(ud);
+                    UserData userData = UserDataUtils.getInstance(getContext()).getUserData();
+                    userData.setProvince(mProvince.replace("市",""));
+                    userData.setCity(mCity);
+                    userData.setArea(mArea);
+                    UserDataUtils.getInstance(getContext()).saveUserData(userData);
                 }
                 showShortToast(entity.getMsg());
             }
@@ -177,7 +175,7 @@ public class ShopSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode){
-                case 3094:
+                case Constant.ActivityFinishResult.ShopArtisanNameActivity:
                     mShopNameTxt.setText(UserDataUtils.getInstance(this).getUserData().getJrname());
                     break;
             }

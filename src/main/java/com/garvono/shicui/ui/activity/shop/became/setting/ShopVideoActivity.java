@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garvono.shicui.R;
@@ -30,7 +29,7 @@ import java.io.FileNotFoundException;
  */
 public class ShopVideoActivity extends BaseActivity {
     private static final String TAG = "ShopVideoActivity";
-    private LinearLayout mUploadIv;
+    private LinearLayout mUploadLl;
     /**
      * Stays null until an upload response is parsed. It is replaced by every later upload, failed
      * or not.
@@ -50,14 +49,13 @@ public class ShopVideoActivity extends BaseActivity {
         setFunctionView(getLeft(),null, R.mipmap.actionbar_return);
 
         setFunctionView(getRight(),"保存",-1);
-        this.mUploadIv = (LinearLayout) findViewByIdToView(R.id.upload_iv);
-        ImageView view = (ImageView) findViewByIdToView(R.id.img1);
+        this.mUploadLl = findViewByIdToView(R.id.upload_iv);
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        this.mUploadIv.setOnClickListener(this);
+        this.mUploadLl.setOnClickListener(this);
     }
 
     @Override
