@@ -13,7 +13,7 @@ public class MD5 {
     /**
      * @return the MD5 digest of the UTF-8 bytes as 32 lowercase hex digits
      */
-    public static String decode(String s) {
+    public static String encode(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(Charset.forName("UTF-8")));
             return String.format("%032x", new BigInteger(1, digest));

@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void loginHX(final LoginResult loginData, String pwd) {
         mLoadingDialog.setCancelable(false);
-        EMChatManager.getInstance().login(loginData.getSysid(), MD5.decode(pwd), new EMCallBack() {//回调
+        EMChatManager.getInstance().login(loginData.getSysid(), MD5.encode(pwd), new EMCallBack() {//回调
             @Override
             public void onSuccess() {
 

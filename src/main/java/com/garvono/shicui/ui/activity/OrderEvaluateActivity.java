@@ -124,7 +124,7 @@ public class OrderEvaluateActivity extends BaseActivity {
                 View picView = getLayoutInflater().inflate(R.layout.common_pic3, mImageContent, false);
                 // The key comes from the current time in milliseconds. It ties the thumbnail, its
                 // upload and its URL together.
-                String key = MD5.decode(String.valueOf(System.currentTimeMillis()));
+                String key = MD5.encode(String.valueOf(System.currentTimeMillis()));
                 // This must be stored before upload() runs, because upload() looks the view up by
                 // this key.
                 mPicMap.put(key, picView);

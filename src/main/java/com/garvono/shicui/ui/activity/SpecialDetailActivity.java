@@ -193,7 +193,7 @@ public class SpecialDetailActivity extends BaseActivity {
                     public boolean onLongClick(View v) {
                         // The same URL always maps to the same cache file name, so an existing
                         // file is deleted and rewritten.
-                        File f = new File(ShiCuiApplication.cacheDir.getPath(), MD5.decode(imageUri) + ".jpg");
+                        File f = new File(ShiCuiApplication.cacheDir.getPath(), MD5.encode(imageUri) + ".jpg");
                         if (f.exists()) {
                             f.delete();
                         }
@@ -206,7 +206,7 @@ public class SpecialDetailActivity extends BaseActivity {
                             try {
                                 // This exception is caught on its own so the media-scan broadcast
                                 // is still sent.
-                                MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), MD5.decode(imageUri) + ".jpg", null);
+                                MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), MD5.encode(imageUri) + ".jpg", null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
