@@ -200,7 +200,7 @@ public class OrderConfirmActivity extends BaseActivity{
                         finish();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("address",mAddressResult);
-                        bundle.putString("price","￥"+MoneyUtils.decodeMoney(mTotalPrice));
+                        bundle.putString("price","￥"+MoneyUtils.formatMoney(mTotalPrice));
                         openActivity(PayFinishActivity.class,bundle);
                         EventBus.getDefault().post(new PushRefreshEvent().setAction(Constant.Action.PUSH_ORDER));
                     } else if (result.equals("cancel")) {

@@ -130,7 +130,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
                     }
                 }
                 mAdapter.notifyDataSetChanged(false);
-                mTotalPriceTxt.setText(Html.fromHtml("合计：<font color=\"#ae0000\">￥" + MoneyUtils.decodeMoney(totalPrice) + "</font>"));
+                mTotalPriceTxt.setText(Html.fromHtml("合计：<font color=\"#ae0000\">￥" + MoneyUtils.formatMoney(totalPrice) + "</font>"));
                 break;
             case R.id.shoppingCar_clear_txt:
                 // In edit mode this button deletes; otherwise it checks out.
@@ -213,7 +213,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShoppingCarAdap
         if (checkCount == mDatas.size()){
             mCheckBox.setChecked(true);
         }
-        mTotalPriceTxt.setText(Html.fromHtml("合计：<font color=\"#ae0000\">￥" + MoneyUtils.decodeMoney(totalPrice) + "</font>"));
+        mTotalPriceTxt.setText(Html.fromHtml("合计：<font color=\"#ae0000\">￥" + MoneyUtils.formatMoney(totalPrice) + "</font>"));
     }
 
     @Override

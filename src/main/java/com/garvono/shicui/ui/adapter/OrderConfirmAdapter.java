@@ -121,7 +121,7 @@ public class OrderConfirmAdapter extends BaseItemAdapter {
         // Payable amount is postage plus goods total minus the coupon, e.g. 10 + 25 - 5 = 30, and
         // MoneyUtils formats it. The postage in brackets is the raw string.
         price.setText(Html.fromHtml("<font color='#ae0000'>￥" +
-                   MoneyUtils.decodeMoney(
+                   MoneyUtils.formatMoney(
                            (Double.parseDouble(data.getPostCost()) + totalPrice - reducePrice)
                    ) + "</font> （包含邮费￥" + data.getPostCost() + "）"));
 

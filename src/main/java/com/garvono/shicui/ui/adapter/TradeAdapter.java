@@ -50,7 +50,7 @@ public class TradeAdapter extends BaseItemAdapter {
 		type.setText("付款");
 		// The amount shown is price plus postage in money format. Example: "12.5" and "3" give
 		// "15.50". A non-numeric string throws NumberFormatException.
-		money.setText(MoneyUtils.decodeMoney(Double.parseDouble(entity.getPrice())+Double.parseDouble(entity.getPostage())));
+		money.setText(MoneyUtils.formatMoney(Double.parseDouble(entity.getPrice())+Double.parseDouble(entity.getPostage())));
 		// ctime must be a numeric string of epoch time. Otherwise Long.parseLong throws.
 		time.setText(TimeTurners.getTimeStr(Long.parseLong(entity.getCtime()), "yyyy-MM-dd"));
 

@@ -156,8 +156,8 @@ public class CountAnalyzeActivity extends BaseActivity {
 
                     for (int i = 0; i < days.size(); i++) {
                         // Point i pairs with label days.get(i). Each amount goes through
-                        // MoneyUtils.decodeMoney and is parsed back to a float for the chart.
-                        Entry yEntry = new Entry(Float.parseFloat(MoneyUtils.decodeMoney(map.get(days.get(i)).doubleValue())), i);
+                        // MoneyUtils.formatMoney and is parsed back to a float for the chart.
+                        Entry yEntry = new Entry(Float.parseFloat(MoneyUtils.formatMoney(map.get(days.get(i)).doubleValue())), i);
                         datas.add(yEntry);
                     }
                     // The chart may start hidden and is shown once data has arrived.
