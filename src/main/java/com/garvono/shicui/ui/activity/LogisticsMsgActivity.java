@@ -97,9 +97,9 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
 
     // mode: 9 下拉刷新, 5 加载更多
     private void getData(final int mode) {
-        MyParams myParams = new MyParams();
-        myParams.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
-        myParams.put("page", mPage);
+        MyParams params = new MyParams();
+        params.put("cid", UserDataUtils.getInstance(this).getUserData().getId());
+        params.put("page", mPage);
         PostHandler handler = new PostHandler(this, false) {
 
             @Override
@@ -157,7 +157,7 @@ public class LogisticsMsgActivity extends BaseActivity implements SwipyRefreshLa
 
             }
         };
-        Requester.getInstance().post(this, "index/logistic", myParams, handler);
+        Requester.getInstance().post(this, "index/logistic", params, handler);
     }
 
 }
