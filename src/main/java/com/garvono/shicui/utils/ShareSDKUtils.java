@@ -29,21 +29,21 @@ public class ShareSDKUtils {
     private static int mType;
 
     /**
-     * Created when the class loads. It moves SDK callbacks onto this handler's looper. Codes: 2
-     * success, 3 error, 8 cancel.
+     * Created when the class loads. It moves SDK callbacks onto this handler's looper. Codes:
+     * LoadState FINISH for success, FAIL for an error, CANNEL for a cancel.
      */
     private static final Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Constant.LoadState.FINISH:
                     shareCall();
                     break;
-                case 3:
+                case Constant.LoadState.FAIL:
                     Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 8:
+                case Constant.LoadState.CANNEL:
                     Toast.makeText(mContext, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -106,17 +106,17 @@ public class ShareSDKUtils {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 // Only a completed share is reported to the server.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(Constant.LoadState.FINISH);
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(Constant.LoadState.FAIL);
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(Constant.LoadState.CANNEL);
             }
         });
         // 启动分享GUI
