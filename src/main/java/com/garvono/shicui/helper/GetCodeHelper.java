@@ -41,14 +41,12 @@ public class GetCodeHelper {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (button != null) {
-					String time;
 					switch (msg.what) {
 					// 倒计时中
 					case Constant.CountDown.GET_UNABLE:
 						button.setEnabled(false);
 						button.setBackgroundResource(R.drawable.btn_disable);
-						time = msg.arg1 + "s";
-						button.setText(time);
+						button.setText(msg.arg1 + "s");
 						break;
 					// 倒计时结束
 					case Constant.CountDown.GET_ABLE:

@@ -27,8 +27,8 @@ public class ShiCuiMessageDBManager {
         Cursor c = db.query(ShiCuiMessageTable.TABLE_NAME, null, selection, selectionArgs, null, null, null);
         int unreadCount = 0;
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            String unread = c.getString(c.getColumnIndex(ShiCuiMessageTable.ISREAD));
-            if (unread.equals("0")) {
+            String isRead = c.getString(c.getColumnIndex(ShiCuiMessageTable.ISREAD));
+            if (isRead.equals("0")) {
                 unreadCount++;
             }
         }
