@@ -123,7 +123,7 @@ public class OrderAddMakeAdapter extends BaseItemAdapter {
 		public void onClick(View v) {
 		
 			// The toggle is posted to the view's queue, so it runs after the click returns. It
-			// flips the model flag, then mirrors it to both checked and selected.
+			// flips the item's flag, then mirrors it to both checked and selected.
 			v.post(new Runnable() {
 				@Override
 				public void run() {
