@@ -93,8 +93,8 @@ public class OrderConfirmAdapter extends BaseItemAdapter {
         // Both are strings, and a non-numeric value makes parseDouble throw NumberFormatException.
         double totalPrice = 0;
         double reducePrice = 0;
-        for(CarResult temp : data.getCarList()){
-            totalPrice += Double.parseDouble(temp.getPrice())*Double.parseDouble(temp.getNum());
+        for(CarResult car : data.getCarList()){
+            totalPrice += Double.parseDouble(car.getPrice())*Double.parseDouble(car.getNum());
         }
 
         List<CouponResult> couponData = data.getCoupons();

@@ -335,8 +335,8 @@ public class OrderListAdapter extends BaseItemAdapter {
                                     // remove the first order with the deleted id from the list
                                     Iterator<OrderResult> it = mDatas.iterator();
                                     while(it.hasNext()){
-                                        OrderResult temp = it.next();
-                                        if(temp.getId().equals(orderData.getId())){
+                                        OrderResult order = it.next();
+                                        if(order.getId().equals(orderData.getId())){
                                             // The open swipe state is reset because positions
                                             // shift once the row is removed.
                                             mCurrShow = -1;

@@ -258,8 +258,8 @@ public class ShopGoodsAdapter extends BaseItemAdapter {
                                                                     // deleted item, then stops.
                                                                     Iterator<ShopGoodsResult> it = mDatas.iterator();
                                                                     while (it.hasNext()) {
-                                                                        ShopGoodsResult temp = it.next();
-                                                                        if (temp.getId().equals(curr.getId())) {
+                                                                        ShopGoodsResult goods = it.next();
+                                                                        if (goods.getId().equals(curr.getId())) {
                                                                             it.remove();
                                                                             break;
                                                                         }

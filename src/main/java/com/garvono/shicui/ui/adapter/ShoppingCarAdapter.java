@@ -158,10 +158,10 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 	}
 
 	private void setTempCount() {
-		for (CarResult temp : mDatas) {
+		for (CarResult car : mDatas) {
 			// OnClickListener parses tempCount with Integer.parseInt, so num must be an integer
 			// string.
-			temp.setTempCount(temp.getNum().trim());
+			car.setTempCount(car.getNum().trim());
 		}
 	}
 
@@ -210,10 +210,10 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 				data.setIsShopCheck(!data.isShopCheck());
 				// Toggling the shop sets every item of that sid to the shop state. Items with
 				// scg_state 0 are always left unchecked.
-				for (CarResult temp : mDatas) {
-					if (data.getSid().equals(temp.getSid())) {
+				for (CarResult car : mDatas) {
+					if (data.getSid().equals(car.getSid())) {
 						// 商品可选状态（0不可选，1可选）
-						temp.setIsGoodsCheck(data.isShopCheck() && temp.getScg_state() == 1);
+						car.setIsGoodsCheck(data.isShopCheck() && car.getScg_state() == 1);
 					}
 				}
 				if (mOnItemCheckChangeListener != null) {
@@ -241,10 +241,10 @@ public class ShoppingCarAdapter extends BaseItemAdapter {
 					int totalCount = 0;
 					int checkCount = 0;
 
-					for (CarResult temp : mDatas) {
-						if (data.getSid().equals(temp.getSid())) {
+					for (CarResult car : mDatas) {
+						if (data.getSid().equals(car.getSid())) {
 							totalCount++;
-							if (temp.isGoodsCheck()) {
+							if (car.isGoodsCheck()) {
 								checkCount++;
 							}
 						}
