@@ -41,8 +41,8 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
     private List<ShopGoodsResult> mDatas;
     private GoodsDownPopup mGoodsDownPopup;
     /**
-     * Page number sent to "shop/myGoods". A TOP refresh resets it to 1 and a BOTTOM refresh
-     * increments it.
+     * Page number sent to "shop/myGoods". A TOP refresh or a tab resets it to 1 and a BOTTOM
+     * refresh increments it.
      */
     private int mPage = 1;
     private View mSaveBtn;
@@ -131,6 +131,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
             @Override
             public void onClick(View v) {
                 MyShopActivity.this.isAll = true;
+                mPage = 1;
                 // Mode 9 replaces the list instead of appending to it.
                 getData(Constant.LoadState.REFRESH_DATA);
                 mAllGoodsBtn.setTextColor(getResources().getColor(R.color.red));
@@ -145,6 +146,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
             @Override
             public void onClick(View v) {
                 MyShopActivity.this.isAll = false;
+                mPage = 1;
                 getData(Constant.LoadState.REFRESH_DATA);
                 mAllGoodsBtn.setTextColor(getResources().getColor(R.color.text));
                 mOnlineGoodsBtn.setTextColor(getResources().getColor(R.color.red));
@@ -294,7 +296,7 @@ public class MyShopActivity extends BaseActivity implements SwipyRefreshLayout.O
                 break;
             case BOTTOM:
                 mPage++;
-                getData(Constant.LoadState.REFRESH_DATA);
+                getData(Constant.LoadState.ADD_DATA);
                 break;
         }
     }

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvono.shicui.R;
 import com.garvono.shicui.TestServer;
 import com.garvono.shicui.utils.UserDataUtils;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyShopActivityTest {
@@ -157,5 +159,26 @@ public class MyShopActivityTest {
         TestServer.waitFor(() -> goods().getCount() == 2);
         assertTrue(b.deleted);
         assertEquals("银镯 橱窗,茶盏 下架", row(0) + "," + row(1));
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPageAndATabListsFromTheFirstAgain() throws Exception {
+        Store.User u = ShopFixtures.artisan(app);
+        for (int i = 1; i <= 12; i++) {
+            ShopFixtures.goods(u, "好物" + i, "1");
+        }
+        MyShopActivity shop = open();
+        shop.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        TestServer.waitFor(() -> goods().getCount() == 12);
+        assertEquals("好物12 橱窗,好物10 橱窗,好物9 上架,好物1 上架", row(0) + "," + row(2) + "," + row(3) + "," + row(11));
+
+        shop.onRefresh(SwipyRefreshLayoutDirection.BOTTOM); // page 3 is empty: the list stays, the page steps back
+        TestServer.waitFor(() -> ReflectionHelpers.getField(shop, "mPage").equals(2));
+        assertEquals(12, goods().getCount());
+        TextView onShelf = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1);
+        onShelf.performClick();
+        TestServer.waitFor(() -> goods().getCount() == 10);
+        assertEquals("好物12 橱窗", row(0));
+        assertEquals("上架(10)", onShelf.getText().toString());
     }
 }
